@@ -1,0 +1,20 @@
+// Stand-in for the Twitter sign-in SDK (twitter-core): keeps the active session (none can start in this build).
+package com.twitter.sdk.android.core;
+
+/**
+ * Keeps the signed-in session of the sign-in service.
+ */
+public class SessionManager<T> {
+
+    private T activeSession;
+
+    /** The signed-in session, or null when nobody is signed in. */
+    public synchronized T getActiveSession() {
+        return activeSession;
+    }
+
+    /** Forgets the signed-in session. */
+    public synchronized void clearActiveSession() {
+        activeSession = null;
+    }
+}
