@@ -67,6 +67,30 @@ public abstract class AppTest {
         return Robolectric.buildActivity(launcher, main).setup().get();
     }
 
+    /** Waits for the activity that {@code from} starts next, and starts it as Android would. */
+    public static Activity next(Activity from) {
+        final Intent[] started = new Intent[1];
+        waitUntil("an activity to be started", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(startedClass(started[0]), started[0]).setup().get();
+    }
+
+    private static Class<? extends Activity> startedClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Launches the app and logs in through the login screen; returns the shell (BaseHeaderActivity). */
+    public static Activity logIn(String email, String password) throws Exception {
+        Activity login = launch();
+        ((TextView) login.findViewById(R.id.et_emailId)).setText(email);
+        ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login);
+    }
+
     /** The texts a user sees on screen, in view order. */
     public static String visibleTexts(View view) {
         StringBuilder out = new StringBuilder();
