@@ -1016,6 +1016,8 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
 
 
     private void callServiceForSwitchAccount() {
+        new ApplicationServiceRequestHandler(BaseHeaderActivity.this, new String[]{"member_id"},
+                new Object[]{userDto.member_id}, "Loading", 5);
     }
 
     @Override

@@ -68,11 +68,15 @@ public class FAQAdapter extends BaseExpandableListAdapter {
         final FAQListDto faqListDto = (FAQListDto) getChild(groupPosition, childPosition);
         System.out.println("answer " + faqListDto.answer);
         // Text and the side view height are set after layout, since the container height is only
-        // known then; a new listener is added on every bind and is never removed.
+        // known then; the listener removes itself once the side view matches the container.
         holder.rl_01.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 holder.tv_answer.setText(faqListDto.answer);
+                if (holder.view_01.getHeight() == holder.rl_01.getHeight()) {
+                    holder.rl_01.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 // The side view is stretched to the measured height of the answer container.
                 holder.view_01.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, holder.rl_01.getHeight()));
             }
@@ -122,6 +126,10 @@ public class FAQAdapter extends BaseExpandableListAdapter {
                 // The question text is set only in the layout callback, so a recycled header may
                 // briefly show its old text.
                 holder.tv_header.setText((faqListDtos.get(groupPosition)).question);
+                if (holder.view_01.getHeight() == holder.rv_01.getHeight()) {
+                    holder.rv_01.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 holder.view_01.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, holder.rv_01.getHeight()));
             }
         });

@@ -414,10 +414,10 @@ public class AdDetailsFragment extends BaseFragment {
         tv_post_date.setText("Posted on : " + DateUtility.convertDateTimeFormat(adDetailsDto.postDate));
         tv_locality.setText(adDetailsDto.ownerLocality);
         // The poster picture is loaded unless memberImage is empty or equals just the
-        // profile-picture folder for the current locale, with no file name, which counts as no
+        // profile-picture folder at the base URL, with no file name, which counts as no
         // picture. In that case the bundled default drawable is shown and the progress bar hidden.
-        if (!(adDetailsDto.memberImage.equalsIgnoreCase("") || adDetailsDto.memberImage.equalsIgnoreCase(locale.equals("IN") ?
-                "https://www.listing-in.example/uploads/profile_pic/" : "https://www.listing.example/uploads/profile_pic/"))) {
+        if (!(adDetailsDto.memberImage.equalsIgnoreCase("") || adDetailsDto.memberImage.equalsIgnoreCase(
+                AppConstant.BASE_URL + "uploads/profile_pic/"))) {
             // An empty oauthUid means memberImage is loaded; otherwise the picture field is loaded
             // instead. Both loads drive the same progress bar in the same way.
             if (adDetailsDto.oauthUid.equalsIgnoreCase("")) {

@@ -635,11 +635,12 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         if (getActivity() != null) {
             btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter));
 
-            // On page 0 the list was nulled by the caller, so the incoming list becomes the
-            // backing list itself. On later pages, the new items are appended to that same object.
-            // The size() check is always true, so any non-null list is appended to.
+            // On page 0 the list was nulled by the caller, so a copy of the incoming list becomes
+            // the backing list (the list view keeps the incoming one). On later pages, the new
+            // items are appended to it. The size() check is always true, so any non-null list is
+            // appended to.
             if (this.adGridDtoArrayList == null)
-                this.adGridDtoArrayList = adListDtoArrayList;
+                this.adGridDtoArrayList = new ArrayList<AdListDto>(adListDtoArrayList);
             else if (this.adGridDtoArrayList.size() >= 0) {
                 this.adGridDtoArrayList.addAll(adListDtoArrayList);
             }
@@ -1099,18 +1100,18 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         @Override
         protected void onBeforeClusterItemRendered(AdListDto person, MarkerOptions markerOptions) {
             if (person.map_icon.equalsIgnoreCase("")) {
-                ImageLoader.getInstance().displayImage((locale.equalsIgnoreCase("IN") ? "http://in.ads-portal.example/uploads/category/" : "http://www.ads-portal.example/uploads/category/") + "icon/" + "blank.png",
+                ImageLoader.getInstance().displayImage(AppConstant.BASE_URL + "uploads/category/" + "icon/" + "blank.png",
                         mImageView);
             } else {
-                ImageLoader.getInstance().displayImage((locale.equalsIgnoreCase("IN") ? "http://in.ads-portal.example/uploads/category/" : "http://www.ads-portal.example/uploads/category/") + "icon/" + person.map_icon,
+                ImageLoader.getInstance().displayImage(AppConstant.BASE_URL + "uploads/category/" + "icon/" + person.map_icon,
                         mImageView);
             }
 
             // This builds the same URL that was handed to ImageLoader above. An empty map_icon
-            // falls back to blank.png, and the locale "IN" selects the other host. Only this URL
+            // falls back to blank.png; both come from the backend at the base URL. Only this URL
             // decides the marker icon; the ImageLoader call only fills mImageView.
-            String iconUrl = person.map_icon.equalsIgnoreCase("") ? (locale.equalsIgnoreCase("IN") ? "http://in.ads-portal.example/uploads/category/" : "http://www.ads-portal.example/uploads/category/") + "icon/" + "blank.png" :
-                    (locale.equalsIgnoreCase("IN") ? "http://in.ads-portal.example/uploads/category/" : "http://www.ads-portal.example/uploads/category/") + "icon/" + person.map_icon;
+            String iconUrl = person.map_icon.equalsIgnoreCase("") ? AppConstant.BASE_URL + "uploads/category/" + "icon/" + "blank.png" :
+                    AppConstant.BASE_URL + "uploads/category/" + "icon/" + person.map_icon;
 
             try {
                 if (getActivity() != null) {
@@ -1547,8 +1548,8 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         System.out.println("onActivityResult ADList requestCode " + requestCode + " resultCode " + " data " + data);
         super.onActivityResult(requestCode, resultCode, data);
-        // The state and city pickers return the chosen name and id. A new state clears only the
-        // city label.
+        // The state and city pickers return the chosen name and id. A new state clears the chosen
+        // city.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CLUSTER) {
                 if (data != null) {
@@ -1573,6 +1574,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                     state_id = data.getStringExtra("state_id");
                     tv_state.setText(state_name);
                     tv_city.setText("");
+                    city_id = "";
                 }
             } else if (requestCode == REQUEST_CHOOSE_CITY) {
                 if (data != null) {

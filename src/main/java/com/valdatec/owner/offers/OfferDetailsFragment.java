@@ -18,13 +18,16 @@ import com.valdatec.base.BaseFragment;
 import com.valdatec.base.BaseHeaderActivity;
 import com.valdatec.base.MyApplication;
 import com.valdatec.owner.notifications.dto.NotificationDto;
+import com.valdatec.login.dto.UserDto;
 import com.valdatec.owner.offers.dto.OfferDetails;
+import com.valdatec.owner.offers.dto.OfferDto;
 import com.valdatec.owner.review.AddReviewScreen;
 import com.utility.ActivityController;
 import com.utility.AlertDialogCallBack;
 import com.utility.CommonUtility;
 import com.utility.DateUtility;
 import com.utility.DialogUtility;
+import com.utility.PreferenceUtility;
 import com.utility.customView.CustomButton;
 import com.utility.customView.CustomTextView;
 
@@ -56,8 +59,7 @@ public class OfferDetailsFragment extends BaseFragment {
         // read.
         super.onCreateView(inflater, container,savedInstanceState);
         view = inflater.inflate(R.layout.offer_details, container, false);
-        // Must run first: setInnerHeader and setValues both read notificationDto and throw if the
-        // "notificationDto" argument is missing.
+        // Must run first: setInnerHeader and setValues both read notificationDto.
         readFromBundle();
         setInnerHeader(notificationDto.adTitle);
         initView();
@@ -67,6 +69,22 @@ public class OfferDetailsFragment extends BaseFragment {
 
     private void readFromBundle() {
         notificationDto = (NotificationDto) getArguments().getSerializable("notificationDto");
+        if (notificationDto == null) {
+            // The offer lists hand on the offer under "offerDto": its ad, message and date, and the
+            // other party (the seller when the user made the offer, otherwise the buyer).
+            OfferDto offerDto = (OfferDto) getArguments().getSerializable("offerDto");
+            UserDto userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
+            boolean made = userDto.member_id.equalsIgnoreCase(offerDto.buyer_id);
+            notificationDto = new NotificationDto();
+            notificationDto.items_id = offerDto.item_id;
+            notificationDto.adTitle = offerDto.adTitle;
+            notificationDto.adDesc = offerDto.desciption;
+            notificationDto.created = offerDto.offer_date;
+            notificationDto.category_icon = offerDto.category_icon;
+            notificationDto.notify_from = made ? offerDto.seller_id : offerDto.buyer_id;
+            notificationDto.first_name = made ? "" : offerDto.buyerName;
+            notificationDto.last_name = "";
+        }
         isInner = getArguments().getBoolean("isInner");
     }
 

@@ -228,7 +228,7 @@ public class OfferScreen extends BaseFragment {
 			else if (offerDtoArrayList.size() >= 0)
 				this.offerDtoArrayList.addAll(offerDtoArrayList1);
 
-			// An empty page leaves the adapter as it was and does not end the refresh spinner.
+			// An empty page shows the empty text instead of the list.
 			if (offerDtoArrayList1.size() > 0) {
 				lv_offers.onRefreshComplete();
 				lv_offers.setVisibility(View.VISIBLE);
@@ -261,16 +261,15 @@ public class OfferScreen extends BaseFragment {
 				});
 
 			}
+			else
+			{
+				lv_offers.setVisibility(View.GONE);
+				tv_empty.setVisibility(View.VISIBLE);
+			}
 
 			// Scrolls to the first row of the current page; with page 2 that is row 40.
 			lv_offers.getRefreshableView().setSelection(page * 20);
 
-		}
-
-		else
-		{
-			lv_offers.setVisibility(View.GONE);
-			tv_empty.setVisibility(View.VISIBLE);
 		}
 		// Pulling from the bottom is enabled only while rows remain past this page; with 45
 		// results, page 1 leaves 45 - 40 = 5, so both directions stay on.

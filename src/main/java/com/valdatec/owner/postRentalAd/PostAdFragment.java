@@ -105,8 +105,8 @@ public class PostAdFragment extends BaseFragment {
     private RelativeLayout rl_deposit, rl_contact, rl_featured, rl_list, rl_featured_drop, rl_type, rl_info, rl_rent, rl_price;
     /**
      * Request codes for the picker and location screens; onActivityResult branches on
-     * REQUEST_FILE_IMAGE1, REQUEST_CHOOSE_STATE and REQUEST_CHOOSE_CITY, so each value must stay
-     * distinct from the others.
+     * REQUEST_FILE_IMAGE1, REQUEST_FILE_IMAGE5, REQUEST_CHOOSE_STATE and REQUEST_CHOOSE_CITY, so
+     * each value must stay distinct from the others.
      */
     private final int REQUEST_FILE_IMAGE1 = 1001;
     private final int REQUEST_FILE_IMAGE5 = 1005;
@@ -1108,6 +1108,17 @@ public class PostAdFragment extends BaseFragment {
                     });
                 }
 
+            } else if (requestCode == REQUEST_FILE_IMAGE5) {
+                // The picked file becomes the value of the form's file field; selectImage5 lets
+                // the builders send it.
+                if (data != null && data.getStringExtra("path") != null) {
+                    selectImage5 = data.getStringExtra("path");
+                    for (DynamicFormDto dynamicFormDto : (isEdit || isRePost) ? editDynamicFormDtoArrayList : dynamicFormDtoArrayList) {
+                        if (dynamicFormDto.type.equalsIgnoreCase("file")) {
+                            dynamicFormDto.value = selectImage5;
+                        }
+                    }
+                }
             } else if (requestCode == REQUEST_CHOOSE_STATE) {
                 if (data != null) {
                     // A new state empties the shown city, so isSecondFormValid requires a fresh

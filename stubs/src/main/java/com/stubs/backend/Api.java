@@ -612,10 +612,10 @@ final class Api {
         return dataOnly(arr);
     }
 
-    /** Keys: member_id (the reviewer), to_member_id (the member reviewed), item_id, rating (1-5), comment. */
+    /** Keys: member_id (the reviewer), review_to (the member reviewed), item_id, rating (1-5), comment. */
     private JsonObject addReview(Req r, long now) {
         Member from = activeMember(r.s("member_id"));
-        Member to = store.members.get(r.s("to_member_id"));
+        Member to = store.members.get(r.s("review_to"));
         if (to == null) throw new Fail("The member you are reviewing was not found.");
         if (to.id.equals(from.id)) throw new Fail("You cannot review yourself.");
         int rating;

@@ -1,0 +1,149 @@
+package com.valdatec.owner.adListing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdatec.AppTest;
+import com.valdatec.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Shared steps of the ad screens: location granted, menu taps, the screen on show, list taps. */
+abstract class AdScreens extends AppTest {
+
+    /** Grants location and gives the device a GPS fix, as the list screen needs before loading. */
+    static void deviceWithLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.05);
+        here.setLongitude(-118.24);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    static Activity member(String email, String password) throws Exception {
+        deviceWithLocation();
+        return logIn(email, password);
+    }
+
+    static Activity guest() throws Exception {
+        deviceWithLocation();
+        Activity login = launch();
+        login.findViewById(R.id.btn_skip).performClick();
+        return next(login);
+    }
+
+    /** Waits for a screen of the given class in the shell's container. */
+    static <T extends Fragment> T screen(final Activity shell, final Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(onScreen(shell)));
+        return type.cast(onScreen(shell));
+    }
+
+    static Fragment onScreen(Activity shell) {
+        return ((FragmentActivity) shell).getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    static void tap(Activity shell, int id) {
+        shell.findViewById(id).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the menu entry and waits for the list it opens to fill. */
+    static AdListFragment openList(Activity shell, int menuEntry) {
+        tap(shell, menuEntry);
+        AdListFragment list = screen(shell, AdListFragment.class);
+        waitUntil("the list", () -> list.getView() != null && rows(list).getAdapter() != null
+                || list.getView().findViewById(R.id.tv_list_empty).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    static ListView rows(AdListFragment list) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.getView().findViewById(R.id.lv_ads)).getRefreshableView();
+    }
+
+    /** The ads in the list (without the pull-to-refresh header and footer). */
+    static int count(AdListFragment list) {
+        return ((android.widget.HeaderViewListAdapter) rows(list).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Taps the list row of the ad with this title and waits for its details. */
+    static AdDetailsFragment openAd(Activity shell, AdListFragment list, String title) {
+        ListView lv = rows(list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof com.valdatec.owner.adListing.dto.AdListDto
+                    && title.equals(((com.valdatec.owner.adListing.dto.AdListDto) item).adTitle)) {
+                lv.performItemClick(null, i, i);
+                AdDetailsFragment details = screen(shell, AdDetailsFragment.class);
+                waitUntil("details", () -> text(details.getView(), R.id.tv_title).equals(title));
+                return details;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Titles of the ads in the list, in order. */
+    static java.util.List<String> titles(AdListFragment list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        ListView lv = rows(list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof com.valdatec.owner.adListing.dto.AdListDto) {
+                out.add(((com.valdatec.owner.adListing.dto.AdListDto) item).adTitle);
+            }
+        }
+        return out;
+    }
+
+    /** Picks the named state or city in the location screen the shell has just started. */
+    static void pickLocation(Activity shell, String name) {
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+        Activity picker = org.robolectric.Robolectric.buildActivity(com.valdatec.main.SelectLocationActivity.class, started[0].intent).setup().get();
+        ListView lv = (ListView) picker.findViewById(R.id.lv_location);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            String itemName = item instanceof com.valdatec.owner.adListing.dto.StateDto
+                    ? ((com.valdatec.owner.adListing.dto.StateDto) item).name : ((com.valdatec.owner.adListing.dto.CityDto) item).name;
+            if (itemName.equals(name)) {
+                lv.performItemClick(null, i, i);
+                shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+                return;
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    /** Posts an ad straight to the backend, as another device of that member would. */
+    void postAd(String memberId, String title, String isSale, String cityId) throws Exception {
+        String body = "member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
+                + "&rent_for=day&price_for_rent=10.00&sale_price=99.00&ads_title=" + URLEncoder.encode(title, "UTF-8");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/doAdsPostAPI").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        if (c.getResponseCode() != 200) throw new AssertionError("post " + c.getResponseCode());
+    }
+}

@@ -1,0 +1,271 @@
+package com.valdatec.owner.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valdatec.AppTest;
+import com.valdatec.R;
+import com.valdatec.base.AppConstant;
+import com.valdatec.base.BaseHeaderActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class OffersTest extends AppTest {
+
+    /** J34: my offers (menu), then as the owner of an ad its offers and its selections. */
+    @Test
+    public void myOffersOffersOnAnAdAndItsSelections() throws Exception {
+        offer("2", "1", "20", "0", "Weekend trip");
+        offer("3", "1", "22", "0", "For a wedding");
+        offer("2", "3", "300", "1", "Can pick up");
+        send("page/doMakeOfferSelected", "member_id=3&item_id=1");
+        Activity shell = logIn("owner@example.com", "owner123");
+
+        menu(shell, R.id.ll_offers);
+        String rows = rows(shell, R.id.lv_offers, 3);
+        assertTrue(rows, rows.contains("Oak dining table\nSale Offer: $ 300\nOffer by: Ryan Renter\n"));
+        assertTrue(rows, rows.contains("Mirrorless camera with two lenses\nRent Offer: $ 22 / day\nOffer by: Sam Service\n"));
+        assertTrue(rows, rows.contains("Weekend trip"));
+
+        // the ad list loads once location is allowed and GPS is on
+        shadowOf(shell.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) shell.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        menu(shell, R.id.ll_posted_ad);
+        waitUntil("my ads", () -> adapter(list(shell, R.id.lv_ads)) != null);
+        tap(shell, R.id.lv_ads, "Mirrorless camera");
+        waitUntil("owner controls", () -> "View Offer".equals(text(find(shell, R.id.btn_offer))));
+        find(shell, R.id.btn_offer).performClick();
+        rows = rows(shell, R.id.lv_offers, 2);
+        assertTrue(rows, rows.contains("Offer by: Sam Service") && rows.contains("Offer by: Ryan Renter") && !rows.contains("Oak"));
+
+        shell.findViewById(R.id.btn_back).performClick();
+        waitUntil("owner controls", () -> "View Selected Offer".equals(text(find(shell, R.id.btn_offer_select))));
+        find(shell, R.id.btn_offer_select).performClick();
+        rows = rows(shell, R.id.lv_offers, 1);
+        assertTrue(rows, rows.contains("Mirrorless camera with two lenses\nSelected by: Sam Service\n"));
+    }
+
+    /** J35: the ads the member selected (menu), and the chat with each ad's owner, which keeps its messages. */
+    @Test
+    public void selectedOfferListAndItsChat() throws Exception {
+        send("page/doMakeOfferSelected", "member_id=2&item_id=1");
+        send("page/doMakeOfferSelected", "member_id=2&item_id=4");
+        Activity shell = logIn("renter@example.com", "renter123");
+
+        menu(shell, R.id.ll_select_offers);
+        String rows = rows(shell, R.id.lv_offers, 2);
+        assertTrue(rows, rows.contains("Event photographer") && rows.contains("Selected by you"));
+        assertTrue(rows, rows.contains("Mirrorless camera with two lenses\nRent Price: $ 25.00 / Day\nSelected by you\n"));
+
+        Activity chat = chatFromRow(shell, "Mirrorless camera");
+        assertEquals("1", chat.getIntent().getStringExtra("userId"));
+        say(chat, "Is it free on Saturday?");
+        chat.finish();
+        chat = chatFromRow(shell, "Mirrorless camera");
+        assertTrue(visibleTexts(chat.getWindow().getDecorView()).contains("Is it free on Saturday?"));
+        assertEquals("3", chatFromRow(shell, "Event photographer").getIntent().getStringExtra("userId"));
+    }
+
+    /** J36: an offer's notification opens its details; chat with the member, then rate the member. */
+    @Test
+    public void offerDetailsFromANotificationChatAndRate() throws Exception {
+        offer("2", "1", "20", "0", "Weekend trip");
+        Activity shell = logIn("owner@example.com", "owner123");
+
+        menu(shell, R.id.ll_notification);
+        waitUntil("notifications", () -> adapter(list(shell, R.id.lv_notifications)) != null);
+        tap(shell, R.id.lv_notifications, "made an offer of 20");
+        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
+        assertEquals("Mirrorless camera with two lenses", text(find(shell, R.id.tv_title)));
+
+        find(shell, R.id.btn_chat).performClick();
+        Activity chat = next(shell);
+        assertEquals("2", chat.getIntent().getStringExtra("userId"));
+        say(chat, "When do you need it?");
+        assertTrue(visibleTexts(chat.getWindow().getDecorView()).contains("When do you need it?"));
+
+        find(shell, R.id.btn_rate).performClick();
+        waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
+        assertEquals("Your rating for Ryan Renter", text(find(shell, R.id.tv_name)));
+        rate(shell, 4, "Careful with the lenses");
+        assertEquals("Thank you for your review.", message());
+        String reviews = send("renter/review_rating", "member_id=2");
+        assertTrue(reviews, reviews.contains("Careful with the lenses"));
+    }
+
+    /** Offer details from the offer lists reach the other party: the buyer for the owner, the seller for the buyer. */
+    @Test
+    public void offerDetailsFromTheOfferListsAndTheirChecks() throws Exception {
+        offer("2", "1", "20", "0", "Weekend trip");
+        Activity shell = logIn("owner@example.com", "owner123");
+        menu(shell, R.id.ll_offers);
+        rows(shell, R.id.lv_offers, 1);
+        tap(shell, R.id.lv_offers, "Weekend trip");
+        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
+        assertEquals("Weekend trip", text(find(shell, R.id.tv_description)));
+        find(shell, R.id.btn_rate).performClick();
+        waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
+        assertEquals("Your rating for Ryan Renter ", text(find(shell, R.id.tv_name)));
+        ShadowToast.reset();
+        find(shell, R.id.btn_submit).performClick();
+        assertEquals("Please select a rating", ShadowToast.getTextOfLatestToast());
+        rate(shell, 5, "");
+        assertEquals("Thank you for your review.", message());
+        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
+        find(shell, R.id.btn_rate).performClick();
+        waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
+        rate(shell, 3, "Again");
+        waitUntil("the refusal", () -> "You have already reviewed this member for this ad.".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity buyer = logIn("renter@example.com", "renter123");
+        menu(buyer, R.id.ll_offers);
+        assertTrue(rows(buyer, R.id.lv_offers, 1).contains("Your offer"));
+        tap(buyer, R.id.lv_offers, "Your offer");
+        waitUntil("offer details", () -> current(buyer) instanceof OfferDetailsFragment);
+        find(buyer, R.id.btn_chat).performClick();
+        assertEquals("1", next(buyer).getIntent().getStringExtra("userId"));
+    }
+
+    /** A member with nothing to list, and a list that fails to load, show the empty text. */
+    @Test
+    public void emptyAndFailedListsShowTheEmptyText() throws Exception {
+        Activity shell = logIn("sam@example.com", "sam12345");
+        menu(shell, R.id.ll_offers);
+        waitUntil("no offers", () -> current(shell) instanceof OfferScreen && find(shell, R.id.tv_empty).getVisibility() == View.VISIBLE);
+        menu(shell, R.id.ll_select_offers);
+        waitUntil("no selections", () -> current(shell) instanceof SelectOfferScreen && find(shell, R.id.tv_empty).getVisibility() == View.VISIBLE);
+        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        menu(shell, R.id.ll_offers);
+        waitUntil("failed offers", () -> current(shell) instanceof OfferScreen && find(shell, R.id.tv_empty).getVisibility() == View.VISIBLE
+                && find(shell, R.id.lv_offers).getVisibility() == View.GONE);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Makes an offer as the app's make-offer form sends it (member/do_make_offer). */
+    private void offer(String member, String item, String price, String rentType, String comments) throws Exception {
+        send("member/do_make_offer", "appcall=&lang=en&member_id=" + member + "&item_id=" + item + "&offer_price=" + price
+                + "&rent_type=" + rentType + "&contact_me_by_phone=0&comments=" + comments.replace(' ', '+'));
+    }
+
+    private String send(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        int status = c.getResponseCode();
+        InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) out.write(b);
+        assertEquals(out.toString("UTF-8"), 200, status);
+        return out.toString("UTF-8");
+    }
+
+    private static void menu(Activity shell, int id) {
+        ((BaseHeaderActivity) shell).slideMenu.getLeftMenuView().findViewById(id).performClick();
+    }
+
+    private static Fragment current(Activity shell) {
+        return ((FragmentActivity) shell).getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    private static View find(Activity shell, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return current(shell).getView().findViewById(id);
+    }
+
+    private static ListView list(Activity shell, int id) {
+        return ((PullToRefreshListView) find(shell, id)).getRefreshableView();
+    }
+
+    private static ListAdapter adapter(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Waits for the list to hold {@code count} rows and returns their texts, one block per row. */
+    private static String rows(Activity shell, int id, int count) {
+        waitUntil(count + " rows", () -> adapter(list(shell, id)) != null && adapter(list(shell, id)).getCount() == count);
+        ListView lv = list(shell, id);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < count; i++) out.append(visibleTexts(adapter(lv).getView(i, null, lv))).append("--\n");
+        return out.toString();
+    }
+
+    /** Index of the row whose texts contain {@code text}. */
+    private static int row(ListView lv, String text) {
+        for (int i = 0; i < adapter(lv).getCount(); i++) {
+            if (visibleTexts(adapter(lv).getView(i, null, lv)).contains(text)) return i;
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    private static void tap(Activity shell, int id, String text) {
+        ListView lv = list(shell, id);
+        int i = row(lv, text);
+        lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
+    }
+
+    /** Taps the chat button of the row whose texts contain {@code text}; returns the conversation. */
+    private static Activity chatFromRow(Activity shell, String text) {
+        ListView lv = list(shell, R.id.lv_offers);
+        adapter(lv).getView(row(lv, text), null, lv).findViewById(R.id.btn_chat).performClick();
+        return next(shell);
+    }
+
+    /** Types into the conversation's box and taps Send. */
+    private static void say(Activity chat, String text) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup input = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        ((EditText) input.getChildAt(0)).setText(text);
+        input.getChildAt(1).performClick();
+    }
+
+    private static void rate(Activity shell, int stars, String comment) {
+        ((RatingBar) find(shell, R.id.rb_rating)).setRating(stars);
+        ((TextView) find(shell, R.id.et_comment)).setText(comment);
+        ShadowAlertDialog.reset();
+        find(shell, R.id.btn_submit).performClick();
+    }
+
+    /** Waits for the message dialog, taps OK and returns its text. */
+    private static String message() {
+        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String text = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return text;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}

@@ -1,0 +1,137 @@
+package com.valdatec.owner.postRentalAd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.imageCaptured.VideoSelectionDialog;
+import com.valdatec.R;
+import com.valdatec.main.CategoriesFragment;
+import com.valdatec.main.CategoriesFragmentList;
+import com.valdatec.main.SubCategoriesFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PostAdTest extends PostSteps {
+
+    /** Home's post button, then the category and subcategory: the empty post form. */
+    PostAdFragment openPostForm(String category, String subcategory) {
+        on(CategoriesFragment.class);
+        tap(R.id.post_action_fab);
+        on(CategoriesFragmentList.class);
+        row((ListView) v(R.id.lv_category), category);
+        on(SubCategoriesFragment.class);
+        row((ListView) v(R.id.lv_sub_category), subcategory);
+        return on(PostAdFragment.class);
+    }
+
+    /** Row i of the dynamic form as the form list builds it. */
+    View field(int i) {
+        ListView form = (ListView) v(R.id.lv_form);
+        return form.getAdapter().getView(i, null, form);
+    }
+
+    static void check(View row, String label) {
+        ViewGroup group = (ViewGroup) ((ViewGroup) row.findViewById(label.startsWith("*") ? R.id.rg_01 : R.id.ll_check)).getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CompoundButton b = (CompoundButton) group.getChildAt(i);
+            if (b.getText().toString().equals(label.replace("*", ""))) b.performClick();
+        }
+    }
+
+    static Map<String, String> dynamicValues(JsonObject ad) {
+        Map<String, String> out = new HashMap<>();
+        for (JsonElement e : ad.getAsJsonArray("dynamicFormData")) {
+            out.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("values").getAsString());
+        }
+        return out;
+    }
+
+    @Test
+    public void postNewAds() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openPostForm("Electronics", "Cameras");
+        type(R.id.et_title, "Film camera");
+        type(R.id.et_description, "A 35 mm film camera.");
+        tap(R.id.iv_upload);
+        opened(VideoSelectionDialog.class);
+        File red = png("red", Color.RED), blue = png("blue", Color.BLUE);
+        answer(new Intent().putStringArrayListExtra("pathArray", new ArrayList<>(Arrays.asList(red.getPath(), blue.getPath()))));
+        tap(R.id.rb_rent);
+        pick(v(R.id.dd_select_type), "Week");
+        type(R.id.et_price, "25");
+        tap(R.id.cb_deposit);
+        type(R.id.et_deposit, "100");
+        ((TextView) field(1).findViewById(R.id.et_text)).setText("Canon");
+        ((TextView) field(2).findViewById(R.id.et_text)).setText("1998");
+        pick(field(3).findViewById(R.id.dd_selection), "Used");
+        check(field(4), "*No");
+        check(field(5), "Case");
+        field(6).findViewById(R.id.btn_calendar).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 7, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) field(7).findViewById(R.id.et_textArea)).setText("Keep it dry.");
+        chooseLocation("New York", "Buffalo");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been posted.", ok());
+        on(CategoriesFragment.class);
+
+        JsonObject ad = ad("11");
+        JsonObject d = ad.getAsJsonObject("adsDetails");
+        assertEquals("Film camera|week|25|1|100|Buffalo|+15551230001", d.get("adTitle").getAsString() + "|" + d.get("rent_for").getAsString()
+                + "|" + d.get("price_for_rent").getAsString() + "|" + d.get("deposit").getAsString() + "|" + d.get("deposit_price").getAsString()
+                + "|" + d.get("city_name").getAsString() + "|" + d.get("owner_mobile").getAsString());
+        Map<String, String> dyn = dynamicValues(ad);
+        assertEquals("{available_from=2024-08-01, brand=Canon, included_items=charger,case, item_condition=used, original_box=no, purchase_year=1998, usage_notes=Keep it dry.}",
+                new java.util.TreeMap<>(dyn).toString().replace("=, ", "").replace("{=", "{"));
+        JsonArray images = d.getAsJsonArray("adsImage");
+        assertEquals(2, images.size());
+        assertArrayEquals(Files.readAllBytes(red.toPath()), download(images.get(0).getAsJsonObject().get("image").getAsString()));
+        assertArrayEquals(Files.readAllBytes(blue.toPath()), download(images.get(1).getAsJsonObject().get("image").getAsString()));
+
+        // A second ad, for sale, with a file field (the floor plan) picked through the same picker.
+        openPostForm("Real Estate", "Houses");
+        type(R.id.et_title, "Family house");
+        type(R.id.et_description, "Three bedrooms and a garden.");
+        tap(R.id.rb_sell);
+        type(R.id.et_price, "250000");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("3");
+        check(field(1), "Garden");
+        ListView form = (ListView) v(R.id.lv_form);
+        form.performItemClick(field(2), 2, 2);
+        opened(VideoSelectionDialog.class);
+        File plan = png("plan", Color.GREEN);
+        answer(new Intent().putExtra("path", plan.getPath()));
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been posted.", ok());
+
+        ad = ad("12");
+        d = ad.getAsJsonObject("adsDetails");
+        assertEquals("Family house|1|250000", d.get("adTitle").getAsString() + "|" + d.get("forSale").getAsString() + "|" + d.get("sale_price").getAsString());
+        dyn = dynamicValues(ad);
+        assertEquals("3|parking,garden", dyn.get("bedrooms") + "|" + dyn.get("amenities"));
+        assertArrayEquals(Files.readAllBytes(plan.toPath()), download(dyn.get("floor_plan")));
+    }
+}
