@@ -888,8 +888,8 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                                 imageDtoArrayList.add(imageDto);
                             }
                             adListDto.adsImageArrayList = imageDtoArrayList;
-                            adListDtoArrayList.add(adListDto);
                         }
+                        adListDtoArrayList.add(adListDto);
                         profileDto.getTotalAdsPosted = adListDtoArrayList;
                     }
                     if (mFragment instanceof ProfileFragment) {

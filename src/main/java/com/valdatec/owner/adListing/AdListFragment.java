@@ -1349,6 +1349,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 CommonUtility.hideKeyboard(getActivity());
                 break;
             case R.id.btn_submit:
+                page = 0;
                 if (isRent) {
                     // Call the Rent service
                     callServiceForRentAdList(0, "Loading");
@@ -1374,6 +1375,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
             case R.id.btn_reset:
                 // Both branches clear the same fields and ids. The reload that follows starts at
                 // page 0, so stale results are dropped.
+                page = 0;
                 if (isSale || isRent || isFeatured || isMenuAll || isMenuPosted || isHire) {
                     tv_state.setText("");
                     tv_city.setText("");

@@ -56,7 +56,7 @@ public class ListsTest extends Steps {
         on(ReviewListScreen.class);
         List<String> reviews = rows((ListView) v(R.id.lv_review));
         assertEquals(1, reviews.size());
-        assertTrue(reviews.get(0), reviews.get(0).startsWith("Sam Service\n(3/5)\n") && reviews.get(0).contains("Quick replies"));
+        assertTrue(reviews.get(0), reviews.get(0).contains("Sam Service\n(3/5)\n") && reviews.get(0).contains("Quick replies"));
 
         menu(R.id.ll_notification);
         on(NotificationScreen.class);

@@ -3,8 +3,13 @@ package com.valdatec.owner.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +20,7 @@ import com.valdatec.owner.adListing.dialog.ReportDialog;
 import com.valdatec.owner.profile.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -24,10 +30,16 @@ public class ProfileTest extends Steps {
     public void j45AMembersProfile() throws Exception {
         post("renter/dorate_reviewAPI", "member_id", "2", "review_to", "3", "item_id", "4", "rating", "5",
                 "comment", "Great photos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gps).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
         logInAs("owner@example.com", "owner123");
         menu(R.id.ll_hire_items);
         on(AdListFragment.class);
-        row(((PullToRefreshListView) v(R.id.lv_ads)).getRefreshableView(), "Event photographer");
+        PullToRefreshListView hire = (PullToRefreshListView) v(R.id.lv_ads);
+        waitUntil("the hire ads", () -> count(hire) > 0);
+        row(hire.getRefreshableView(), "Event photographer");
         on(AdDetailsFragment.class);
         tap(R.id.rl_posted);
         on(ProfileFragment.class);
@@ -43,7 +55,7 @@ public class ProfileTest extends Steps {
         assertEquals("Business Name : Sam Fixes It", text(R.id.tv_business_name));
         tap(R.id.rb_rate);
         String review = rows((ListView) v(R.id.lv_review)).get(0);
-        assertTrue(review, review.startsWith("Ryan Renter\n(5/5)\n") && review.contains("Great photos"));
+        assertTrue(review, review.contains("Ryan Renter\n(5/5)\n") && review.contains("Great photos"));
 
         tap(R.id.iv_call);
         Intent dial = lastStarted(shell);

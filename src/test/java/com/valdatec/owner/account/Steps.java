@@ -174,8 +174,8 @@ abstract class Steps extends AppTest {
     /** Drags the list up from its last row, as a user does for the next page. */
     static void pullFromEnd(PullToRefreshListView list) {
         ListView rows = list.getRefreshableView();
-        rows.setSelection(rows.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        rows.setSelection(rows.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         float x = list.getWidth() / 2f;
         float y = list.getHeight() * 0.8f;
         long t = SystemClock.uptimeMillis();

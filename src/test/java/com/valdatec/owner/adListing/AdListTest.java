@@ -140,7 +140,9 @@ public class AdListTest extends AdScreens {
         submit(list, R.id.btn_submit, 1);
         assertEquals(Arrays.asList("Acoustic guitar"), titles(list));
 
-        submit(list, R.id.btn_reset, 20);
+        // Reset clears the place, category and search; the type stays as its radio button shows.
+        submit(list, R.id.btn_reset, 3);
+        assertEquals(new HashSet<>(Arrays.asList("Oak dining table", "Compact city car", "Acoustic guitar")), new HashSet<>(titles(list)));
         assertEquals("", text(root, R.id.tv_state) + text(root, R.id.dd_category));
     }
 
@@ -158,7 +160,7 @@ public class AdListTest extends AdScreens {
         map.getChildAt(map.getChildCount() - 1).performClick();
         AdDetailsFragment details = screen(shell, AdDetailsFragment.class);
         try { waitUntil("details", () -> text(details.getView(), R.id.tv_title).equals("Cordless drill set")); }
-        catch (AssertionError e) { System.out.println("DEBUG " + visibleTexts(details.getView()) + " args " + details.getArguments()); throw e; }
+        catch (AssertionError e) { System.out.println("DEBUG [" + text(details.getView(), R.id.tv_title) + "] " + (details == onScreen(shell)) + details.getView().isAttachedToWindow()); throw e; }
 
         // Los Angeles holds three ads: one cluster; tapping it lists them, picking one opens it.
         list = openList(shell, R.id.ll_rent_list);

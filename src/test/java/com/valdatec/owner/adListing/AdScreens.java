@@ -131,7 +131,7 @@ abstract class AdScreens extends AppTest {
                 return;
             }
         }
-        throw new AssertionError("no place " + name);
+        throw new AssertionError("no place " + name + " in " + visibleTexts(picker.getWindow().getDecorView()) + started[0].intent.getExtras());
     }
 
     /** Posts an ad straight to the backend, as another device of that member would. */

@@ -35,39 +35,6 @@ import java.util.Map;
 
 public class PostAdTest extends PostSteps {
 
-    /** Home's post button, then the category and subcategory: the empty post form. */
-    PostAdFragment openPostForm(String category, String subcategory) {
-        on(CategoriesFragment.class);
-        tap(R.id.post_action_fab);
-        on(CategoriesFragmentList.class);
-        row((ListView) v(R.id.lv_category), category);
-        on(SubCategoriesFragment.class);
-        row((ListView) v(R.id.lv_sub_category), subcategory);
-        return on(PostAdFragment.class);
-    }
-
-    /** Row i of the dynamic form as the form list builds it. */
-    View field(int i) {
-        ListView form = (ListView) v(R.id.lv_form);
-        return form.getAdapter().getView(i, null, form);
-    }
-
-    static void check(View row, String label) {
-        ViewGroup group = (ViewGroup) ((ViewGroup) row.findViewById(label.startsWith("*") ? R.id.rg_01 : R.id.ll_check)).getChildAt(0);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            CompoundButton b = (CompoundButton) group.getChildAt(i);
-            if (b.getText().toString().equals(label.replace("*", ""))) b.performClick();
-        }
-    }
-
-    static Map<String, String> dynamicValues(JsonObject ad) {
-        Map<String, String> out = new HashMap<>();
-        for (JsonElement e : ad.getAsJsonArray("dynamicFormData")) {
-            out.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("values").getAsString());
-        }
-        return out;
-    }
-
     @Test
     public void postNewAds() throws Exception {
         logInAs("owner@example.com", "owner123");
@@ -133,5 +100,38 @@ public class PostAdTest extends PostSteps {
         dyn = dynamicValues(ad);
         assertEquals("3|parking,garden", dyn.get("bedrooms") + "|" + dyn.get("amenities"));
         assertArrayEquals(Files.readAllBytes(plan.toPath()), download(dyn.get("floor_plan")));
+    }
+
+    @Test
+    public void previewThenPostOrUpdate() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openPostForm("Books & Music", "Books");
+        type(R.id.et_title, "Cookbook");
+        type(R.id.et_description, "Recipes from the coast.");
+        tap(R.id.rb_sell);
+        type(R.id.et_price, "12");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("A. Cook");
+        tap(R.id.btn_preview);
+        on(com.valdatec.owner.adListing.PreviewAdFragment.class);
+        assertEquals("Cookbook|Sale Price: $ 12|Post Your Ad", title() + "|" + text(R.id.tv_sale_price) + "|" + text(R.id.btn_submit));
+        tap(R.id.btn_submit);
+        assertEquals("Your ad has been posted.", ok());
+        on(CategoriesFragment.class);
+        JsonObject d = ad("11").getAsJsonObject("adsDetails");
+        assertEquals("Cookbook|12|Los Angeles", d.get("adTitle").getAsString() + "|" + d.get("sale_price").getAsString() + "|" + d.get("city_name").getAsString());
+        assertEquals("A. Cook", dynamicValues(ad("11")).get("author_maker"));
+
+        // An edit previewed, then updated from the preview.
+        openMyAd("Cordless drill set");
+        tap(R.id.btn_edit1);
+        on(PostAdFragment.class);
+        type(R.id.et_title, "Cordless drill and bits");
+        tap(R.id.btn_preview);
+        on(com.valdatec.owner.adListing.PreviewAdFragment.class);
+        assertEquals("Cordless drill and bits|Update Your Ad", title() + "|" + text(R.id.btn_submit));
+        tap(R.id.btn_submit);
+        assertEquals("Your ad has been updated.", ok());
+        d = ad("2").getAsJsonObject("adsDetails");
+        assertEquals("Cordless drill and bits|week|30.00", d.get("adTitle").getAsString() + "|" + d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString());
     }
 }

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valdatec.AppTest;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonElement;
 import com.valdatec.R;
+import com.valdatec.main.CategoriesFragment;
+import com.valdatec.main.CategoriesFragmentList;
+import com.valdatec.main.SubCategoriesFragment;
+import com.valdatec.owner.adListing.AdDetailsFragment;
+import com.valdatec.owner.adListing.AdListFragment;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -45,7 +54,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 /** What a member does on the post-ad screens, and a look at what the backend holds afterwards. */
@@ -85,7 +96,12 @@ abstract class PostSteps extends AppTest {
     }
 
     <T> T on(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(screen()));
+        try {
+            waitUntil(type.getSimpleName(), () -> type.isInstance(screen()));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " on " + screen() + ", toast " + ShadowToast.getTextOfLatestToast()
+                    + ", dialog " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }
         settle();
         return type.cast(screen());
     }
@@ -181,6 +197,80 @@ abstract class PostSteps extends AppTest {
         Activity picker = opened(com.valdatec.main.SelectLocationActivity.class);
         row((ListView) picker.findViewById(R.id.lv_location), name);
         answer(shadowOf(picker).getResultIntent());
+    }
+
+    /** Home's post button, then the category and subcategory: the empty post form. */
+    PostAdFragment openPostForm(String category, String subcategory) {
+        on(CategoriesFragment.class);
+        tap(R.id.post_action_fab);
+        on(CategoriesFragmentList.class);
+        row((ListView) v(R.id.lv_category), category);
+        on(SubCategoriesFragment.class);
+        row((ListView) v(R.id.lv_sub_category), subcategory);
+        return on(PostAdFragment.class);
+    }
+
+    /** Row i of the dynamic form as the form list builds it. */
+    View field(int i) {
+        ListView form = (ListView) v(R.id.lv_form);
+        return form.getAdapter().getView(i, null, form);
+    }
+
+    static void check(View row, String label) {
+        ViewGroup group = (ViewGroup) ((ViewGroup) row.findViewById(label.startsWith("*") ? R.id.rg_01 : R.id.ll_check)).getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            CompoundButton b = (CompoundButton) group.getChildAt(i);
+            if (b.getText().toString().equals(label.replace("*", ""))) b.performClick();
+        }
+    }
+
+    static Map<String, String> dynamicValues(JsonObject ad) {
+        Map<String, String> out = new HashMap<>();
+        for (JsonElement e : ad.getAsJsonArray("dynamicFormData")) {
+            out.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("values").getAsString());
+        }
+        return out;
+    }
+
+    /** The slide menu's posted ads, then the ad's row: its details. */
+    AdDetailsFragment openMyAd(String title) {
+        shell.findViewById(R.id.ll_posted_ad).performClick();
+        settle();
+        on(AdListFragment.class);
+        ListView lv = ((PullToRefreshListView) v(R.id.lv_ads)).getRefreshableView();
+        waitUntil("my ads", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+        row(lv, title);
+        AdDetailsFragment details = on(AdDetailsFragment.class);
+        waitUntil("details", () -> title().equals(title));
+        return details;
+    }
+
+    /** The ad title on the details or preview screen (the image pages hold a tv_title too). */
+    String title() {
+        return ((TextView) ((View) v(R.id.tv_locality).getParent()).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Taps the radio button of the list row that shows the text (plans, packages). */
+    static void choose(ListView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.rb_select).performClick();
+                return;
+            }
+        }
+        fail("no row with " + text + " in " + rows);
+    }
+
+    /** Fills the card form and taps Pay. */
+    void payByCard(String number, String month, String year, String cvv) {
+        type(R.id.et_card_name, "Olivia Owner");
+        type(R.id.et_card_no, number);
+        type(R.id.et_expiry_month, month);
+        type(R.id.et_expiry_year, year);
+        type(R.id.et_cvv, cvv);
+        ShadowToast.reset();
+        tap(R.id.btn_pay);
     }
 
     /** A small real PNG file of one colour. */

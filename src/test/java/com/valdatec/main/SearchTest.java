@@ -1,0 +1,70 @@
+package com.valdatec.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valdatec.R;
+import com.valdatec.base.AppConstant;
+import com.valdatec.base.BaseHeaderActivity;
+
+import org.junit.Test;
+
+public class SearchTest extends BrowseSteps {
+    private Activity search;
+
+    private void openSearch() {
+        home();
+        tap(R.id.btn_search);
+        search = next(shell);
+        assertEquals(SearchFragment.class, search.getClass());
+    }
+
+    /** Searches for the key and waits for the answer: the result rows, or else the empty text. */
+    private String searchFor(String key) {
+        View empty = search.findViewById(R.id.tv_empty);
+        empty.setVisibility(View.INVISIBLE);
+        ((TextView) search.findViewById(R.id.et_search)).setText(key);
+        search.findViewById(R.id.btn_search).performClick();
+        waitUntil("results for " + key, () -> empty.getVisibility() != View.INVISIBLE);
+        return visibleTexts(search.findViewById(R.id.lv_ads)) + visibleTexts(empty);
+    }
+
+    @Test
+    public void j12SearchAdsAndOpenOne() throws Exception {
+        member();
+        openSearch();
+        String found = searchFor("camera");
+        assertTrue(found, found.startsWith("Mirrorless camera with two lenses\nLOS ANGELES\nRent Price: $ 25.00 / Day\n"));
+        found = searchFor("TENT");
+        assertTrue(found, found.contains("Four-person camping tent"));
+        assertFalse(found.contains("Mirrorless camera"));
+
+        row((ListView) search.findViewById(R.id.lv_ads), "Four-person camping tent");
+        Activity details = next(search);
+        assertEquals(BaseHeaderActivity.class, details.getClass());
+        assertEquals("SearchScreen", details.getIntent().getStringExtra("tag"));
+        waitUntil("the ad's details", () -> visibleTexts(((FragmentActivity) details).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container).getView()).contains("\nFour-person camping tent\n"));
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void j12NoMatchOrNoServerShowsNoAds() throws Exception {
+        guest();
+        openSearch();
+        assertEquals("No ads found\n", searchFor("zzz"));
+        assertEquals(View.GONE, search.findViewById(R.id.lv_ads).getVisibility());
+        assertTrue(searchFor("guitar").startsWith("Acoustic guitar\n"));
+
+        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        assertEquals("No ads found\n", searchFor("guitar"));
+    }
+}

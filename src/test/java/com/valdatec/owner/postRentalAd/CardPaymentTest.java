@@ -1,0 +1,95 @@
+package com.valdatec.owner.postRentalAd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.valdatec.R;
+import com.valdatec.owner.account.PaymentFragment;
+import com.valdatec.owner.adListing.AdListFragment;
+import com.valdatec.owner.adListing.MakeFeaturedFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CardPaymentTest extends PostSteps {
+    static final String DECLINED = "The card payment was declined: no payment service is available here.";
+
+    @Test
+    public void payByCardToPostAFeaturedAd() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openPostForm("Tools & Equipment", "Ladders");
+        type(R.id.et_title, "Step ladder");
+        type(R.id.et_description, "Aluminium, six steps.");
+        tap(R.id.rb_sell);
+        type(R.id.et_price, "40");
+        tap(R.id.cb_featured);
+        pick(v(R.id.dd_featured), "7 days");
+        tap(R.id.btn_post);
+        on(MakeFeaturedFragment.class);
+        tap(R.id.rb_cc);
+        tap(R.id.btn_submit);
+        on(MakePaymentFragment.class);
+        payByCard("4242424242424242", "12", "2030", "123");
+        assertEquals("Are you sure you want to make this payment?", ok());
+        waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
+
+        server.setCardGateway((name, number, month, year, cvv, amount) -> amount.equals("10.00"));
+        payByCard("4242424242424242", "12", "2030", "123");
+        ok();
+        String message = ok();
+        assertTrue(message, message.startsWith("Your ad has been posted. It is featured until"));
+        assertEquals("Step ladder|1", ad("11").getAsJsonObject("adsDetails").get("adTitle").getAsString() + "|"
+                + ad("11").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
+    }
+
+    @Test
+    public void payByCardToFeatureAnAd() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openMyAd("Cordless drill set");
+        tap(R.id.btn_featured);
+        on(MakeFeaturedFragment.class);
+        choose((ListView) v(R.id.lv_plans), "15 days");
+        tap(R.id.rb_cc);
+        tap(R.id.btn_submit);
+        on(PaymentFragment.class);
+        payByCard("4242424242424242", "12", "2030", "123");
+        assertEquals("Are you sure you want to make this payment?", ok());
+        waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", ad("2").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
+
+        server.setCardGateway((name, number, month, year, cvv, amount) -> amount.equals("18.00"));
+        payByCard("4242424242424242", "12", "2030", "123");
+        ok();
+        String message = ok();
+        assertTrue(message, message.startsWith("Your payment was received. Your ad is featured until"));
+        on(AdListFragment.class);
+        assertEquals("1", ad("2").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
+    }
+
+    @Test
+    public void cardChecks() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openMyAd("Cordless drill set");
+        tap(R.id.btn_featured);
+        on(MakeFeaturedFragment.class);
+        choose((ListView) v(R.id.lv_plans), "7 days");
+        tap(R.id.rb_cc);
+        tap(R.id.btn_submit);
+        on(PaymentFragment.class);
+        String[][] cases = {
+                {"", "12", "2030", "123", "Please enter the card number."},
+                {"4242424242424241", "12", "2030", "123", "The card number is not valid."},
+                {"4242424242424242", "13", "2030", "123", "The expiry month is not valid."},
+                {"4242424242424242", "12", "2001", "123", "The expiry year is not valid."},
+                {"4242424242424242", "12", "30", "123", "Please enter the expiry year with 4 digits."},
+                {"4242424242424242", "12", "2030", "12", "The CVV must have 3 digits."},
+        };
+        for (String[] c : cases) {
+            payByCard(c[0], c[1], c[2], c[3]);
+            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

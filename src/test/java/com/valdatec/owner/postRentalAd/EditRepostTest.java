@@ -1,0 +1,91 @@
+package com.valdatec.owner.postRentalAd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.valdatec.R;
+import com.valdatec.owner.adListing.AdListFragment;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class EditRepostTest extends PostSteps {
+
+    @Test
+    public void editAds() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openMyAd("Mirrorless camera with two lenses");
+        tap(R.id.btn_edit1);
+        on(PostAdFragment.class);
+        assertEquals("Update Your Ad|Mirrorless camera with two lenses|Day|25.00|200.00|Lumix|2021",
+                text(R.id.btn_post) + "|" + text(R.id.et_title) + "|" + text(R.id.dd_select_type) + "|" + text(R.id.et_price)
+                        + "|" + text(R.id.et_deposit) + "|" + ((android.widget.TextView) field(1).findViewById(R.id.et_text)).getText()
+                        + "|" + ((android.widget.TextView) field(2).findViewById(R.id.et_text)).getText());
+        type(R.id.et_price, "30");
+        ((android.widget.TextView) field(1).findViewById(R.id.et_text)).setText("Panasonic");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been updated.", ok());
+        on(AdListFragment.class);
+        JsonObject ad = ad("1");
+        JsonObject d = ad.getAsJsonObject("adsDetails");
+        assertEquals("day|30|1|200.00|2", d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString() + "|"
+                + d.get("deposit").getAsString() + "|" + d.get("deposit_price").getAsString() + "|" + d.getAsJsonArray("adsImage").size());
+        Map<String, String> dyn = dynamicValues(ad);
+        assertEquals("Panasonic|2021|like_new|yes|charger,case", dyn.get("brand") + "|" + dyn.get("purchase_year") + "|"
+                + dyn.get("item_condition") + "|" + dyn.get("original_box") + "|" + dyn.get("included_items"));
+
+        // A sale ad: the price and the text field change.
+        openMyAd("Oak dining table");
+        tap(R.id.btn_edit1);
+        on(PostAdFragment.class);
+        assertEquals("350.00", text(R.id.et_price));
+        type(R.id.et_price, "300");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been updated.", ok());
+        assertEquals("300", ad("3").getAsJsonObject("adsDetails").get("sale_price").getAsString());
+    }
+
+    @Test
+    public void rePostAds() throws Exception {
+        // A category with posting plans: choose a package, then pay for it by card.
+        server.setCardGateway((name, number, month, year, cvv, amount) -> true);
+        logInAs("owner@example.com", "owner123");
+        String posted = ad("8").getAsJsonObject("adsDetails").get("post_date").getAsString();
+        openMyAd("Furnished studio near downtown");
+        tap(R.id.btn_rePost);
+        on(ChoosePackageFragment.class);
+        ListView packages = (ListView) v(R.id.lv_packages);
+        assertEquals(2, rows(packages).size());
+        tap(R.id.btn_next);
+        assertEquals("You have to choose a package to continue", ok());
+        choose(packages, "8.00");
+        tap(R.id.btn_next);
+        on(PostAdFragment.class);
+        assertEquals("RePost Your Ad|Furnished studio near downtown|1200.00", text(R.id.btn_post) + "|" + text(R.id.et_title) + "|" + text(R.id.et_price));
+        tap(R.id.btn_post);
+        on(MakePaymentFragment.class);
+        payByCard("4242424242424242", "12", "2030", "123");
+        String message = ok();
+        assertEquals("Are you sure you want to make this payment?", message);
+        message = ok();
+        assertTrue(message, message.startsWith("Your ad has been re-posted."));
+        on(AdListFragment.class);
+        assertTrue(posted.compareTo(ad("8").getAsJsonObject("adsDetails").get("post_date").getAsString()) < 0);
+        assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
+
+        // A hire ad in a category without plans is re-posted at once.
+        logInAs("sam@example.com", "sam12345");
+        openMyAd("Event photographer");
+        tap(R.id.btn_rePost);
+        on(PostAdFragment.class);
+        tap(R.id.btn_post);
+        message = ok();
+        assertTrue(message, message.startsWith("Your ad has been re-posted."));
+        JsonObject d = ad("4").getAsJsonObject("adsDetails");
+        assertEquals("60.00|0|Austin", d.get("per_hour").getAsString() + "|" + d.get("contact_for_details").getAsString() + "|" + d.get("city_name").getAsString());
+    }
+}
