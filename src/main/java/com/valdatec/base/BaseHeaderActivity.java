@@ -1063,9 +1063,10 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                 // setTextForSlider or onCreate finds no user and uses the guest layout.
                 PreferenceUtility.saveObjectInAppPreference(BaseHeaderActivity.this, null, "RENTING_STREET_PREF");
                 // Ends the Twitter, Google, LinkedIn (through SocialAuth) and Facebook sessions in
-                // turn; the Google call uses the client built in onCreate.
+                // turn; the Google call needs the client built in onCreate to be connected.
                 TwitterCore.getInstance().getSessionManager().clearActiveSession();
-                Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+                if (mGoogleApiClient.isConnected())
+                    Auth.GoogleSignInApi.signOut(mGoogleApiClient);
                 socialAuthAdapter.signOut(BaseHeaderActivity.this, SocialAuthAdapter.Provider.LINKEDIN.toString());
                 LoginManager.getInstance().logOut();
                 System.out.println("activityName "+activityName);

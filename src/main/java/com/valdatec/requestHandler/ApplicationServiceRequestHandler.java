@@ -1862,6 +1862,8 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                     String message = jsonObject.optString("message");
                     if (mActivity instanceof ReportReasonDialog) {
                         ((ReportReasonDialog) mActivity).serviceCallbackReport(message);
+                    } else if (mActivity instanceof ReportDialog) {
+                        ((ReportDialog) mActivity).serviceCallbackReport(message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

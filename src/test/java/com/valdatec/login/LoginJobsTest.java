@@ -30,6 +30,7 @@ import com.valdatec.base.BaseHeaderActivity;
 import com.valdatec.login.dialog.TermsPopup;
 import com.valdatec.login.forgetPassword.ForgetPasswordScreen;
 import com.valdatec.main.CategoriesFragment;
+import com.valdatec.main.CategoriesFragmentList;
 import com.valdatec.main.FAQFragment;
 import com.valdatec.main.HowItWorksFragment;
 import com.valdatec.owner.account.AccountFragment;
@@ -66,8 +67,14 @@ public class LoginJobsTest extends AppTest {
         return ((FragmentActivity) shell).getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
+    /** Waits until the screen shows and its requests have answered (no progress dialog left). */
     static void waitForScreen(Activity shell, Class<?> screen) {
-        waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown(shell)) && shown(shell).isResumed());
+        waitUntil(screen.getSimpleName(), () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.ProgressDialog && d.isShowing()) return false;
+            }
+            return screen.isInstance(shown(shell)) && shown(shell).isResumed();
+        });
     }
 
     /** Opens the slide menu with the header button and taps the entries in turn. */
@@ -80,11 +87,18 @@ public class LoginJobsTest extends AppTest {
         }
     }
 
+    /** The message dialog on show once the request's progress dialog has gone. */
+    static AlertDialog messageDialog() {
+        waitUntil("a message dialog", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && !(d instanceof android.app.ProgressDialog) && d.isShowing();
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** The message of the newest alert dialog once it shows, pressing its OK button. */
     static String answerDialog() {
-        waitUntil("a message dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = messageDialog();
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -105,6 +119,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals("Ryan Renter", text(shell, R.id.tv_userName));
         assertEquals("renter@example.com", text(shell, R.id.tv_email));
         assertEquals("Renter", PreferenceUtility.getStringFromPreference(shell, "userType"));
+        waitForScreen(shell, CategoriesFragment.class);
 
         Activity again = launch();
         assertEquals("renter@example.com", text(again, R.id.et_emailId));
@@ -143,16 +158,16 @@ public class LoginJobsTest extends AppTest {
         fb.setFirstName("Fiona");
         fb.setLastName("Book");
         fb.setEmailId("fiona@example.com");
+        assertEquals("com.facebook.FacebookActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         ((LoginScreen) login).onCompleted(fb);
-        while (shadowOf(login).getNextStartedActivityForResult() != null) {
-            // the Facebook SDK's own sign-in screen
-        }
         Activity shell = socialShell(login, "Fiona Book");
         assertEquals("fiona@example.com", text(shell, R.id.tv_email));
+        // a new account's first log-in opens the post-ad categories once
+        waitForScreen(shell, CategoriesFragmentList.class);
 
         login = launch();
         login.findViewById(R.id.btn_google).performClick();
-        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent signIn = shadowOf(login).getNextStartedActivity();
         Intent answer = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(
                 "{\"id\":\"g-5\",\"email\":\"gus@example.com\",\"givenName\":\"Gus\",\"familyName\":\"Gee\","
                         + "\"photoUrl\":\"http://127.0.0.1/g.png\",\"expirationTime\":\"4000000000\","
@@ -169,7 +184,7 @@ public class LoginJobsTest extends AppTest {
         Method send = LoginScreen.class.getDeclaredMethod("callServiceForSocialLogin", Object.class);
         send.setAccessible(true);
         send.invoke(login, new User(9001L, "Ryan R", "renter@example.com", null));
-        socialShell(login, "Ryan Renter");
+        waitForScreen(socialShell(login, "Ryan Renter"), CategoriesFragment.class);
 
         login = launch();
         Profile profile = new Profile();
@@ -236,6 +251,7 @@ public class LoginJobsTest extends AppTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 3, 23);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("1990-04-23", text(signUp, R.id.tv_date));
 
         signUp.findViewById(R.id.rb_renter).performClick();
@@ -253,6 +269,7 @@ public class LoginJobsTest extends AppTest {
         success.findViewById(R.id.btn_login).performClick();
         Activity shell = next(success);
         assertEquals("Nina New", text(shell, R.id.tv_userName));
+        waitForScreen(shell, CategoriesFragmentList.class);
         assertEquals("Renter", PreferenceUtility.getStringFromPreference(shell, "userType"));
     }
 
@@ -300,6 +317,10 @@ public class LoginJobsTest extends AppTest {
             shell.findViewById(R.id.btn_back).performClick();
         }
         waitForScreen(shell, CategoriesFragment.class);
+        menu(shell, R.id.btn_left_menu);
+        shell.onBackPressed();
+        assertFalse(((BaseHeaderActivity) shell).slideMenu.isOpened());
+        assertFalse(shell.isFinishing());
 
         menu(shell, R.id.btn_left_menu, R.id.ll_post, R.id.ll_posted_ad);
         waitForScreen(shell, AdListFragment.class);

@@ -96,12 +96,20 @@ abstract class BrowseSteps extends AppTest {
     /** Home, once its category grid is built. */
     CategoriesFragment home() {
         CategoriesFragment home = on(CategoriesFragment.class);
-        waitUntil("the grid", () -> ((RecyclerView) v(R.id.rv_main)).getAdapter() != null && v(R.id.gridView) != null);
+        waitUntil("the grid", () -> ((RecyclerView) v(R.id.rv_main)).getAdapter() != null);
         return home;
     }
 
+    /** The home row at the position (0 = the grid, then one per category with featured ads). */
+    View homeRow(int position) {
+        RecyclerView rows = (RecyclerView) v(R.id.rv_main);
+        rows.scrollToPosition(position);
+        waitUntil("home row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     GridView grid() {
-        return (GridView) v(R.id.gridView);
+        return (GridView) homeRow(0).findViewById(R.id.gridView);
     }
 
     /** Taps the home grid cell of the category. */
@@ -134,9 +142,19 @@ abstract class BrowseSteps extends AppTest {
 
     /** The location picker the shell started for a result, started as Android would. */
     SelectLocationActivity picker() {
-        waitUntil("the picker", () -> (asked = shadowOf(shell).getNextStartedActivityForResult()) != null);
-        assertEquals(SelectLocationActivity.class.getName(), asked.intent.getComponent().getClassName());
+        waitUntil("the picker", () -> {
+            while ((asked = shadowOf(shell).getNextStartedActivityForResult()) != null) {
+                if (asked.intent.getComponent() != null
+                        && SelectLocationActivity.class.getName().equals(asked.intent.getComponent().getClassName())) return true;
+            }
+            return false;
+        });
         return Robolectric.buildActivity(SelectLocationActivity.class, asked.intent).setup().get();
+    }
+
+    /** Forgets the activities started so far. */
+    void forgetStarted() {
+        while (shadowOf(shell).getNextStartedActivityForResult() != null) ;
     }
 
     static void typeIn(Activity picker, String text) {

@@ -34,24 +34,17 @@ public class HomeTest extends BrowseSteps {
         final Intent[] asked = new Intent[1];
         waitUntil("the featured-ad service to be started", () -> {
             for (Intent i; (i = shadowOf(shell).getNextStartedService()) != null; ) {
-                if (BackgroundFeaturedAdService.class.getName().equals(i.getComponent().getClassName())) asked[0] = i;
+                if (i.getComponent() != null
+                        && BackgroundFeaturedAdService.class.getName().equals(i.getComponent().getClassName())) asked[0] = i;
             }
             return asked[0] != null;
         });
         return Robolectric.buildService(BackgroundFeaturedAdService.class, asked[0]).create().startCommand(0, 1);
     }
 
-    /** The home row at the position (0 = the grid, then one per category with featured ads). */
-    private View homeRow(int position) {
-        RecyclerView rows = (RecyclerView) v(R.id.rv_main);
-        rows.scrollToPosition(position);
-        waitUntil("home row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void details(String title) {
         on(AdDetailsFragment.class);
-        waitUntil("details of " + title, () -> shown().contains("\n" + title + "\n"));
+        waitUntil("details of " + title, () -> ("\n" + shown()).contains("\n" + title + "\n"));
     }
 
     @Test

@@ -16,6 +16,10 @@ import com.valdatec.base.BaseHeaderActivity;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 public class SearchTest extends BrowseSteps {
     private Activity search;
 
@@ -50,19 +54,36 @@ public class SearchTest extends BrowseSteps {
         Activity details = next(search);
         assertEquals(BaseHeaderActivity.class, details.getClass());
         assertEquals("SearchScreen", details.getIntent().getStringExtra("tag"));
-        waitUntil("the ad's details", () -> visibleTexts(((FragmentActivity) details).getSupportFragmentManager()
-                .findFragmentById(R.id.fl_container).getView()).contains("\nFour-person camping tent\n"));
+        waitUntil("the ad's details", () -> ("\n" + visibleTexts(((FragmentActivity) details).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container).getView())).contains("\nFour-person camping tent\n"));
         details.onBackPressed();
         assertTrue(details.isFinishing());
     }
 
+    /** Posts an ad straight to the backend, as another member's device would. */
+    private void postAd(String title) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/doAdsPostAPI").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("member_id=2&parent=5&child=501&city_id=4&isSale=0&rent_for=day&price_for_rent=9.00"
+                + "&ads_title=" + URLEncoder.encode(title, "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+
     @Test
-    public void j12NoMatchOrNoServerShowsNoAds() throws Exception {
+    public void j12NoMatchPagesAndNoServer() throws Exception {
+        for (int i = 1; i <= 21; i++) postAd("Lantern " + i);
         guest();
         openSearch();
         assertEquals("No ads found\n", searchFor("zzz"));
         assertEquals(View.GONE, search.findViewById(R.id.lv_ads).getVisibility());
-        assertTrue(searchFor("guitar").startsWith("Acoustic guitar\n"));
+
+        // 20 results a page; the next page loads when the list is scrolled to its end.
+        assertTrue(searchFor("lantern").startsWith("Lantern 21\n"));
+        ListView rows = search.findViewById(R.id.lv_ads);
+        assertEquals(20, rows.getAdapter().getCount());
+        rows.setSelection(19);
+        waitUntil("the second page", () -> rows.getAdapter().getCount() == 21);
+        assertEquals("Lantern 1", ((com.valdatec.owner.adListing.dto.AdListDto) rows.getAdapter().getItem(20)).adTitle);
 
         AppConstant.BASE_URL = "http://127.0.0.1:1/";
         assertEquals("No ads found\n", searchFor("guitar"));

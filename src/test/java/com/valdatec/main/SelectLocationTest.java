@@ -65,11 +65,13 @@ public class SelectLocationTest extends BrowseSteps {
         row((ListView) v(R.id.lv_sub_category), "Cameras");
         on(PostAdFragment.class);
 
+        forgetStarted();
         ShadowToast.reset();
         tap(R.id.tv_city);
         assertEquals("Please select state first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(shell).getNextStartedActivityForResult());
 
+        String before = text(R.id.tv_state);
         tap(R.id.tv_state);
         SelectLocationActivity picker = picker();
         typeIn(picker, "zz");
@@ -81,7 +83,7 @@ public class SelectLocationTest extends BrowseSteps {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         shadowOf(shell).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("", text(R.id.tv_state));
+        assertEquals(before, text(R.id.tv_state));
 
         tap(R.id.tv_state);
         choose(picker(), "Texas");

@@ -661,13 +661,13 @@ public class AdDetailsFragment extends BaseFragment {
             AdDetailsViewPagerAdapter viewPagerAdapter = new AdDetailsViewPagerAdapter(getActivity(),
                     adDetailsDto.adsImages, adDetailsDto.premiumAd, adDetailsDto.itemSold, false);
             viewpager_main.setAdapter(viewPagerAdapter);
-            // A tap sends the image field of the tapped entry as imagePosition along with the
-            // whole image list.
+            // A tap sends the tapped page's position as imagePosition along with the whole image
+            // list.
             viewPagerAdapter.setOnPagerItemClickListener(new AdDetailsViewPagerAdapter.OnPagerItemClickListener() {
                 @Override
                 public void onPagerItemClick(int position) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("imagePosition", adDetailsDto.adsImages.get(position).image);
+                    bundle.putInt("imagePosition", position);
                     bundle.putSerializable("imageDtoArrayList", adDetailsDto.adsImages);
                     ActivityController.startNextActivity(getActivity(), ImageFlipperActivity.class, bundle, false);
                 }
@@ -999,6 +999,10 @@ public class AdDetailsFragment extends BaseFragment {
             cb_wishList.setVisibility(View.GONE);
             setInnerHeaderWithReport(ad_title);
         }
+        // Re-posting asks for the owner's category plans and re-posts the owner's own ad, so the
+        // button is the owner's alone.
+        view.findViewById(R.id.btn_rePost).setVisibility(userDto != null
+                && userDto.member_id.equals(adDetailsDto.memberId) ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -421,11 +421,12 @@ public class MakeFeaturedFragment extends BaseFragment {
             // The list height is set from its rows so that it can sit inside the surrounding
             // layout. After layout, the second view is given the same height as the list.
             CommonUtility.setListViewHeightBasedOnChildren(lv_plans);
-            // The listener stays registered, so the second view is resized again on every later
-            // layout pass.
+            // The listener stays registered and resizes the second view whenever the heights
+            // differ, so the layout settles instead of being requested again every pass.
             lv_plans.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (view_01.getHeight() == lv_plans.getHeight()) return;
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lv_plans.getHeight());
                     view_01.setLayoutParams(params);
 

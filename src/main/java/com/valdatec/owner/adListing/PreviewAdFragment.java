@@ -347,10 +347,9 @@ public class PreviewAdFragment extends BaseFragment{
                 @Override
                 public void onPagerItemClick(int position) {
                     Bundle bundle = new Bundle();
-                    // The flipper receives the image value of the tapped page under the key
-                    // "imagePosition", along with the whole list, so it can find its starting page
-                    // itself.
-                    bundle.putString("imagePosition", adDetailsDto.adsImageArrayList.get(position).image);
+                    // The flipper receives the position of the tapped page under the key
+                    // "imagePosition", along with the whole list, and opens at that page.
+                    bundle.putInt("imagePosition", position);
                     bundle.putSerializable("imageDtoArrayList", adDetailsDto.adsImageArrayList);
                     ActivityController.startNextActivity(getActivity(), PreviewImageFlipperActivity.class, bundle, false);
                 }

@@ -114,7 +114,9 @@ public class ChoosePackageFragment extends BaseFragment {
                                 @Override
                                 public void onGlobalLayout() {
                                     // Keeps view_01 as tall as the list after each layout pass;
-                                    // the listener is never removed, so it runs on every layout.
+                                    // new params only when the heights differ, so the layout
+                                    // settles instead of being requested again every pass.
+                                    if (view_01.getHeight() == lv_packages.getHeight()) return;
                                     view_01.setLayoutParams(new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.MATCH_PARENT, lv_packages.getHeight()));
                                 }

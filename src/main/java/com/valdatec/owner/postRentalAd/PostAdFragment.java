@@ -2405,12 +2405,13 @@ public class PostAdFragment extends BaseFragment {
             cb_deposit.setChecked(false);
         }
         // Sale or rent is ticked first, then a hire ad overrides it and uses the per-hour price.
+        // Each price is set after its radio, whose listener empties the price field.
         if (editAdDto.adsDetails.forSale.equalsIgnoreCase("1")) {
-            et_price.setText(editAdDto.adsDetails.sale_price);
             rb_sell.setChecked(true);
+            et_price.setText(editAdDto.adsDetails.sale_price);
         } else {
-            et_price.setText(editAdDto.adsDetails.price_for_rent);
             rb_rent.setChecked(true);
+            et_price.setText(editAdDto.adsDetails.price_for_rent);
         }
         if (editAdDto.adsDetails.for_hire.equalsIgnoreCase("1")) {
             rb_hire.setChecked(true);

@@ -1,6 +1,7 @@
 package com.valdatec.owner.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -95,11 +96,12 @@ public class ListsTest extends Steps {
         waitForRows(favourites, 21);
 
         ListView rows = favourites.getRefreshableView();
-        int drill = rows(rows).indexOf(rows(rows).stream().filter(r -> r.contains("Cordless drill set")).findFirst().get());
+        int drill = 0;
+        while (!rows(rows).get(drill).contains("Cordless drill set")) drill++;
         rows.getAdapter().getView(drill, null, rows).findViewById(R.id.cb_wishList).performClick();
         settle();
         waitForRows(favourites, 20);
-        assertTrue(!rows(rows).toString().contains("Cordless drill set"));
+        assertFalse(rows(rows).toString().contains("Cordless drill set"));
         assertEquals(20, post("api/API_favouriteAdsListing", "memberId", "1", "page", "0")
                 .getAsJsonObject("dataset").get("totalCount").getAsInt());
 

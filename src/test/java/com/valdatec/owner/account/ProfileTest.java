@@ -20,6 +20,7 @@ import com.valdatec.owner.adListing.dialog.ReportDialog;
 import com.valdatec.owner.profile.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -66,6 +67,13 @@ public class ProfileTest extends Steps {
         assertEquals(ReportDialog.class.getName(), report.getComponent().getClassName());
         assertEquals("3", report.getStringExtra("id"));
         assertFalse(report.getBooleanExtra("isAdReport", true));
+        ReportDialog reasons = Robolectric.buildActivity(ReportDialog.class, report).setup().get();
+        reasons.findViewById(R.id.tv_fraud).performClick();
+        settle();
+        ok();
+        assertTrue(reasons.isFinishing());
+        Object held = held("reports").get(0);
+        assertEquals("user 3 1", value(held, "kind") + " " + value(held, "targetId") + " " + value(held, "loginId"));
 
         tap(R.id.tv_view);
         AdListFragment map = on(AdListFragment.class);

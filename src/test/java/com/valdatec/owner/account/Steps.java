@@ -220,6 +220,23 @@ abstract class Steps extends AppTest {
         return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
     }
 
+    /** A record list the backend holds in memory (no request reads it back), e.g. "reports". */
+    List<?> held(String records) throws Exception {
+        Object at = server;
+        for (String name : new String[]{"api", "store", records}) {
+            Field f = at.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            at = f.get(at);
+        }
+        return (List<?>) at;
+    }
+
+    static String value(Object record, String name) throws Exception {
+        Field f = record.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return String.valueOf(f.get(record));
+    }
+
     /** What the backend holds for a member's account. */
     JsonObject account(String memberId) throws Exception {
         return post("owner/account", "member_id", memberId).getAsJsonObject("data");

@@ -159,8 +159,7 @@ public class AdListTest extends AdScreens {
         assertTrue(visibleTexts(map).contains("Cordless drill set\nSAN FRANCISCO\nRent Price: $ 30.00 / Week\nPosted on: "));
         map.getChildAt(map.getChildCount() - 1).performClick();
         AdDetailsFragment details = screen(shell, AdDetailsFragment.class);
-        try { waitUntil("details", () -> text(details.getView(), R.id.tv_title).equals("Cordless drill set")); }
-        catch (AssertionError e) { System.out.println("DEBUG [" + text(details.getView(), R.id.tv_title) + "] " + (details == onScreen(shell)) + details.getView().isAttachedToWindow()); throw e; }
+        shown(details, "Cordless drill set");
 
         // Los Angeles holds three ads: one cluster; tapping it lists them, picking one opens it.
         list = openList(shell, R.id.ll_rent_list);
@@ -178,6 +177,7 @@ public class AdListTest extends AdScreens {
         ShadowActivity.IntentForResult la = null;
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(shell).getNextStartedActivityForResult()) != null) {
+            if (!ClusterListDialog.class.getName().equals(started.intent.getComponent().getClassName())) continue;
             Activity dialog = Robolectric.buildActivity(ClusterListDialog.class, started.intent).setup().get();
             if (((ListView) dialog.findViewById(R.id.lv_adList)).getAdapter().getCount() == 3) {
                 la = started;
@@ -191,7 +191,7 @@ public class AdListTest extends AdScreens {
         }
         assertTrue(la != null);
         AdDetailsFragment oak = screen(shell, AdDetailsFragment.class);
-        waitUntil("details", () -> text(oak.getView(), R.id.tv_title).equals("Oak dining table"));
+        shown(oak, "Oak dining table");
 
         // The poster's location: the profile opens a map with one pin named after the member.
         oak.getView().findViewById(R.id.rl_posted).performClick();

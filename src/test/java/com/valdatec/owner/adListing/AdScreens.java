@@ -86,6 +86,13 @@ abstract class AdScreens extends AppTest {
         return ((android.widget.HeaderViewListAdapter) rows(list).getAdapter()).getWrappedAdapter().getCount();
     }
 
+    /** Waits for the details of the ad with this title to be filled in. */
+    static AdDetailsFragment shown(AdDetailsFragment details, String title) {
+        waitUntil("details of " + title, () -> visibleTexts(details.getView()).contains(title + "\n")
+                && visibleTexts(details.getView()).contains("Offers made"));
+        return details;
+    }
+
     /** Taps the list row of the ad with this title and waits for its details. */
     static AdDetailsFragment openAd(Activity shell, AdListFragment list, String title) {
         ListView lv = rows(list);
@@ -94,9 +101,7 @@ abstract class AdScreens extends AppTest {
             if (item instanceof com.valdatec.owner.adListing.dto.AdListDto
                     && title.equals(((com.valdatec.owner.adListing.dto.AdListDto) item).adTitle)) {
                 lv.performItemClick(null, i, i);
-                AdDetailsFragment details = screen(shell, AdDetailsFragment.class);
-                waitUntil("details", () -> text(details.getView(), R.id.tv_title).equals(title));
-                return details;
+                return shown(screen(shell, AdDetailsFragment.class), title);
             }
         }
         throw new AssertionError("no row " + title);
@@ -136,8 +141,11 @@ abstract class AdScreens extends AppTest {
 
     /** Posts an ad straight to the backend, as another device of that member would. */
     void postAd(String memberId, String title, String isSale, String cityId) throws Exception {
-        String body = "member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
-                + "&rent_for=day&price_for_rent=10.00&sale_price=99.00&ads_title=" + URLEncoder.encode(title, "UTF-8");
+        postAd("member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
+                + "&rent_for=day&price_for_rent=10.00&sale_price=99.00&ads_title=" + URLEncoder.encode(title, "UTF-8"));
+    }
+
+    void postAd(String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/doAdsPostAPI").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -145,5 +153,26 @@ abstract class AdScreens extends AppTest {
             out.write(body.getBytes("UTF-8"));
         }
         if (c.getResponseCode() != 200) throw new AssertionError("post " + c.getResponseCode());
+    }
+
+    /** What the backend holds: a field of its store, e.g. "reports", or of one held object. */
+    Object held(String field) throws Exception {
+        return get(get(get(server, "api"), "store"), field);
+    }
+
+    static Object get(Object o, String field) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The held objects of a store list (e.g. "offers") rendered as "field=value" lines for the given fields. */
+    String heldRows(String list, String... fields) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (Object row : (Iterable<?>) held(list)) {
+            for (String f : fields) out.append(f).append('=').append(get(row, f)).append(' ');
+            out.append('\n');
+        }
+        return out.toString();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valdatec.R;
 import com.valdatec.owner.account.PaymentFragment;
@@ -24,6 +25,8 @@ public class CardPaymentTest extends PostSteps {
         type(R.id.et_description, "Aluminium, six steps.");
         tap(R.id.rb_sell);
         type(R.id.et_price, "40");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("Alto");
+        ((TextView) field(1).findViewById(R.id.et_text)).setText("0");
         tap(R.id.cb_featured);
         pick(v(R.id.dd_featured), "7 days");
         tap(R.id.btn_post);

@@ -114,7 +114,7 @@ public class ReportDialog extends Activity {
 			new ApplicationServiceRequestHandler(ReportDialog.this,
 					new String[] {"login_id", "id", "reason"},
 					new Object[] {login_id, id, reason},
-					"Loading", 71);
+					"Loading", isAdReport ? 71 : 72);
 	}
 
 	@Override
