@@ -1987,6 +1987,9 @@ public class PostAdFragment extends BaseFragment {
             }
         }
         objectArrayList.add(et_price.getText().toString().equalsIgnoreCase("") ? "" : et_price.getText().toString());
+        if (for_hire.equalsIgnoreCase("1")) {
+            objectArrayList.add(contact_for_details);
+        }
         if (deposit.equalsIgnoreCase("1")) {
             objectArrayList.add(deposit);
             objectArrayList.add(et_deposit.getText().toString().trim());
@@ -2189,6 +2192,7 @@ public class PostAdFragment extends BaseFragment {
                 MakePaymentFragment makePaymentFragment = MakePaymentFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("packageId", packageId);
+                bundle.putBoolean("isRePost", isRePost);
                 bundle.putStringArrayList("stringArrayList", stringArrayList);
                 bundle.putSerializable("objectArrayList", objectArrayList);
                 bundle.putString("ad_title", et_title.getText().toString().trim());

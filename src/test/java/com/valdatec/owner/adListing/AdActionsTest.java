@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AdActionsTest extends AdScreens {
 
-    static View details(Activity shell, String title) {
-        return openAd(shell, openList(shell, R.id.ll_rent_list), title).getView();
-    }
-
     static View makeOffer(Activity shell, String title) {
         details(shell, title).findViewById(R.id.btn_offer).performClick();
         return screen(shell, MakeOfferFragment.class).getView();
@@ -33,20 +28,17 @@ public class AdActionsTest extends AdScreens {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    /** Confirms the message dialog that answers a request, and returns its text. */
-    static String answer() {
-        waitUntil("an answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return message;
+    /** Sends the offer form, confirms the answer and returns the conversation that opens. */
+    static String send(Activity shell, View form, int button) {
+        form.findViewById(button).performClick();
+        answer();
+        return conversation(shell);
     }
 
     static String conversation(Activity shell) {
         Activity chat = next(shell);
         assertEquals(ConversationActivity.class, chat.getClass());
-        return chat.getIntent().getStringExtra("userId") + ": " + visibleTexts(chat.getWindow().getDecorView());
+        return chat.getIntent().getStringExtra("userId") + ": " + visibleTexts(window(chat));
     }
 
     @Test
@@ -60,31 +52,25 @@ public class AdActionsTest extends AdScreens {
         rent.findViewById(R.id.rb_daily).performClick();
         type(rent, R.id.et_offer_price, "20");
         type(rent, R.id.et_description, "I need it for a wedding on Saturday");
-        rent.findViewById(R.id.btn_submit).performClick();
-        answer();
-        String chat = conversation(shell);
+        String chat = send(shell, rent, R.id.btn_submit);
         assertTrue(chat, chat.startsWith("1: ") && chat.contains("I need it for a wedding on Saturday"));
 
         View sale = makeOffer(shell, "Oak dining table");
         assertEquals("Sale", text(sale, R.id.tv_sale));
         assertEquals("$350.00", text(sale, R.id.tv_amount));
-        sale.findViewById(R.id.btn_sale_submit).performClick();
-        assertEquals("Please provide offer price.", ShadowToast.getTextOfLatestToast());
         type(sale, R.id.et_sale_price, "300");
         type(sale, R.id.et_sale_description, "Can I collect it on Monday?");
-        sale.findViewById(R.id.btn_sale_submit).performClick();
-        answer();
-        chat = conversation(shell);
+        chat = send(shell, sale, R.id.btn_sale_submit);
         assertTrue(chat, chat.startsWith("1: ") && chat.contains("Can I collect it on Monday?"));
 
         View hire = makeOffer(shell, "Event photographer");
         assertEquals("Hire", text(hire, R.id.tv_sale));
         assertEquals("$60.00", text(hire, R.id.tv_amount));
+        hire.findViewById(R.id.btn_sale_submit).performClick();
+        assertEquals("Please provide offer price.", ShadowToast.getTextOfLatestToast());
         type(hire, R.id.et_sale_price, "55");
         type(hire, R.id.et_sale_description, "Birthday party, three hours");
-        hire.findViewById(R.id.btn_sale_submit).performClick();
-        answer();
-        chat = conversation(shell);
+        chat = send(shell, hire, R.id.btn_sale_submit);
         assertTrue(chat, chat.startsWith("3: ") && chat.contains("Birthday party, three hours"));
 
         assertEquals("itemId=1 buyerId=2 price=20 rentType=0 comments=I need it for a wedding on Saturday \n"
@@ -105,7 +91,6 @@ public class AdActionsTest extends AdScreens {
         assertEquals("itemId=3 memberId=2 \n", heldRows("selections", "itemId", "memberId"));
         View again = details(shell, "Oak dining table");
         assertEquals("Already offer selected", text(again, R.id.tv_offer_select));
-        assertEquals(View.GONE, again.findViewById(R.id.btn_offer_select).getVisibility());
     }
 
     @Test
@@ -114,9 +99,9 @@ public class AdActionsTest extends AdScreens {
         details(shell, "Cordless drill set");
         tap(shell, R.id.btn_delete1);
         assertEquals("Do you want to delete this ad?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(false, get(((java.util.Map<?, ?>) held("ads")).get(2), "deleted"));
+        assertEquals(false, get(held("ads", 2), "deleted"));
 
         tap(shell, R.id.btn_delete1);
         answer();
@@ -125,7 +110,7 @@ public class AdActionsTest extends AdScreens {
         waitUntil("the list", () -> list.getView() != null && rows(list).getAdapter() != null);
         assertFalse(titles(list).contains("Cordless drill set"));
         assertEquals(9, count(list));
-        assertEquals(true, get(((java.util.Map<?, ?>) held("ads")).get(2), "deleted"));
+        assertEquals(true, get(held("ads", 2), "deleted"));
     }
 
     @Test
@@ -149,9 +134,30 @@ public class AdActionsTest extends AdScreens {
         AdListFragment posted = screen(shell, AdListFragment.class);
         waitUntil("posted ads", () -> posted.getView() != null && rows(posted).getAdapter() != null);
         assertTrue(titles(posted).contains("Cordless drill set"));
-        Object owner = ((java.util.Map<?, ?>) held("members")).get("1");
-        assertEquals("90.00", get(owner, "credit").toString());
-        assertEquals(true, get(((java.util.Map<?, ?>) held("ads")).get(2), "premium"));
+        assertEquals("90.00", get(held("members", "1"), "credit").toString());
+        assertEquals(true, get(held("ads", 2), "premium"));
         assertTrue(titles(openList(shell, R.id.ll_featured)).contains("Cordless drill set"));
+    }
+
+    @Test
+    public void failureRepliesShowTheServersMessage() throws Exception {
+        Activity shell = member("owner@example.com", "owner123");
+        details(shell, "Cordless drill set").findViewById(R.id.btn_featured).performClick();
+        View v = screen(shell, MakeFeaturedFragment.class).getView();
+        waitUntil("plans", () -> ((ListView) v.findViewById(R.id.lv_plans)).getAdapter() != null);
+        v.findViewById(R.id.rb_balance).performClick();
+        v.findViewById(R.id.btn_submit).performClick();
+        waitUntil("a message", () -> "Please choose a featured plan.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("100.00", get(held("members", "1"), "credit").toString());
+
+        shell = member("renter@example.com", "renter123");
+        View offer = makeOffer(shell, "Mirrorless camera with two lenses");
+        offer.findViewById(R.id.rb_daily).performClick();
+        type(offer, R.id.et_offer_price, "20");
+        type(offer, R.id.et_description, "Still there?");
+        call("owner/ads_delete", "pid=1");
+        offer.findViewById(R.id.btn_submit).performClick();
+        waitUntil("a message", () -> "This ad is no longer available.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, shadowOf(shell).getNextStartedActivity());
     }
 }

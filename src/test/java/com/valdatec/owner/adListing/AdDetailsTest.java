@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,23 +28,14 @@ import java.util.Set;
 
 public class AdDetailsTest extends AdScreens {
 
-    static int shown(View root, int id) {
-        return root.findViewById(id).getVisibility();
-    }
-
-    /** Waits for the message dialog with this text and confirms it. */
     static void confirm(String message) {
-        waitUntil("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(message, answer());
     }
 
     @Test
     public void detailsWithTabsRelatedAdsAndTheVisitorAndOwnerControls() throws Exception {
         Activity shell = member("renter@example.com", "renter123");
-        View v = openAd(shell, openList(shell, R.id.ll_rent_list), "Event photographer").getView();
+        View v = details(shell, "Event photographer");
         String texts = visibleTexts(v);
         assertTrue(texts, texts.contains("Event photographer\nAustin, TX\n"));
         assertTrue(texts, texts.contains("Hire Price: $ 60.00/hr"));
@@ -54,7 +43,7 @@ public class AdDetailsTest extends AdScreens {
         assertEquals("Make an Offer", text(v, R.id.btn_offer));
         assertEquals("Select Offer", text(v, R.id.btn_offer_select));
         assertEquals(View.VISIBLE, shown(v, R.id.cb_wishList));
-        assertEquals(View.VISIBLE, shown(shell.getWindow().getDecorView(), R.id.btn_report));
+        assertEquals(View.VISIBLE, shown(window(shell), R.id.btn_report));
         assertEquals(View.GONE, shown(v, R.id.btn_rePost));
         assertEquals(1, ((ViewPager) v.findViewById(R.id.viewpager_main)).getAdapter().getCount());
 
@@ -77,19 +66,19 @@ public class AdDetailsTest extends AdScreens {
 
         // The owner of an ad sees the owner's controls.
         shell = member("owner@example.com", "owner123");
-        View own = openAd(shell, openList(shell, R.id.ll_rent_list), "Mirrorless camera with two lenses").getView();
+        View own = details(shell, "Mirrorless camera with two lenses");
         assertEquals("View Offer", text(own, R.id.btn_offer));
         assertEquals("View Selected Offer", text(own, R.id.btn_offer_select));
         for (int id : new int[]{R.id.btn_featured, R.id.btn_rePost}) assertEquals(View.VISIBLE, shown(own, id));
-        for (int id : new int[]{R.id.btn_edit1, R.id.btn_delete1}) assertEquals(View.VISIBLE, shown(shell.getWindow().getDecorView(), id));
+        for (int id : new int[]{R.id.btn_edit1, R.id.btn_delete1}) assertEquals(View.VISIBLE, shown(window(shell), id));
         assertEquals(View.GONE, shown(own, R.id.rl_posted));
-        assertEquals(View.GONE, shown(shell.getWindow().getDecorView(), R.id.btn_report));
+        assertEquals(View.GONE, shown(window(shell), R.id.btn_report));
     }
 
     @Test
     public void guestSeesThePosterAndIsAskedToLogInToReport() throws Exception {
         Activity shell = guest();
-        View v = openAd(shell, openList(shell, R.id.ll_rent_list), "Mirrorless camera with two lenses").getView();
+        View v = details(shell, "Mirrorless camera with two lenses");
         assertEquals(View.VISIBLE, shown(v, R.id.rl_posted));
         for (int id : new int[]{R.id.btn_offer, R.id.btn_offer_select, R.id.cb_wishList, R.id.btn_rePost, R.id.btn_featured}) {
             assertEquals(View.GONE, shown(v, id));
@@ -101,7 +90,7 @@ public class AdDetailsTest extends AdScreens {
     @Test
     public void fullScreenImagesOpenAtTheTappedImage() throws Exception {
         Activity shell = member("renter@example.com", "renter123");
-        View v = openAd(shell, openList(shell, R.id.ll_rent_list), "Oak dining table").getView();
+        View v = details(shell, "Oak dining table");
         ViewPager pager = (ViewPager) v.findViewById(R.id.viewpager_main);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
@@ -124,7 +113,7 @@ public class AdDetailsTest extends AdScreens {
     @Test
     public void addAndRemoveAFavourite() throws Exception {
         Activity shell = member("renter@example.com", "renter123");
-        View v = openAd(shell, openList(shell, R.id.ll_rent_list), "Mirrorless camera with two lenses").getView();
+        View v = details(shell, "Mirrorless camera with two lenses");
         v.findViewById(R.id.cb_wishList).performClick();
         waitUntil("wished", () -> visibleTexts(v).contains("Wished : 1"));
         assertEquals("memberId=2 itemId=1 \n", heldRows("favourites", "memberId", "itemId"));
@@ -135,13 +124,13 @@ public class AdDetailsTest extends AdScreens {
 
     @Test
     public void contactThePosterOfAContactForPriceAd() throws Exception {
-        postAd("member_id=1&parent=4&child=402&city_id=1&isSale=1&sale_price=40.00&contact_for_details=1&ads_title=Step+ladder");
+        call("api/doAdsPostAPI", "member_id=1&parent=4&child=402&city_id=1&isSale=1&sale_price=40.00&contact_for_details=1&ads_title=Step+ladder");
         Activity shell = member("renter@example.com", "renter123");
-        View v = openAd(shell, openList(shell, R.id.ll_rent_list), "Handyman for small repairs").getView();
+        View v = details(shell, "Handyman for small repairs");
         v.findViewById(R.id.btn_contact).performClick();
         Activity contact = next(shell);
         assertEquals(ContactDialog.class, contact.getClass());
-        View dialog = contact.getWindow().getDecorView();
+        View dialog = window(contact);
         assertEquals("Handyman for small repairs", text(dialog, R.id.tv_title));
         assertEquals(View.VISIBLE, shown(dialog, R.id.btn_website));
         assertEquals(View.GONE, shown(dialog, R.id.btn_email));
@@ -153,7 +142,7 @@ public class AdDetailsTest extends AdScreens {
         }
         assertEquals(ContactDialog.class, next(shell).getClass());
 
-        View ladder = openAd(shell, openList(shell, R.id.ll_rent_list), "Step ladder").getView();
+        View ladder = details(shell, "Step ladder");
         ladder.findViewById(R.id.btn_contact).performClick();
         assertEquals("User doesn't have any contact option", ShadowToast.getTextOfLatestToast());
     }
@@ -164,7 +153,7 @@ public class AdDetailsTest extends AdScreens {
         AdDetailsFragment details = openAd(shell, openList(shell, R.id.ll_rent_list), "Mirrorless camera with two lenses");
         tap(shell, R.id.btn_report);
         Activity report = next(shell);
-        String fraud = text(report.getWindow().getDecorView(), R.id.tv_fraud);
+        String fraud = text(window(report), R.id.tv_fraud);
         report.findViewById(R.id.tv_fraud).performClick();
         confirm("THANK YOU. YOUR REPORT HAS BEEN SENT TO OUR TEAM.");
         assertTrue(report.isFinishing());
@@ -186,7 +175,7 @@ public class AdDetailsTest extends AdScreens {
         tap(shell, R.id.btn_report);
         report = next(shell);
         report.findViewById(R.id.tv_offensive).performClick();
-        String offensive = text(report.getWindow().getDecorView(), R.id.tv_offensive);
+        String offensive = text(window(report), R.id.tv_offensive);
         confirm("THANK YOU. YOUR REPORT HAS BEEN SENT TO OUR TEAM.");
         assertEquals("kind=ad targetId=1 reason=" + fraud + " \n"
                         + "kind=ad targetId=1 reason=The photos show another camera \n"

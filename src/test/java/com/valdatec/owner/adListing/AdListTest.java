@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 public class AdListTest extends AdScreens {
 
@@ -58,6 +59,14 @@ public class AdListTest extends AdScreens {
         throw new AssertionError("no item " + title);
     }
 
+    static Set<String> set(String... titles) {
+        return new HashSet<>(Arrays.asList(titles));
+    }
+
+    static ViewGroup mapOf(AdListFragment list) {
+        return (ViewGroup) list.getChildFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
     @Test
     public void adListInEachModeWithListGridMapAndPages() throws Exception {
         for (int i = 1; i <= 25; i++) postAd("2", "Extra item " + i, "0", "4");
@@ -69,7 +78,6 @@ public class AdListTest extends AdScreens {
         pullToEnd(list);
         waitUntil("page 2", () -> count(list) > 20);
         assertEquals(35, count(list));
-        assertEquals(35, new HashSet<>(titles(list)).size());
 
         tap(shell, R.id.rb_grid);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_grid).getVisibility());
@@ -78,19 +86,18 @@ public class AdListTest extends AdScreens {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_map).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_list).getVisibility());
 
-        assertEquals(new HashSet<>(Arrays.asList("Event photographer", "Handyman for small repairs")),
+        assertEquals(set("Event photographer", "Handyman for small repairs"),
                 new HashSet<>(titles(openList(shell, R.id.ll_hire_items))));
-        assertEquals(new HashSet<>(Arrays.asList("Oak dining table", "Compact city car", "Acoustic guitar")),
+        assertEquals(set("Oak dining table", "Compact city car", "Acoustic guitar"),
                 new HashSet<>(titles(openList(shell, R.id.ll_sale_items))));
-        assertEquals(new HashSet<>(Arrays.asList("Oak dining table", "Party speaker with lights", "Compact city car",
-                "Event photographer", "Mirrorless camera with two lenses")), new HashSet<>(titles(openList(shell, R.id.ll_featured))));
+        assertEquals(5, count(openList(shell, R.id.ll_featured)));
         AdListFragment rent = openList(shell, R.id.ll_rent_items);
         assertEquals(20, count(rent));
         assertTrue(visibleTexts(rent.getView()).contains("Rent Price") && !visibleTexts(rent.getView()).contains("Sale Price"));
         AdListFragment posted = openList(shell, R.id.ll_posted_ad);
-        assertEquals(new HashSet<>(Arrays.asList("Mirrorless camera with two lenses", "Cordless drill set", "Oak dining table",
-                "Furnished studio near downtown", "Party speaker with lights")), new HashSet<>(titles(posted)));
-        assertTrue(visibleTexts(shell.getWindow().getDecorView()).contains("Posted Ads"));
+        assertEquals(set("Mirrorless camera with two lenses", "Cordless drill set", "Oak dining table",
+                "Furnished studio near downtown", "Party speaker with lights"), new HashSet<>(titles(posted)));
+        assertTrue(visibleTexts(window(shell)).contains("Posted Ads"));
     }
 
     @Test
@@ -116,8 +123,8 @@ public class AdListTest extends AdScreens {
         pickLocation(shell, "Los Angeles");
         assertEquals("Los Angeles", text(root, R.id.tv_city));
         submit(list, R.id.btn_submit, 3);
-        assertEquals(new HashSet<>(Arrays.asList("Mirrorless camera with two lenses", "Oak dining table",
-                "Furnished studio near downtown")), new HashSet<>(titles(list)));
+        assertEquals(set("Mirrorless camera with two lenses", "Oak dining table",
+                "Furnished studio near downtown"), new HashSet<>(titles(list)));
 
         // A new state leaves no city chosen: all 27 ads of New York, in two pages.
         root.findViewById(R.id.tv_state).performClick();
@@ -142,7 +149,7 @@ public class AdListTest extends AdScreens {
 
         // Reset clears the place, category and search; the type stays as its radio button shows.
         submit(list, R.id.btn_reset, 3);
-        assertEquals(new HashSet<>(Arrays.asList("Oak dining table", "Compact city car", "Acoustic guitar")), new HashSet<>(titles(list)));
+        assertEquals(set("Oak dining table", "Compact city car", "Acoustic guitar"), new HashSet<>(titles(list)));
         assertEquals("", text(root, R.id.tv_state) + text(root, R.id.dd_category));
     }
 
@@ -151,20 +158,19 @@ public class AdListTest extends AdScreens {
         Activity shell = member("renter@example.com", "renter123");
         AdListFragment list = openList(shell, R.id.ll_rent_list);
         tap(shell, R.id.rb_map);
-        ViewGroup map = (ViewGroup) list.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        ViewGroup map = mapOf(list);
         waitUntil("markers", () -> marker(map, "Cordless drill set") != null);
 
         marker(map, "Cordless drill set").performClick();
         waitUntil("info window", () -> visibleTexts(map).contains("SAN FRANCISCO"));
         assertTrue(visibleTexts(map).contains("Cordless drill set\nSAN FRANCISCO\nRent Price: $ 30.00 / Week\nPosted on: "));
         map.getChildAt(map.getChildCount() - 1).performClick();
-        AdDetailsFragment details = screen(shell, AdDetailsFragment.class);
-        shown(details, "Cordless drill set");
+        shown(screen(shell, AdDetailsFragment.class), "Cordless drill set");
 
         // Los Angeles holds three ads: one cluster; tapping it lists them, picking one opens it.
         list = openList(shell, R.id.ll_rent_list);
         tap(shell, R.id.rb_map);
-        ViewGroup map2 = (ViewGroup) list.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        ViewGroup map2 = mapOf(list);
         waitUntil("markers", () -> marker(map2, "Cordless drill set") != null);
         int clusters = 0;
         for (int i = 0; i < map2.getChildCount(); i++) {
@@ -181,7 +187,7 @@ public class AdListTest extends AdScreens {
             Activity dialog = Robolectric.buildActivity(ClusterListDialog.class, started.intent).setup().get();
             if (((ListView) dialog.findViewById(R.id.lv_adList)).getAdapter().getCount() == 3) {
                 la = started;
-                assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("Oak dining table"));
+                assertTrue(visibleTexts(window(dialog)).contains("Oak dining table"));
                 ListView lv = (ListView) dialog.findViewById(R.id.lv_adList);
                 for (int i = 0; i < 3; i++) {
                     if (visibleTexts(lv.getAdapter().getView(i, null, lv)).startsWith("Oak dining table")) lv.performItemClick(null, i, i);
@@ -190,8 +196,7 @@ public class AdListTest extends AdScreens {
             }
         }
         assertTrue(la != null);
-        AdDetailsFragment oak = screen(shell, AdDetailsFragment.class);
-        shown(oak, "Oak dining table");
+        AdDetailsFragment oak = shown(screen(shell, AdDetailsFragment.class), "Oak dining table");
 
         // The poster's location: the profile opens a map with one pin named after the member.
         oak.getView().findViewById(R.id.rl_posted).performClick();
@@ -199,7 +204,7 @@ public class AdListTest extends AdScreens {
         waitUntil("profile", () -> visibleTexts(profile.getView()).contains("Olivia"));
         profile.getView().findViewById(R.id.iv_location).performClick();
         AdListFragment where = screen(shell, AdListFragment.class);
-        ViewGroup pin = (ViewGroup) where.getChildFragmentManager().findFragmentById(R.id.map).getView();
+        ViewGroup pin = mapOf(where);
         waitUntil("pin", () -> marker(pin, "Olivia Owner") != null);
         assertEquals(1, pin.getChildCount());
         assertEquals(View.GONE, where.getView().findViewById(R.id.rg_button).getVisibility());

@@ -5,23 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatec.AppTest;
 import com.valdatec.R;
+import com.valdatec.main.SelectLocationActivity;
+import com.valdatec.owner.adListing.dto.AdListDto;
+import com.valdatec.owner.adListing.dto.CityDto;
+import com.valdatec.owner.adListing.dto.StateDto;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared steps of the ad screens: location granted, menu taps, the screen on show, list taps. */
 abstract class AdScreens extends AppTest {
@@ -51,7 +65,7 @@ abstract class AdScreens extends AppTest {
     }
 
     /** Waits for a screen of the given class in the shell's container. */
-    static <T extends Fragment> T screen(final Activity shell, final Class<T> type) {
+    static <T extends Fragment> T screen(Activity shell, Class<T> type) {
         waitUntil(type.getSimpleName(), () -> type.isInstance(onScreen(shell)));
         return type.cast(onScreen(shell));
     }
@@ -68,6 +82,25 @@ abstract class AdScreens extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static View window(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static int shown(View root, int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
+    /** Waits for the message dialog that answers an action, confirms it and returns its text. */
+    static String answer() {
+        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+
     /** Taps the menu entry and waits for the list it opens to fill. */
     static AdListFragment openList(Activity shell, int menuEntry) {
         tap(shell, menuEntry);
@@ -78,12 +111,40 @@ abstract class AdScreens extends AppTest {
     }
 
     static ListView rows(AdListFragment list) {
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.getView().findViewById(R.id.lv_ads)).getRefreshableView();
+        return ((PullToRefreshListView) list.getView().findViewById(R.id.lv_ads)).getRefreshableView();
     }
 
     /** The ads in the list (without the pull-to-refresh header and footer). */
     static int count(AdListFragment list) {
-        return ((android.widget.HeaderViewListAdapter) rows(list).getAdapter()).getWrappedAdapter().getCount();
+        return ((HeaderViewListAdapter) rows(list).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Titles of the ads in the list, in order. */
+    static List<String> titles(AdListFragment list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list).getAdapter().getCount(); i++) {
+            Object item = rows(list).getAdapter().getItem(i);
+            if (item instanceof AdListDto) out.add(((AdListDto) item).adTitle);
+        }
+        return out;
+    }
+
+    /** Taps the list row of the ad with this title and waits for its details. */
+    static AdDetailsFragment openAd(Activity shell, AdListFragment list, String title) {
+        ListView lv = rows(list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof AdListDto && title.equals(((AdListDto) item).adTitle)) {
+                lv.performItemClick(null, i, i);
+                return shown(screen(shell, AdDetailsFragment.class), title);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Opens the ad from the list of all ads. */
+    static View details(Activity shell, String title) {
+        return openAd(shell, openList(shell, R.id.ll_rent_list), title).getView();
     }
 
     /** Waits for the details of the ad with this title to be filled in. */
@@ -93,80 +154,57 @@ abstract class AdScreens extends AppTest {
         return details;
     }
 
-    /** Taps the list row of the ad with this title and waits for its details. */
-    static AdDetailsFragment openAd(Activity shell, AdListFragment list, String title) {
-        ListView lv = rows(list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof com.valdatec.owner.adListing.dto.AdListDto
-                    && title.equals(((com.valdatec.owner.adListing.dto.AdListDto) item).adTitle)) {
-                lv.performItemClick(null, i, i);
-                return shown(screen(shell, AdDetailsFragment.class), title);
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    /** Titles of the ads in the list, in order. */
-    static java.util.List<String> titles(AdListFragment list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        ListView lv = rows(list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (item instanceof com.valdatec.owner.adListing.dto.AdListDto) {
-                out.add(((com.valdatec.owner.adListing.dto.AdListDto) item).adTitle);
-            }
-        }
-        return out;
-    }
-
     /** Picks the named state or city in the location screen the shell has just started. */
     static void pickLocation(Activity shell, String name) {
-        final org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
-        Activity picker = org.robolectric.Robolectric.buildActivity(com.valdatec.main.SelectLocationActivity.class, started[0].intent).setup().get();
+        Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, started[0].intent).setup().get();
         ListView lv = (ListView) picker.findViewById(R.id.lv_location);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object item = lv.getAdapter().getItem(i);
-            String itemName = item instanceof com.valdatec.owner.adListing.dto.StateDto
-                    ? ((com.valdatec.owner.adListing.dto.StateDto) item).name : ((com.valdatec.owner.adListing.dto.CityDto) item).name;
-            if (itemName.equals(name)) {
+            if (name.equals(item instanceof StateDto ? ((StateDto) item).name : ((CityDto) item).name)) {
                 lv.performItemClick(null, i, i);
                 shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
                 return;
             }
         }
-        throw new AssertionError("no place " + name + " in " + visibleTexts(picker.getWindow().getDecorView()) + started[0].intent.getExtras());
+        throw new AssertionError("no place " + name);
     }
 
     /** Posts an ad straight to the backend, as another device of that member would. */
     void postAd(String memberId, String title, String isSale, String cityId) throws Exception {
-        postAd("member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
+        call("api/doAdsPostAPI", "member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
                 + "&rent_for=day&price_for_rent=10.00&sale_price=99.00&ads_title=" + URLEncoder.encode(title, "UTF-8"));
     }
 
-    void postAd(String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/doAdsPostAPI").openConnection();
+    /** A request to the backend from elsewhere (another device of a member). */
+    void call(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes("UTF-8"));
         }
-        if (c.getResponseCode() != 200) throw new AssertionError("post " + c.getResponseCode());
+        if (c.getResponseCode() != 200) throw new AssertionError(path + " " + c.getResponseCode());
     }
 
-    /** What the backend holds: a field of its store, e.g. "reports", or of one held object. */
+    /** What the backend holds: a field of its store, e.g. "reports". */
     Object held(String field) throws Exception {
         return get(get(get(server, "api"), "store"), field);
     }
 
+    /** A held object of a store map, e.g. held("ads", 2). */
+    Object held(String map, Object key) throws Exception {
+        return ((java.util.Map<?, ?>) held(map)).get(key);
+    }
+
     static Object get(Object o, String field) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+        Field f = o.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(o);
     }
 
-    /** The held objects of a store list (e.g. "offers") rendered as "field=value" lines for the given fields. */
+    /** The held objects of a store list (e.g. "offers") as "field=value" lines for the given fields. */
     String heldRows(String list, String... fields) throws Exception {
         StringBuilder out = new StringBuilder();
         for (Object row : (Iterable<?>) held(list)) {

@@ -134,4 +134,45 @@ public class PostAdTest extends PostSteps {
         d = ad("2").getAsJsonObject("adsDetails");
         assertEquals("Cordless drill and bits|week|30.00", d.get("adTitle").getAsString() + "|" + d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString());
     }
+
+    @Test
+    public void postFormChecks() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        openPostForm("Electronics", "Audio");
+        assertEquals("Ad Title cannot be left blank", tapToast(R.id.btn_post));
+        type(R.id.et_title, "Speaker");
+        assertEquals("Ad Description cannot be left blank", tapToast(R.id.btn_post));
+        type(R.id.et_description, "Loud.");
+        assertEquals("Please select an ad type to continue", tapToast(R.id.btn_post));
+        tap(R.id.rb_rent);
+        assertEquals("Please provide rent type to continue", tapToast(R.id.btn_post));
+        pick(v(R.id.dd_select_type), "Day");
+        assertEquals("Price cannot be blank.", tapToast(R.id.btn_post));
+        type(R.id.et_price, "10");
+        tap(R.id.cb_deposit);
+        assertEquals("Deposit amount cannot be blank.", tapToast(R.id.btn_post));
+        type(R.id.et_deposit, "50");
+        tap(R.id.btn_post);
+        assertEquals("Text field cannot be empty.", ok());
+        ((TextView) field(1).findViewById(R.id.et_text)).setText("Bose");
+        ((TextView) field(2).findViewById(R.id.et_text)).setText("2020");
+        field(6).findViewById(R.id.btn_calendar).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((TextView) field(7).findViewById(R.id.et_textArea)).setText("Indoor use.");
+        // A group with nothing chosen stops the post: the condition is not picked, then no box is ticked.
+        tap(R.id.btn_post);
+        assertEquals("Please select an option.", ok());
+        pick(field(3).findViewById(R.id.dd_selection), "New");
+        check(field(5), "Charger");
+        tap(R.id.btn_post);
+        assertEquals("Please select an option.", ok());
+        check(field(5), "Manual");
+        type(R.id.et_email, "owner@example");
+        tap(R.id.btn_post);
+        assertEquals("Please enter a valid email address.", ((TextView) v(R.id.et_email)).getError().toString());
+        type(R.id.et_email, "owner@example.com");
+        tap(R.id.cb_featured);
+        assertEquals("You have to select a featured plan to continue.", tapToast(R.id.btn_post));
+        assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
+    }
 }

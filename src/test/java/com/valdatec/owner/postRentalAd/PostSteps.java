@@ -133,8 +133,12 @@ abstract class PostSteps extends AppTest {
 
     /** The message of the dialog on show; taps its first button (OK, Yes). */
     static String ok() {
-        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        try {
+            waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", toast " + ShadowToast.getTextOfLatestToast());
+        }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
