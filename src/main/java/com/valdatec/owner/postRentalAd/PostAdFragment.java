@@ -1144,10 +1144,10 @@ public class PostAdFragment extends BaseFragment {
     }
 
     /**
-     * Checks the new-ad dynamic fields in list order. Group types need one selected option: a miss
-     * shows a dialog and the loop carries on. Text-like types and file need a non-empty value: the
-     * first empty one shows a dialog and ends the loop. The result is flag as last set; an empty
-     * list or one with only unknown types returns flag's earlier value, false before any run.
+     * Checks the new-ad dynamic fields in list order. Group types need one selected option and
+     * text-like types and file a non-empty value: the first miss shows a dialog and ends the loop.
+     * The result is flag as last set; an empty list or one with only unknown types returns flag's
+     * earlier value, false before any run.
      */
     private boolean checkDynamicValidation() {
         for (DynamicFormDto dynamicFormDto : dynamicFormDtoArrayList) {
@@ -1165,6 +1165,7 @@ public class PostAdFragment extends BaseFragment {
                 // no dialog appears for that group.
                 if (!flag) {
                     DialogUtility.showMessageWithOk("Please select an option.", getActivity());
+                    break;
                 }
             } else if (dynamicFormDto.type.equalsIgnoreCase("radio-group")) {
                 for (CompoundGroupDto compoundGroupDto : dynamicFormDto.values) {
@@ -1179,6 +1180,7 @@ public class PostAdFragment extends BaseFragment {
                 }
                 if (!flag) {
                     DialogUtility.showMessageWithOk("Please select a radio option.", getActivity());
+                    break;
                 }
             } else if (dynamicFormDto.type.equalsIgnoreCase("select")) {
                 for (CompoundGroupDto compoundGroupDto : dynamicFormDto.values) {
@@ -1192,6 +1194,7 @@ public class PostAdFragment extends BaseFragment {
                 }
                 if (!flag) {
                     DialogUtility.showMessageWithOk("Please select an option.", getActivity());
+                    break;
                 }
             } else if (dynamicFormDto.type.equalsIgnoreCase("text")) {
                 // Only the empty string fails; whitespace-only text counts as filled because the

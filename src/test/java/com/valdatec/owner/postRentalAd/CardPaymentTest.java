@@ -34,6 +34,8 @@ public class CardPaymentTest extends PostSteps {
         tap(R.id.rb_cc);
         tap(R.id.btn_submit);
         on(MakePaymentFragment.class);
+        payByCard("4242424242424242", "12", "2030", "1234");
+        assertEquals("Please check the card details you entered.", ShadowToast.getTextOfLatestToast());
         payByCard("4242424242424242", "12", "2030", "123");
         assertEquals("Are you sure you want to make this payment?", ok());
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));

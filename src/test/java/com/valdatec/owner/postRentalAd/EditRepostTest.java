@@ -43,6 +43,8 @@ public class EditRepostTest extends PostSteps {
         tap(R.id.btn_edit1);
         on(PostAdFragment.class);
         assertEquals("350.00", text(R.id.et_price));
+        type(R.id.et_price, "");
+        assertEquals("Price cannot be blank.", tapToast(R.id.btn_post));
         type(R.id.et_price, "300");
         tap(R.id.btn_post);
         assertEquals("Your ad has been updated.", ok());

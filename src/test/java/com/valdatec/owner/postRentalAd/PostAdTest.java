@@ -2,26 +2,19 @@ package com.valdatec.owner.postRentalAd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.imageCaptured.VideoSelectionDialog;
 import com.valdatec.R;
 import com.valdatec.main.CategoriesFragment;
-import com.valdatec.main.CategoriesFragmentList;
-import com.valdatec.main.SubCategoriesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 public class PostAdTest extends PostSteps {
@@ -71,8 +63,9 @@ public class PostAdTest extends PostSteps {
                 + "|" + d.get("price_for_rent").getAsString() + "|" + d.get("deposit").getAsString() + "|" + d.get("deposit_price").getAsString()
                 + "|" + d.get("city_name").getAsString() + "|" + d.get("owner_mobile").getAsString());
         Map<String, String> dyn = dynamicValues(ad);
-        assertEquals("{available_from=2024-08-01, brand=Canon, included_items=charger,case, item_condition=used, original_box=no, purchase_year=1998, usage_notes=Keep it dry.}",
-                new java.util.TreeMap<>(dyn).toString().replace("=, ", "").replace("{=", "{"));
+        assertEquals("Canon|1998|used|no|charger,case|2024-08-01|Keep it dry.", dyn.get("brand") + "|" + dyn.get("purchase_year") + "|"
+                + dyn.get("item_condition") + "|" + dyn.get("original_box") + "|" + dyn.get("included_items") + "|"
+                + dyn.get("available_from") + "|" + dyn.get("usage_notes"));
         JsonArray images = d.getAsJsonArray("adsImage");
         assertEquals(2, images.size());
         assertArrayEquals(Files.readAllBytes(red.toPath()), download(images.get(0).getAsJsonObject().get("image").getAsString()));
@@ -83,7 +76,7 @@ public class PostAdTest extends PostSteps {
         type(R.id.et_title, "Family house");
         type(R.id.et_description, "Three bedrooms and a garden.");
         tap(R.id.rb_sell);
-        type(R.id.et_price, "250000");
+        tap(R.id.cb_contact);
         ((TextView) field(0).findViewById(R.id.et_text)).setText("3");
         check(field(1), "Garden");
         ListView form = (ListView) v(R.id.lv_form);
@@ -96,7 +89,8 @@ public class PostAdTest extends PostSteps {
 
         ad = ad("12");
         d = ad.getAsJsonObject("adsDetails");
-        assertEquals("Family house|1|250000", d.get("adTitle").getAsString() + "|" + d.get("forSale").getAsString() + "|" + d.get("sale_price").getAsString());
+        assertEquals("Family house|1||1", d.get("adTitle").getAsString() + "|" + d.get("forSale").getAsString() + "|"
+                + d.get("sale_price").getAsString() + "|" + d.get("contact_for_details").getAsString());
         dyn = dynamicValues(ad);
         assertEquals("3|parking,garden", dyn.get("bedrooms") + "|" + dyn.get("amenities"));
         assertArrayEquals(Files.readAllBytes(plan.toPath()), download(dyn.get("floor_plan")));
@@ -105,21 +99,24 @@ public class PostAdTest extends PostSteps {
     @Test
     public void previewThenPostOrUpdate() throws Exception {
         logInAs("owner@example.com", "owner123");
-        openPostForm("Books & Music", "Books");
-        type(R.id.et_title, "Cookbook");
-        type(R.id.et_description, "Recipes from the coast.");
-        tap(R.id.rb_sell);
-        type(R.id.et_price, "12");
-        ((TextView) field(0).findViewById(R.id.et_text)).setText("A. Cook");
+        openPostForm("Professional Services", "Tutors");
+        type(R.id.et_title, "Maths tutor");
+        type(R.id.et_description, "School and college maths.");
+        tap(R.id.rb_hire);
+        assertEquals("Price cannot be blank.", tapToast(R.id.btn_preview));
+        type(R.id.et_price, "40");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("6");
+        pick(field(1).findViewById(R.id.dd_selection), "Weekends");
         tap(R.id.btn_preview);
         on(com.valdatec.owner.adListing.PreviewAdFragment.class);
-        assertEquals("Cookbook|Sale Price: $ 12|Post Your Ad", title() + "|" + text(R.id.tv_sale_price) + "|" + text(R.id.btn_submit));
+        assertEquals("Maths tutor|Hire Price: $ 40/hr|Post Your Ad", title() + "|" + text(R.id.tv_sale_price) + "|" + text(R.id.btn_submit));
         tap(R.id.btn_submit);
         assertEquals("Your ad has been posted.", ok());
         on(CategoriesFragment.class);
         JsonObject d = ad("11").getAsJsonObject("adsDetails");
-        assertEquals("Cookbook|12|Los Angeles", d.get("adTitle").getAsString() + "|" + d.get("sale_price").getAsString() + "|" + d.get("city_name").getAsString());
-        assertEquals("A. Cook", dynamicValues(ad("11")).get("author_maker"));
+        assertEquals("Maths tutor|1|40|Los Angeles", d.get("adTitle").getAsString() + "|" + d.get("for_hire").getAsString() + "|"
+                + d.get("per_hour").getAsString() + "|" + d.get("city_name").getAsString());
+        assertEquals("6|weekends", dynamicValues(ad("11")).get("experience_years") + "|" + dynamicValues(ad("11")).get("availability"));
 
         // An edit previewed, then updated from the preview.
         openMyAd("Cordless drill set");

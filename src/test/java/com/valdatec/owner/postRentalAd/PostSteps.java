@@ -25,11 +25,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.valdatec.AppTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.JsonElement;
+import com.valdatec.AppTest;
 import com.valdatec.R;
 import com.valdatec.main.CategoriesFragment;
 import com.valdatec.main.CategoriesFragmentList;
@@ -220,6 +220,7 @@ abstract class PostSteps extends AppTest {
         return form.getAdapter().getView(i, null, form);
     }
 
+    /** Taps the box with the label in a group row; "*label" taps the radio button. */
     static void check(View row, String label) {
         ViewGroup group = (ViewGroup) ((ViewGroup) row.findViewById(label.startsWith("*") ? R.id.rg_01 : R.id.ll_check)).getChildAt(0);
         for (int i = 0; i < group.getChildCount(); i++) {
