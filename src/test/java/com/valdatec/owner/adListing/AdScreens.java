@@ -157,15 +157,18 @@ abstract class AdScreens extends AppTest {
     /** Picks the named state or city in the location screen the shell has just started. */
     static void pickLocation(Activity shell, String name) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
-        Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, started[0].intent).setup().get();
-        ListView lv = (ListView) picker.findViewById(R.id.lv_location);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object item = lv.getAdapter().getItem(i);
-            if (name.equals(item instanceof StateDto ? ((StateDto) item).name : ((CityDto) item).name)) {
-                lv.performItemClick(null, i, i);
-                shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-                return;
+        // A picker whose list lacks the name (one the screen opened by itself before) is passed over.
+        for (int tries = 0; tries < 3; tries++) {
+            waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+            Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, started[0].intent).setup().get();
+            ListView lv = (ListView) picker.findViewById(R.id.lv_location);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                Object item = lv.getAdapter().getItem(i);
+                if (name.equals(item instanceof StateDto ? ((StateDto) item).name : ((CityDto) item).name)) {
+                    lv.performItemClick(null, i, i);
+                    shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+                    return;
+                }
             }
         }
         throw new AssertionError("no place " + name);
