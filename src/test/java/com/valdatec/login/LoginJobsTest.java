@@ -89,11 +89,22 @@ public class LoginJobsTest extends AppTest {
 
     /** The message dialog on show once the request's progress dialog has gone. */
     static AlertDialog messageDialog() {
+        AlertDialog[] found = new AlertDialog[1];
         waitUntil("a message dialog", () -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d instanceof android.app.ProgressDialog && !d.isShowing()) {
+                // a later request's progress dialog, already gone, may be newer than the message
+                java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && d instanceof android.app.ProgressDialog; i--) {
+                    if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                        d = (AlertDialog) shown.get(i);
+                    }
+                }
+            }
+            found[0] = d;
             return d != null && !(d instanceof android.app.ProgressDialog) && d.isShowing();
         });
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return found[0];
     }
 
     /** The message of the newest alert dialog once it shows, pressing its OK button. */
