@@ -2,28 +2,18 @@ package com.valdatec.owner.offers.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valdatec.R;
-import com.valdatec.base.MyApplication;
 import com.valdatec.login.dto.UserDto;
 import com.valdatec.owner.offers.dto.SelectOfferDto;
 import com.utility.CommonUtility;
 import com.utility.DateUtility;
-import com.utility.customView.CustomButton;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -66,13 +56,13 @@ public class SelectOfferAdapter extends ArrayAdapter<SelectOfferDto> {
     @NonNull
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        final ViewHolder viewHolder;
+        final OfferRowHolder viewHolder;
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.offer_list_item, parent, false);
-            viewHolder = new ViewHolder(convertView);
+            viewHolder = new OfferRowHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (OfferRowHolder) convertView.getTag();
         }
 
         final SelectOfferDto selectOfferDto = selectOfferDtoArrayList.get(position);
@@ -83,7 +73,7 @@ public class SelectOfferAdapter extends ArrayAdapter<SelectOfferDto> {
         // weekend, month.
         String currency = locale.equals("IN") ? activity.getResources().getString(R.string.Rs) + " " : "$ ";
         if ("1".equals(selectOfferDto.forSale)) {
-            viewHolder.tv_price.setText("Sale Price: " + currency + (isEmpty(selectOfferDto.salePrice) ? "0" : selectOfferDto.salePrice));
+            viewHolder.tv_price.setText("Sale Price: " + currency + (OfferRowHolder.isEmpty(selectOfferDto.salePrice) ? "0" : selectOfferDto.salePrice));
         } else if (isPrice(selectOfferDto.dayRentPrice)) {
             viewHolder.tv_price.setText("Rent Price: " + currency + selectOfferDto.dayRentPrice + " / Day");
         } else if (isPrice(selectOfferDto.weekRentPrice)) {
@@ -108,12 +98,12 @@ public class SelectOfferAdapter extends ArrayAdapter<SelectOfferDto> {
         String image;
         if (selectOfferDto.adsImageArrayList != null && selectOfferDto.adsImageArrayList.size() > 0) {
             image = selectOfferDto.adsImageArrayList.get(0).thumb_image;
-        } else if (!isEmpty(selectOfferDto.adImg1)) {
+        } else if (!OfferRowHolder.isEmpty(selectOfferDto.adImg1)) {
             image = selectOfferDto.adImg1;
         } else {
             image = selectOfferDto.categoryIcon;
         }
-        loadImage(image, viewHolder);
+        viewHolder.loadImage(activity, image);
 
         viewHolder.btn_chat.setVisibility(View.VISIBLE);
         viewHolder.btn_chat.setOnClickListener(new View.OnClickListener() {
@@ -126,62 +116,11 @@ public class SelectOfferAdapter extends ArrayAdapter<SelectOfferDto> {
         return convertView;
     }
 
-    private void loadImage(String image, final ViewHolder viewHolder) {
-        if (isEmpty(image)) {
-            viewHolder.iv_adImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.download));
-            viewHolder.progress.setVisibility(View.GONE);
-            return;
-        }
-        ImageLoader.getInstance().displayImage(image, viewHolder.iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingStarted(String imageUri, View view) {
-                viewHolder.progress.setProgress(0);
-                viewHolder.progress.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                viewHolder.progress.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                viewHolder.progress.setVisibility(View.GONE);
-            }
-        }, new ImageLoadingProgressListener() {
-            @Override
-            public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                viewHolder.progress.setProgress(Math.round(100.0f * current / total));
-            }
-        });
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.equalsIgnoreCase("");
-    }
 
     /**
      * A rate counts when it is set and not "0.00", as in the ad lists.
      */
     private static boolean isPrice(String price) {
-        return !isEmpty(price) && !price.equalsIgnoreCase("0.00");
-    }
-
-    private class ViewHolder {
-        private ImageView iv_adImage;
-        private ProgressBar progress;
-        private TextView tv_title, tv_price, tv_name, tv_date, tv_description;
-        private CustomButton btn_chat;
-
-        public ViewHolder(View view) {
-            iv_adImage = (ImageView) view.findViewById(R.id.iv_adImage);
-            progress = (ProgressBar) view.findViewById(R.id.progress);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_description = (TextView) view.findViewById(R.id.tv_description);
-            btn_chat = (CustomButton) view.findViewById(R.id.btn_chat);
-        }
+        return !OfferRowHolder.isEmpty(price) && !price.equalsIgnoreCase("0.00");
     }
 }
