@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +61,45 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Idles until no request's progress dialog shows any more. */
+    public static void settle() {
+        waitUntil("requests to finish", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** The message dialog on show once the request's progress dialog has gone. */
+    public static AlertDialog messageDialog() {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil("a message dialog", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d instanceof ProgressDialog && !d.isShowing()) {
+                // a later request's progress dialog, already gone, may be newer than the message
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && d instanceof ProgressDialog; i--) {
+                    if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                        d = (AlertDialog) shown.get(i);
+                    }
+                }
+            }
+            found[0] = d;
+            return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return found[0];
+    }
+
+    /** Waits for the message dialog, taps its first button (OK, Yes), lets what follows finish and returns its text. */
+    public static String answer() {
+        AlertDialog dialog = messageDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return message;
     }
 
     /** The activity that the manifest's launcher entry names, started as Android would start it. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -46,7 +44,6 @@ import com.valdatec.owner.review.ReviewListScreen;
 
 import org.brickred.socialauth.Profile;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,35 +82,6 @@ public class LoginJobsTest extends AppTest {
             assertEquals(View.VISIBLE, shell.findViewById(id).getVisibility());
             shell.findViewById(id).performClick();
         }
-    }
-
-    /** The message dialog on show once the request's progress dialog has gone. */
-    static AlertDialog messageDialog() {
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil("a message dialog", () -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d instanceof android.app.ProgressDialog && !d.isShowing()) {
-                // a later request's progress dialog, already gone, may be newer than the message
-                java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-                for (int i = shown.size() - 1; i >= 0 && d instanceof android.app.ProgressDialog; i--) {
-                    if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
-                        d = (AlertDialog) shown.get(i);
-                    }
-                }
-            }
-            found[0] = d;
-            return d != null && !(d instanceof android.app.ProgressDialog) && d.isShowing();
-        });
-        return found[0];
-    }
-
-    /** The message of the newest alert dialog once it shows, pressing its OK button. */
-    static String answerDialog() {
-        AlertDialog dialog = messageDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return message;
     }
 
     /** J02: renter with "remember me", then owner without; the form is filled next time only while remembered. */
@@ -346,7 +314,7 @@ public class LoginJobsTest extends AppTest {
         for (String kind : new String[]{"renter", "owner"}) {
             waitUntil("a screen", () -> shown(shell) != null && shown(shell).isResumed());
             menu(shell, R.id.btn_left_menu, R.id.btn_switch);
-            assertEquals("You are now using your " + kind + " account.", answerDialog());
+            assertEquals("You are now using your " + kind + " account.", answer());
             waitForScreen(shell, CategoriesFragment.class);
             assertEquals("Olivia Owner", text(shell, R.id.tv_userName));
         }
@@ -360,7 +328,7 @@ public class LoginJobsTest extends AppTest {
         menu(shell, R.id.btn_left_menu, R.id.ll_account, R.id.ll_edit_profile);
         waitForScreen(shell, AccountFragment.class);
         menu(shell, R.id.btn_left_menu, R.id.ll_logout);
-        assertEquals("You have been logged out.", answerDialog());
+        assertEquals("You have been logged out.", answer());
         assertNull(PreferenceUtility.getObjectInAppPreference(shell, "RENTING_STREET_PREF"));
         Activity guest = next(shell);
         assertTrue(shell.isFinishing());
@@ -371,7 +339,7 @@ public class LoginJobsTest extends AppTest {
         menu(home, R.id.btn_left_menu, R.id.ll_home);
         waitForScreen(home, CategoriesFragment.class);
         menu(home, R.id.btn_left_menu, R.id.ll_logout);
-        assertEquals("You have been logged out.", answerDialog());
+        assertEquals("You have been logged out.", answer());
         assertFalse(home.isFinishing());
         assertEquals("Sign Up / Login", text(home, R.id.tv_userName));
         assertEquals(View.GONE, home.findViewById(R.id.ll_logout).getVisibility());

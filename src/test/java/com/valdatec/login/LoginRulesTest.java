@@ -25,7 +25,7 @@ public class LoginRulesTest extends AppTest {
     }
 
     private static String refusal() {
-        android.app.AlertDialog dialog = LoginJobsTest.messageDialog();
+        android.app.AlertDialog dialog = messageDialog();
         String message = shadowOf(dialog).getMessage().toString();
         dialog.dismiss();
         return message;

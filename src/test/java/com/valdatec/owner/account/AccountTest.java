@@ -58,7 +58,7 @@ public class AccountTest extends Steps {
         choose(R.id.tv_city, "Buffalo");
         type(R.id.et_firstName, "Liv");
         tap(R.id.btn_save);
-        assertEquals("Your profile has been updated.", ok());
+        assertEquals("Your profile has been updated.", answer());
         on(AccountFragment.class);
 
         assertEquals("Buffalo", account("1").getAsJsonObject("more_data").get("city_name").getAsString());
@@ -95,7 +95,7 @@ public class AccountTest extends Steps {
         otp.findViewById(R.id.btn_verify).performClick();
         assertTrue(otp.isFinishing());
         answer(otp);
-        assertEquals("Your mobile number has been updated.", ok());
+        assertEquals("Your mobile number has been updated.", answer());
 
         on(AccountFragment.class);
         assertEquals("+919876543210", profile().get("phone_number").getAsString());
@@ -114,7 +114,7 @@ public class AccountTest extends Steps {
         type(R.id.et_businessName, "Sam Repairs");
         type(R.id.et_website, "https://sam-repairs.example");
         tap(R.id.btn_save);
-        assertEquals("Your business details have been updated.", ok());
+        assertEquals("Your business details have been updated.", answer());
         on(AccountFragment.class);
         JsonObject saved = account("3").getAsJsonObject("profile");
         assertEquals("Sam Repairs", saved.get("business_name").getAsString());
@@ -129,7 +129,7 @@ public class AccountTest extends Steps {
         type(R.id.et_facebook, "https://facebook.example/olivia");
         type(R.id.et_linkedin, "https://linkedin.example/in/olivia");
         tap(R.id.btn_next);
-        assertEquals("Social Links Updated Successfully", ok());
+        assertEquals("Social Links Updated Successfully", answer());
         on(AccountFragment.class);
         assertEquals("https://facebook.example/olivia", profile().get("fb_verified").getAsString());
         assertEquals("https://linkedin.example/in/olivia", profile().get("linkedin_verified").getAsString());
@@ -146,7 +146,7 @@ public class AccountTest extends Steps {
         assertTrue(((CheckBox) v(R.id.cb_ad_offers)).isChecked());
         tap(R.id.cb_review);
         tap(R.id.btn_update);
-        assertEquals("Your notification settings have been saved.", ok());
+        assertEquals("Your notification settings have been saved.", answer());
         on(AccountFragment.class);
         assertEquals("[\"review_rating\"]", account("1").get("notifcationData").toString());
 
@@ -156,7 +156,7 @@ public class AccountTest extends Steps {
         tap(R.id.cb_review);
         tap(R.id.cb_ad_offers);
         tap(R.id.btn_update);
-        ok();
+        answer();
         on(AccountFragment.class);
         assertEquals("[\"offer_acceptance\"]", account("1").get("notifcationData").toString());
     }
@@ -183,14 +183,14 @@ public class AccountTest extends Steps {
         type(R.id.et_new_password, "secret99");
         type(R.id.et_confirm_password, "secret99");
         tap(R.id.btn_update);
-        assertEquals("Your current password is not correct.", ok());
+        assertEquals("Your current password is not correct.", answer());
         assertEquals("", text(R.id.et_old_password));
 
         type(R.id.et_old_password, "owner123");
         type(R.id.et_new_password, "secret99");
         type(R.id.et_confirm_password, "secret99");
         tap(R.id.btn_update);
-        assertEquals("Your password has been changed.", ok());
+        assertEquals("Your password has been changed.", answer());
         on(SecurityFragment.class);
         assertEquals("You are logged in.", post("login/do_login", "email", "owner@example.com",
                 "password", "secret99").get("message").getAsString());
@@ -209,7 +209,7 @@ public class AccountTest extends Steps {
         type(R.id.et_write_reason, "Moving abroad");
         tap(R.id.cb_contact);
         tap(R.id.btn_cancel);
-        assertEquals("Your account has been cancelled. We are sorry to see you go.", ok());
+        assertEquals("Your account has been cancelled. We are sorry to see you go.", answer());
 
         assertEquals(LoginScreen.class.getName(), lastStarted(shell).getComponent().getClassName());
         assertTrue(shell.isFinishing());

@@ -58,7 +58,7 @@ public class DashboardTest extends Steps {
         answer(picker);
         assertTrue(shown(R.id.btn_save));
         tap(R.id.btn_save);
-        assertEquals("Your profile picture has been updated.", ok());
+        assertEquals("Your profile picture has been updated.", answer());
         assertFalse(shown(R.id.btn_save));
         try (InputStream in = new URL(picture()).openStream()) {
             byte[] served = new byte[(int) png.length() + 1];
@@ -67,7 +67,7 @@ public class DashboardTest extends Steps {
         }
 
         answer(picker(R.id.btn_remove));
-        assertEquals("Your profile picture has been removed.", ok());
+        assertEquals("Your profile picture has been removed.", answer());
         assertEquals("", picture());
     }
 

@@ -70,7 +70,7 @@ public class ListsTest extends Steps {
         ((RatingBar) v(R.id.rb_rating)).setRating(4);
         type(R.id.et_comment, "Careful renter");
         tap(R.id.btn_submit);
-        assertEquals("Thank you for your review.", ok());
+        assertEquals("Thank you for your review.", answer());
         on(OfferDetailsFragment.class);
         JsonObject given = post("owner/review_rating", "member_id", "2").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Olivia 4 Careful renter", given.get("first_name").getAsString() + " "

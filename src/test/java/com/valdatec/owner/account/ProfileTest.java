@@ -70,7 +70,7 @@ public class ProfileTest extends Steps {
         ReportDialog reasons = Robolectric.buildActivity(ReportDialog.class, report).setup().get();
         reasons.findViewById(R.id.tv_fraud).performClick();
         settle();
-        ok();
+        answer();
         assertTrue(reasons.isFinishing());
         Object held = held("reports").get(0);
         assertEquals("user 3 1", value(held, "kind") + " " + value(held, "targetId") + " " + value(held, "loginId"));

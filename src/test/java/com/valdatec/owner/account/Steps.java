@@ -5,10 +5,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,8 +26,6 @@ import com.valdatec.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -52,16 +46,6 @@ abstract class Steps extends AppTest {
     void logInAs(String email, String password) throws Exception {
         shell = logIn(email, password);
         settle();
-    }
-
-    /** Idles until no request's progress dialog shows any more. */
-    static void settle() {
-        waitUntil("requests to finish", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof ProgressDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
     }
 
     Fragment screen() {
@@ -108,17 +92,6 @@ abstract class Steps extends AppTest {
 
     boolean shown(int id) {
         return v(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** The message of the dialog on show; taps its OK. */
-    static String ok() {
-        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        return message;
     }
 
     /** The activity the given one started last (and forgets the others it started). */

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.valdatec.owner.adListing.dto.StateDto;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -88,17 +85,6 @@ abstract class AdScreens extends AppTest {
 
     static int shown(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    /** Waits for the message dialog that answers an action, confirms it and returns its text. */
-    static String answer() {
-        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
     }
 
     /** Taps the menu entry and waits for the list it opens to fill. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -114,7 +113,7 @@ public class OffersTest extends AppTest {
         waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
         assertEquals("Your rating for Ryan Renter", text(find(shell, R.id.tv_name)));
         rate(shell, 4, "Careful with the lenses");
-        assertEquals("Thank you for your review.", message());
+        assertEquals("Thank you for your review.", answer());
         String reviews = send("renter/review_rating", "member_id=2");
         assertTrue(reviews, reviews.contains("Careful with the lenses"));
     }
@@ -136,7 +135,7 @@ public class OffersTest extends AppTest {
         find(shell, R.id.btn_submit).performClick();
         assertEquals("Please select a rating", ShadowToast.getTextOfLatestToast());
         rate(shell, 5, "");
-        assertEquals("Thank you for your review.", message());
+        assertEquals("Thank you for your review.", answer());
         waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
         find(shell, R.id.btn_rate).performClick();
         waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
@@ -253,16 +252,6 @@ public class OffersTest extends AppTest {
         ((TextView) find(shell, R.id.et_comment)).setText(comment);
         ShadowAlertDialog.reset();
         find(shell, R.id.btn_submit).performClick();
-    }
-
-    /** Waits for the message dialog, taps OK and returns its text. */
-    private static String message() {
-        waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String text = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return text;
     }
 
     private static String text(View view) {

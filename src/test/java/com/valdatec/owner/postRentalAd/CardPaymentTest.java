@@ -37,14 +37,14 @@ public class CardPaymentTest extends PostSteps {
         payByCard("4242424242424242", "12", "2030", "1234");
         assertEquals("Please check the card details you entered.", ShadowToast.getTextOfLatestToast());
         payByCard("4242424242424242", "12", "2030", "123");
-        assertEquals("Are you sure you want to make this payment?", ok());
+        assertEquals("Are you sure you want to make this payment?", answer());
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
 
         server.setCardGateway((name, number, month, year, cvv, amount) -> amount.equals("10.00"));
         payByCard("4242424242424242", "12", "2030", "123");
-        ok();
-        String message = ok();
+        answer();
+        String message = answer();
         assertTrue(message, message.startsWith("Your ad has been posted. It is featured until"));
         assertEquals("Step ladder|1", ad("11").getAsJsonObject("adsDetails").get("adTitle").getAsString() + "|"
                 + ad("11").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
@@ -61,14 +61,14 @@ public class CardPaymentTest extends PostSteps {
         tap(R.id.btn_submit);
         on(PaymentFragment.class);
         payByCard("4242424242424242", "12", "2030", "123");
-        assertEquals("Are you sure you want to make this payment?", ok());
+        assertEquals("Are you sure you want to make this payment?", answer());
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", ad("2").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
 
         server.setCardGateway((name, number, month, year, cvv, amount) -> amount.equals("18.00"));
         payByCard("4242424242424242", "12", "2030", "123");
-        ok();
-        String message = ok();
+        answer();
+        String message = answer();
         assertTrue(message, message.startsWith("Your payment was received. Your ad is featured until"));
         on(AdListFragment.class);
         assertEquals("1", ad("2").getAsJsonObject("adsDetails").get("premiumAd").getAsString());

@@ -28,7 +28,7 @@ public class EditRepostTest extends PostSteps {
         type(R.id.et_price, "30");
         ((android.widget.TextView) field(1).findViewById(R.id.et_text)).setText("Panasonic");
         tap(R.id.btn_post);
-        assertEquals("Your ad has been updated.", ok());
+        assertEquals("Your ad has been updated.", answer());
         on(AdListFragment.class);
         JsonObject ad = ad("1");
         JsonObject d = ad.getAsJsonObject("adsDetails");
@@ -47,7 +47,7 @@ public class EditRepostTest extends PostSteps {
         assertEquals("Price cannot be blank.", tapToast(R.id.btn_post));
         type(R.id.et_price, "300");
         tap(R.id.btn_post);
-        assertEquals("Your ad has been updated.", ok());
+        assertEquals("Your ad has been updated.", answer());
         assertEquals("300", ad("3").getAsJsonObject("adsDetails").get("sale_price").getAsString());
     }
 
@@ -63,7 +63,7 @@ public class EditRepostTest extends PostSteps {
         ListView packages = (ListView) v(R.id.lv_packages);
         assertEquals(2, rows(packages).size());
         tap(R.id.btn_next);
-        assertEquals("You have to choose a package to continue", ok());
+        assertEquals("You have to choose a package to continue", answer());
         choose(packages, "8.00");
         tap(R.id.btn_next);
         on(PostAdFragment.class);
@@ -71,9 +71,9 @@ public class EditRepostTest extends PostSteps {
         tap(R.id.btn_post);
         on(MakePaymentFragment.class);
         payByCard("4242424242424242", "12", "2030", "123");
-        String message = ok();
+        String message = answer();
         assertEquals("Are you sure you want to make this payment?", message);
-        message = ok();
+        message = answer();
         assertTrue(message, message.startsWith("Your ad has been re-posted."));
         on(AdListFragment.class);
         assertTrue(posted.compareTo(ad("8").getAsJsonObject("adsDetails").get("post_date").getAsString()) < 0);
@@ -85,7 +85,7 @@ public class EditRepostTest extends PostSteps {
         tap(R.id.btn_rePost);
         on(PostAdFragment.class);
         tap(R.id.btn_post);
-        message = ok();
+        message = answer();
         assertTrue(message, message.startsWith("Your ad has been re-posted."));
         JsonObject d = ad("4").getAsJsonObject("adsDetails");
         assertEquals("60.00|0|Austin", d.get("per_hour").getAsString() + "|" + d.get("contact_for_details").getAsString() + "|" + d.get("city_name").getAsString());

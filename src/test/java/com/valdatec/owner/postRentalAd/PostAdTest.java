@@ -54,7 +54,7 @@ public class PostAdTest extends PostSteps {
         ((TextView) field(7).findViewById(R.id.et_textArea)).setText("Keep it dry.");
         chooseLocation("New York", "Buffalo");
         tap(R.id.btn_post);
-        assertEquals("Your ad has been posted.", ok());
+        assertEquals("Your ad has been posted.", answer());
         on(CategoriesFragment.class);
 
         JsonObject ad = ad("11");
@@ -85,7 +85,7 @@ public class PostAdTest extends PostSteps {
         File plan = png("plan", Color.GREEN);
         answer(new Intent().putExtra("path", plan.getPath()));
         tap(R.id.btn_post);
-        assertEquals("Your ad has been posted.", ok());
+        assertEquals("Your ad has been posted.", answer());
 
         ad = ad("12");
         d = ad.getAsJsonObject("adsDetails");
@@ -111,7 +111,7 @@ public class PostAdTest extends PostSteps {
         on(com.valdatec.owner.adListing.PreviewAdFragment.class);
         assertEquals("Maths tutor|Hire Price: $ 40/hr|Post Your Ad", title() + "|" + text(R.id.tv_sale_price) + "|" + text(R.id.btn_submit));
         tap(R.id.btn_submit);
-        assertEquals("Your ad has been posted.", ok());
+        assertEquals("Your ad has been posted.", answer());
         on(CategoriesFragment.class);
         JsonObject d = ad("11").getAsJsonObject("adsDetails");
         assertEquals("Maths tutor|1|40|Los Angeles", d.get("adTitle").getAsString() + "|" + d.get("for_hire").getAsString() + "|"
@@ -127,7 +127,7 @@ public class PostAdTest extends PostSteps {
         on(com.valdatec.owner.adListing.PreviewAdFragment.class);
         assertEquals("Cordless drill and bits|Update Your Ad", title() + "|" + text(R.id.btn_submit));
         tap(R.id.btn_submit);
-        assertEquals("Your ad has been updated.", ok());
+        assertEquals("Your ad has been updated.", answer());
         d = ad("2").getAsJsonObject("adsDetails");
         assertEquals("Cordless drill and bits|week|30.00", d.get("adTitle").getAsString() + "|" + d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString());
     }
@@ -150,7 +150,7 @@ public class PostAdTest extends PostSteps {
         assertEquals("Deposit amount cannot be blank.", tapToast(R.id.btn_post));
         type(R.id.et_deposit, "50");
         tap(R.id.btn_post);
-        assertEquals("Text field cannot be empty.", ok());
+        assertEquals("Text field cannot be empty.", answer());
         ((TextView) field(1).findViewById(R.id.et_text)).setText("Bose");
         ((TextView) field(2).findViewById(R.id.et_text)).setText("2020");
         field(6).findViewById(R.id.btn_calendar).performClick();
@@ -158,11 +158,11 @@ public class PostAdTest extends PostSteps {
         ((TextView) field(7).findViewById(R.id.et_textArea)).setText("Indoor use.");
         // A group with nothing chosen stops the post: the condition is not picked, then no box is ticked.
         tap(R.id.btn_post);
-        assertEquals("Please select an option.", ok());
+        assertEquals("Please select an option.", answer());
         pick(field(3).findViewById(R.id.dd_selection), "New");
         check(field(5), "Charger");
         tap(R.id.btn_post);
-        assertEquals("Please select an option.", ok());
+        assertEquals("Please select an option.", answer());
         check(field(5), "Manual");
         type(R.id.et_email, "owner@example");
         tap(R.id.btn_post);

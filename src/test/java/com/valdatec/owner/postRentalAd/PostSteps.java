@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -43,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -78,16 +73,6 @@ abstract class PostSteps extends AppTest {
         shadowOf(lm).simulateLocation(here);
         shell = logIn(email, password);
         settle();
-    }
-
-    /** Idles until no request's progress dialog shows any more. */
-    static void settle() {
-        waitUntil("requests to finish", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof ProgressDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
     }
 
     Fragment screen() {
@@ -129,21 +114,6 @@ abstract class PostSteps extends AppTest {
 
     String text(int id) {
         return ((TextView) v(id)).getText().toString();
-    }
-
-    /** The message of the dialog on show; taps its first button (OK, Yes). */
-    static String ok() {
-        try {
-            waitUntil("a message", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ", toast " + ShadowToast.getTextOfLatestToast());
-        }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(dialog).getMessage().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        return message;
     }
 
     static List<String> rows(ListView list) {
