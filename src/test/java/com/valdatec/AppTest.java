@@ -3,18 +3,24 @@ package com.valdatec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.stubs.backend.BackendServer;
 import com.valdatec.base.AppConstant;
 
@@ -27,7 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** Starts the backend replacement on loopback for each test and points the app's base URL at it. */
@@ -61,6 +73,51 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Grants the permissions the ad screens ask for and gives the device a GPS fix, as the list screen needs before loading. */
+    public static void deviceWithLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.05);
+        here.setLongitude(-118.24);
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** Posts a form to the backend replacement as another device would; returns the reply's body, whatever its status. */
+    public String send(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream();
+        return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The same with the form's keys and values in turn; the reply parsed. */
+    public JsonObject backend(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(keysAndValues[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        return new JsonParser().parse(send(path, form.toString())).getAsJsonObject();
+    }
+
+    /** What the backend holds: a field of its store, e.g. "reports". */
+    public Object held(String field) throws Exception {
+        return get(get(get(server, "api"), "store"), field);
+    }
+
+    /** A field of an object, whatever its access. */
+    public static Object get(Object o, String field) throws Exception {
+        Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Idles until no request's progress dialog shows any more. */

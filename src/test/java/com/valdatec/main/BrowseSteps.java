@@ -4,72 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valdatec.AppTest;
+import com.valdatec.ShellSteps;
 import com.valdatec.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** What a visitor does on the home and browsing screens. */
-abstract class BrowseSteps extends AppTest {
-    Activity shell;
-    ShadowActivity.IntentForResult asked;
+abstract class BrowseSteps extends ShellSteps {
 
     /** The ad list loads only with GPS on, so the device has it on. */
     void member() throws Exception {
-        gps();
+        deviceWithLocation();
         shell = logIn("owner@example.com", "owner123");
     }
 
     void guest() throws Exception {
-        gps();
+        deviceWithLocation();
         Activity login = launch();
         login.findViewById(R.id.btn_skip).performClick();
         shell = next(login);
-    }
-
-    private static void gps() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    Fragment screen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentActivity) shell).getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
-
-    <T extends Fragment> T on(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
-        settle();
-        return type.cast(screen());
-    }
-
-    View v(int id) {
-        View found = screen().getView().findViewById(id);
-        return found != null ? found : shell.findViewById(id);
-    }
-
-    void tap(int id) {
-        v(id).performClick();
-        settle();
     }
 
     String shown() {
@@ -110,21 +71,6 @@ abstract class BrowseSteps extends AppTest {
             }
         }
         fail("no cell " + title + " in " + visibleTexts(grid));
-    }
-
-    /** Taps the first row that shows the text. */
-    static void row(AdapterView<?> list, String text) {
-        waitUntil("a row " + text, () -> list.getAdapter() != null && rowOf(list, text) >= 0);
-        int i = rowOf(list, text);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        settle();
-    }
-
-    private static int rowOf(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
-        }
-        return -1;
     }
 
     /** The location picker the shell started for a result, started as Android would. */

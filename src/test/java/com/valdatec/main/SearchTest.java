@@ -16,8 +16,6 @@ import com.valdatec.base.BaseHeaderActivity;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 public class SearchTest extends BrowseSteps {
@@ -62,11 +60,8 @@ public class SearchTest extends BrowseSteps {
 
     /** Posts an ad straight to the backend, as another member's device would. */
     private void postAd(String title) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/doAdsPostAPI").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("member_id=2&parent=5&child=501&city_id=4&isSale=0&rent_for=day&price_for_rent=9.00"
-                + "&ads_title=" + URLEncoder.encode(title, "UTF-8")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
+        send("api/doAdsPostAPI", "member_id=2&parent=5&child=501&city_id=4&isSale=0&rent_for=day&price_for_rent=9.00"
+                + "&ads_title=" + URLEncoder.encode(title, "UTF-8"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valdatec.R;
 import com.valdatec.owner.adListing.AdListFragment;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SelectLocationTest extends BrowseSteps {
     private static final String STATES = "California\nNew York\nTexas\nFlorida\nIllinois\n";
-
-    private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
 
     @Test
     public void j15PickStateAndCityWithTypeAheadAsTheListFilter() throws Exception {

@@ -51,7 +51,7 @@ public class AccountTest extends Steps {
         assertEquals("California", text(R.id.tv_state));
         assertEquals("Los Angeles", text(R.id.tv_city));
 
-        pick(R.id.dd_about, "Student");
+        pick(v(R.id.dd_about), "Student");
         assertTrue(text(R.id.et_about), text(R.id.et_about).contains("Student"));
         choose(R.id.tv_state, "New York");
         assertEquals("", text(R.id.tv_city));
@@ -192,7 +192,7 @@ public class AccountTest extends Steps {
         tap(R.id.btn_update);
         assertEquals("Your password has been changed.", answer());
         on(SecurityFragment.class);
-        assertEquals("You are logged in.", post("login/do_login", "email", "owner@example.com",
+        assertEquals("You are logged in.", backend("login/do_login", "email", "owner@example.com",
                 "password", "secret99").get("message").getAsString());
     }
 
@@ -204,7 +204,7 @@ public class AccountTest extends Steps {
         tap(R.id.tv_cancel);
         on(CancelAccountFragment.class);
         assertEquals("Please select a reason for cancellation of account", tapToast(R.id.btn_cancel));
-        pick(R.id.dd_leave_reason, "Other");
+        pick(v(R.id.dd_leave_reason), "Other");
         assertTrue(shown(R.id.rl_other));
         type(R.id.et_write_reason, "Moving abroad");
         tap(R.id.cb_contact);
@@ -214,7 +214,7 @@ public class AccountTest extends Steps {
         assertEquals(LoginScreen.class.getName(), lastStarted(shell).getComponent().getClassName());
         assertTrue(shell.isFinishing());
         assertEquals(null, PreferenceUtility.getObjectInAppPreference(shell, "RENTING_STREET_PREF"));
-        assertEquals("This account has been cancelled.", post("login/do_login", "email", "renter@example.com",
+        assertEquals("This account has been cancelled.", backend("login/do_login", "email", "renter@example.com",
                 "password", "renter123").get("message").getAsString());
     }
 

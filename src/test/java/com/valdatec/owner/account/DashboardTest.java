@@ -38,7 +38,7 @@ public class DashboardTest extends Steps {
     }
 
     private String picture() throws Exception {
-        return post("owner/profile", "member_id", "1").getAsJsonObject("data").get("picture").getAsString();
+        return backend("owner/profile", "member_id", "1").getAsJsonObject("data").get("picture").getAsString();
     }
 
     @Test

@@ -49,8 +49,8 @@ public class ListsTest extends Steps {
 
     @Test
     public void j46ReviewListAndAddingAReview() throws Exception {
-        post("member/do_make_offer", "member_id", "2", "item_id", "1", "offer_price", "20");
-        post("renter/dorate_reviewAPI", "member_id", "3", "review_to", "1", "item_id", "2", "rating", "3",
+        backend("member/do_make_offer", "member_id", "2", "item_id", "1", "offer_price", "20");
+        backend("renter/dorate_reviewAPI", "member_id", "3", "review_to", "1", "item_id", "2", "rating", "3",
                 "comment", "Quick replies");
         logInAs("owner@example.com", "owner123");
         menu(R.id.ll_review);
@@ -72,7 +72,7 @@ public class ListsTest extends Steps {
         tap(R.id.btn_submit);
         assertEquals("Thank you for your review.", answer());
         on(OfferDetailsFragment.class);
-        JsonObject given = post("owner/review_rating", "member_id", "2").getAsJsonArray("data").get(0).getAsJsonObject();
+        JsonObject given = backend("owner/review_rating", "member_id", "2").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("Olivia 4 Careful renter", given.get("first_name").getAsString() + " "
                 + given.get("rating").getAsString() + " " + given.get("comment").getAsString());
     }
@@ -80,11 +80,11 @@ public class ListsTest extends Steps {
     @Test
     public void j47FavouritesPagesRemoveAndOpen() throws Exception {
         for (int i = 1; i <= 11; i++) {
-            post("api/doAdsPostAPI", "member_id", "2", "parent", "1", "child", "101", "ads_title", "Spare lens " + i,
+            backend("api/doAdsPostAPI", "member_id", "2", "parent", "1", "child", "101", "ads_title", "Spare lens " + i,
                     "city_id", "4", "isSale", "1", "sale_price", "10");
         }
         for (int ad = 1; ad <= 21; ad++) {
-            post("page/addRemoveFavourite", "member_id", "1", "item_id", String.valueOf(ad), "isfavourite", "0");
+            backend("page/addRemoveFavourite", "member_id", "1", "item_id", String.valueOf(ad), "isfavourite", "0");
         }
         logInAs("owner@example.com", "owner123");
         menu(R.id.ll_favourite_ad);
@@ -102,7 +102,7 @@ public class ListsTest extends Steps {
         settle();
         waitForRows(favourites, 20);
         assertFalse(rows(rows).toString().contains("Cordless drill set"));
-        assertEquals(20, post("api/API_favouriteAdsListing", "memberId", "1", "page", "0")
+        assertEquals(20, backend("api/API_favouriteAdsListing", "memberId", "1", "page", "0")
                 .getAsJsonObject("dataset").get("totalCount").getAsInt());
 
         row(rows, "Oak dining table");
@@ -113,11 +113,11 @@ public class ListsTest extends Steps {
     public void j48NotificationPagesAndOpenOne() throws Exception {
         for (String ad : OWNER_ADS) {
             for (String member : new String[]{"2", "3"}) {
-                post("member/do_make_offer", "member_id", member, "item_id", ad, "offer_price", "15");
-                post("page/doMakeOfferSelected", "member_id", member, "item_id", ad);
+                backend("member/do_make_offer", "member_id", member, "item_id", ad, "offer_price", "15");
+                backend("page/doMakeOfferSelected", "member_id", member, "item_id", ad);
             }
         }
-        post("renter/dorate_reviewAPI", "member_id", "3", "review_to", "1", "item_id", "8", "rating", "4");
+        backend("renter/dorate_reviewAPI", "member_id", "3", "review_to", "1", "item_id", "8", "rating", "4");
         logInAs("owner@example.com", "owner123");
         menu(R.id.ll_notification);
         on(NotificationScreen.class);
@@ -135,8 +135,8 @@ public class ListsTest extends Steps {
 
     @Test
     public void j49MessagesPartnersThenTheConversation() throws Exception {
-        post("member/do_make_offer", "member_id", "2", "item_id", "1", "offer_price", "20");
-        post("member/do_make_offer", "member_id", "3", "item_id", "2", "offer_price", "30");
+        backend("member/do_make_offer", "member_id", "2", "item_id", "1", "offer_price", "20");
+        backend("member/do_make_offer", "member_id", "3", "item_id", "2", "offer_price", "30");
         logInAs("owner@example.com", "owner123");
         menu(R.id.ll_notification);
         on(NotificationScreen.class);
@@ -159,7 +159,7 @@ public class ListsTest extends Steps {
 
     @Test
     public void emptyListsShowTheirEmptyText() throws Exception {
-        post("member/do_registration", "first_name", "Nina", "email", "nina@example.com", "password", "nina1234");
+        backend("member/do_registration", "first_name", "Nina", "email", "nina@example.com", "password", "nina1234");
         logInAs("nina@example.com", "nina1234");
         int[][] screens = {{R.id.ll_favourite_ad, R.id.tv_list_empty}, {R.id.ll_notification, R.id.tv_empty},
                 {R.id.ll_message, R.id.tv_empty}, {R.id.ll_review, R.id.tv_empty}};

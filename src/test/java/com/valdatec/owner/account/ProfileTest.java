@@ -29,7 +29,7 @@ public class ProfileTest extends Steps {
 
     @Test
     public void j45AMembersProfile() throws Exception {
-        post("renter/dorate_reviewAPI", "member_id", "2", "review_to", "3", "item_id", "4", "rating", "5",
+        backend("renter/dorate_reviewAPI", "member_id", "2", "review_to", "3", "item_id", "4", "rating", "5",
                 "comment", "Great photos");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -72,8 +72,8 @@ public class ProfileTest extends Steps {
         settle();
         answer();
         assertTrue(reasons.isFinishing());
-        Object held = held("reports").get(0);
-        assertEquals("user 3 1", value(held, "kind") + " " + value(held, "targetId") + " " + value(held, "loginId"));
+        Object held = ((List<?>) held("reports")).get(0);
+        assertEquals("user 3 1", get(held, "kind") + " " + get(held, "targetId") + " " + get(held, "loginId"));
 
         tap(R.id.tv_view);
         AdListFragment map = on(AdListFragment.class);
@@ -84,7 +84,7 @@ public class ProfileTest extends Steps {
 
     @Test
     public void ownProfileAndAMissingLocation() throws Exception {
-        post("member/do_registration", "first_name", "Nina", "last_name", "New", "email", "nina@example.com",
+        backend("member/do_registration", "first_name", "Nina", "last_name", "New", "email", "nina@example.com",
                 "password", "nina1234");
         logInAs("nina@example.com", "nina1234");
         menu(R.id.ll_profile);

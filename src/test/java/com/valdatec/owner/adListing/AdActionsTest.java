@@ -155,7 +155,7 @@ public class AdActionsTest extends AdScreens {
         offer.findViewById(R.id.rb_daily).performClick();
         type(offer, R.id.et_offer_price, "20");
         type(offer, R.id.et_description, "Still there?");
-        call("owner/ads_delete", "pid=1");
+        send("owner/ads_delete", "pid=1");
         offer.findViewById(R.id.btn_submit).performClick();
         waitUntil("a message", () -> "This ad is no longer available.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(shell).getNextStartedActivity());

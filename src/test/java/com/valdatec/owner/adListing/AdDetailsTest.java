@@ -124,7 +124,7 @@ public class AdDetailsTest extends AdScreens {
 
     @Test
     public void contactThePosterOfAContactForPriceAd() throws Exception {
-        call("api/doAdsPostAPI", "member_id=1&parent=4&child=402&city_id=1&isSale=1&sale_price=40.00&contact_for_details=1&ads_title=Step+ladder");
+        send("api/doAdsPostAPI", "member_id=1&parent=4&child=402&city_id=1&isSale=1&sale_price=40.00&contact_for_details=1&ads_title=Step+ladder");
         Activity shell = member("renter@example.com", "renter123");
         View v = details(shell, "Handyman for small repairs");
         v.findViewById(R.id.btn_contact).performClick();

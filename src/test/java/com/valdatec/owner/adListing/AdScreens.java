@@ -2,11 +2,7 @@ package com.valdatec.owner.adListing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,31 +19,14 @@ import com.valdatec.owner.adListing.dto.CityDto;
 import com.valdatec.owner.adListing.dto.StateDto;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the ad screens: location granted, menu taps, the screen on show, list taps. */
 abstract class AdScreens extends AppTest {
-
-    /** Grants location and gives the device a GPS fix, as the list screen needs before loading. */
-    static void deviceWithLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(34.05);
-        here.setLongitude(-118.24);
-        shadowOf(lm).simulateLocation(here);
-    }
 
     static Activity member(String email, String password) throws Exception {
         deviceWithLocation();
@@ -162,35 +141,13 @@ abstract class AdScreens extends AppTest {
 
     /** Posts an ad straight to the backend, as another device of that member would. */
     void postAd(String memberId, String title, String isSale, String cityId) throws Exception {
-        call("api/doAdsPostAPI", "member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
+        send("api/doAdsPostAPI", "member_id=" + memberId + "&parent=1&child=101&city_id=" + cityId + "&isSale=" + isSale
                 + "&rent_for=day&price_for_rent=10.00&sale_price=99.00&ads_title=" + URLEncoder.encode(title, "UTF-8"));
-    }
-
-    /** A request to the backend from elsewhere (another device of a member). */
-    void call(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        if (c.getResponseCode() != 200) throw new AssertionError(path + " " + c.getResponseCode());
-    }
-
-    /** What the backend holds: a field of its store, e.g. "reports". */
-    Object held(String field) throws Exception {
-        return get(get(get(server, "api"), "store"), field);
     }
 
     /** A held object of a store map, e.g. held("ads", 2). */
     Object held(String map, Object key) throws Exception {
         return ((java.util.Map<?, ?>) held(map)).get(key);
-    }
-
-    static Object get(Object o, String field) throws Exception {
-        Field f = o.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The held objects of a store list (e.g. "offers") as "field=value" lines for the given fields. */

@@ -30,10 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class OffersTest extends AppTest {
 
@@ -171,20 +167,6 @@ public class OffersTest extends AppTest {
     private void offer(String member, String item, String price, String rentType, String comments) throws Exception {
         send("member/do_make_offer", "appcall=&lang=en&member_id=" + member + "&item_id=" + item + "&offer_price=" + price
                 + "&rent_type=" + rentType + "&contact_me_by_phone=0&comments=" + comments.replace(' ', '+'));
-    }
-
-    private String send(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        int status = c.getResponseCode();
-        InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) out.write(b);
-        assertEquals(out.toString("UTF-8"), 200, status);
-        return out.toString("UTF-8");
     }
 
     private static void menu(Activity shell, int id) {

@@ -1,31 +1,21 @@
 package com.valdatec.owner.postRentalAd;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valdatec.AppTest;
+import com.valdatec.ShellSteps;
 import com.valdatec.R;
 import com.valdatec.main.CategoriesFragment;
 import com.valdatec.main.CategoriesFragmentList;
@@ -35,122 +25,25 @@ import com.valdatec.owner.adListing.AdListFragment;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** What a member does on the post-ad screens, and a look at what the backend holds afterwards. */
-abstract class PostSteps extends AppTest {
+abstract class PostSteps extends ShellSteps {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    Activity shell;
-    ShadowActivity.IntentForResult asked;
 
     void logInAs(String email, String password) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(34.05);
-        here.setLongitude(-118.24);
-        shadowOf(lm).simulateLocation(here);
+        deviceWithLocation();
         shell = logIn(email, password);
         settle();
-    }
-
-    Fragment screen() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentActivity) shell).getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
-
-    <T> T on(Class<T> type) {
-        try {
-            waitUntil(type.getSimpleName(), () -> type.isInstance(screen()));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " on " + screen() + ", toast " + ShadowToast.getTextOfLatestToast()
-                    + ", dialog " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        }
-        settle();
-        return type.cast(screen());
-    }
-
-    View v(int id) {
-        View found = screen().getView().findViewById(id);
-        return found != null ? found : shell.findViewById(id);
-    }
-
-    void tap(int id) {
-        v(id).performClick();
-        settle();
-    }
-
-    /** Taps and returns the toast it shows (null for none). */
-    String tapToast(int id) {
-        ShadowToast.reset();
-        tap(id);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    void type(int id, String text) {
-        ((TextView) v(id)).setText(text);
-    }
-
-    String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            rows.add(visibleTexts(adapter.getView(i, null, list)));
-        }
-        return rows;
-    }
-
-    /** Taps the first row that shows the text. */
-    static void row(ListView list, String text) {
-        List<String> rows = rows(list);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                settle();
-                return;
-            }
-        }
-        fail("no row with " + text + " in " + rows);
-    }
-
-    /** Opens the drop-down and taps its item with the text. */
-    static void pick(View dropDown, String item) throws Exception {
-        dropDown.performClick();
-        Field list = dropDown.getClass().getDeclaredField("lv");
-        list.setAccessible(true);
-        row((ListView) list.get(dropDown), item);
-    }
-
-    /** The activity the shell started for a result, started as Android would. */
-    <A extends Activity> A opened(Class<A> type) {
-        waitUntil("an activity for a result", () -> (asked = shadowOf(shell).getNextStartedActivityForResult()) != null);
-        assertEquals(type.getName(), asked.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, asked.intent).setup().get();
     }
 
     /** Hands a result back to the shell for the activity it started last. */
@@ -257,20 +150,6 @@ abstract class PostSteps extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Sends a request to the backend replacement as another device would; returns the reply. */
-    JsonObject backend(String path, String... keysAndValues) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(URLEncoder.encode(keysAndValues[i], "UTF-8"))
-                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        InputStream in = c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream();
-        return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
     }
 
     /** The ad as the backend holds it (the edit form's view of it). */
