@@ -102,7 +102,7 @@ public class TaskManager {
      * GET of the service path, without parameters (started from an Activity alone).
      */
     public void callServiceForGet1(String msg) {
-        execute("GET", null, null, msg);
+        callServiceForGet(msg);
     }
 
     /**

@@ -13,6 +13,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valdatec.main.SelectLocationActivity;
+import com.valdatec.owner.adListing.dto.CityDto;
+import com.valdatec.owner.adListing.dto.StateDto;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -113,5 +117,26 @@ public abstract class ShellSteps extends AppTest {
         waitUntil("an activity for a result", () -> (asked = shadowOf(shell).getNextStartedActivityForResult()) != null);
         assertEquals(type.getName(), asked.intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, asked.intent).setup().get();
+    }
+
+    /** Picks the named state or city in the location screen the shell has just started. */
+    public static void pickLocation(Activity shell, String name) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        // A picker whose list lacks the name (one the screen opened by itself before) is passed over.
+        for (int tries = 0; tries < 3; tries++) {
+            waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
+            Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, started[0].intent).setup().get();
+            ListView lv = (ListView) picker.findViewById(R.id.lv_location);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                Object item = lv.getAdapter().getItem(i);
+                if (name.equals(item instanceof StateDto ? ((StateDto) item).name : ((CityDto) item).name)) {
+                    lv.performItemClick(null, i, i);
+                    shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no place " + name);
     }
 }

@@ -11,22 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.valdatec.AppTest;
+import com.valdatec.ShellSteps;
 import com.valdatec.R;
-import com.valdatec.main.SelectLocationActivity;
 import com.valdatec.owner.adListing.dto.AdListDto;
-import com.valdatec.owner.adListing.dto.CityDto;
-import com.valdatec.owner.adListing.dto.StateDto;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the ad screens: location granted, menu taps, the screen on show, list taps. */
-abstract class AdScreens extends AppTest {
+abstract class AdScreens extends ShellSteps {
 
     static Activity member(String email, String password) throws Exception {
         deviceWithLocation();
@@ -117,26 +112,6 @@ abstract class AdScreens extends AppTest {
         waitUntil("details of " + title, () -> visibleTexts(details.getView()).contains(title + "\n")
                 && visibleTexts(details.getView()).contains("Offers made"));
         return details;
-    }
-
-    /** Picks the named state or city in the location screen the shell has just started. */
-    static void pickLocation(Activity shell, String name) {
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        // A picker whose list lacks the name (one the screen opened by itself before) is passed over.
-        for (int tries = 0; tries < 3; tries++) {
-            waitUntil("the location picker", () -> (started[0] = shadowOf(shell).getNextStartedActivityForResult()) != null);
-            Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, started[0].intent).setup().get();
-            ListView lv = (ListView) picker.findViewById(R.id.lv_location);
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                Object item = lv.getAdapter().getItem(i);
-                if (name.equals(item instanceof StateDto ? ((StateDto) item).name : ((CityDto) item).name)) {
-                    lv.performItemClick(null, i, i);
-                    shadowOf(shell).receiveResult(started[0].intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no place " + name);
     }
 
     /** Posts an ad straight to the backend, as another device of that member would. */

@@ -55,15 +55,9 @@ abstract class PostSteps extends ShellSteps {
     /** Picks state and city in the location picker. */
     void chooseLocation(String state, String city) {
         tap(R.id.tv_state);
-        pickLocation(state);
+        pickLocation(shell, state);
         tap(R.id.tv_city);
-        pickLocation(city);
-    }
-
-    private void pickLocation(String name) {
-        Activity picker = opened(com.valdatec.main.SelectLocationActivity.class);
-        row((ListView) picker.findViewById(R.id.lv_location), name);
-        answer(shadowOf(picker).getResultIntent());
+        pickLocation(shell, city);
     }
 
     /** Home's post button, then the category and subcategory: the empty post form. */
