@@ -19,7 +19,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.twitter.sdk.android.core.models.User;
 import com.utility.PreferenceUtility;
 import com.utility.facebook.UserInfo;
 import com.valdatec.AppTest;
@@ -42,12 +41,9 @@ import com.valdatec.owner.offers.SelectOfferScreen;
 import com.valdatec.owner.profile.ProfileFragment;
 import com.valdatec.owner.review.ReviewListScreen;
 
-import org.brickred.socialauth.Profile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
 
 /** Jobs J02-J09, each driven from the launcher through the real screens against the backend replacement. */
 public class LoginJobsTest extends AppTest {
@@ -125,8 +121,8 @@ public class LoginJobsTest extends AppTest {
     }
 
     /**
-     * J03: each provider's answer, handed to the app's own receiving code, logs in through SOCIAL_LOGIN:
-     * Facebook and Google by new accounts, Twitter and LinkedIn by the email of existing members.
+     * J03: each provider's answer reaches the app's own receiving code and logs in through SOCIAL_LOGIN:
+     * Facebook and Google answers handed to the app's callbacks, Twitter and LinkedIn from their buttons.
      */
     @Test
     public void socialLogInOpensTheShellForEachProvider() throws Exception {
@@ -154,25 +150,14 @@ public class LoginJobsTest extends AppTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, answer);
         socialShell(login, "Gus Gee");
 
-        // The Twitter and LinkedIn stand-ins only report failure: the login screen stays.
+        // Twitter and LinkedIn from their buttons: each stand-in signs in its one stand-in account.
         login = launch();
         login.findViewById(R.id.btn_twitter).performClick();
-        login.findViewById(R.id.btn_linkedin).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(shadowOf(login).getNextStartedActivity());
-        Method send = LoginScreen.class.getDeclaredMethod("callServiceForSocialLogin", Object.class);
-        send.setAccessible(true);
-        send.invoke(login, new User(9001L, "Ryan R", "renter@example.com", null));
-        waitForScreen(socialShell(login, "Ryan Renter"), CategoriesFragment.class);
+        waitForScreen(socialShell(login, "Tess Tweeter"), CategoriesFragmentList.class);
 
         login = launch();
-        Profile profile = new Profile();
-        profile.setValidatedId("li-3");
-        profile.setFirstName("Sam");
-        profile.setLastName("S");
-        profile.setEmail("sam@example.com");
-        send.invoke(login, profile);
-        socialShell(login, "Sam Service");
+        login.findViewById(R.id.btn_linkedin).performClick();
+        assertEquals("linkedin.member@example.com", text(socialShell(login, "LinkedIn Member"), R.id.tv_email));
     }
 
     /** J04: guest sees only Home; tapping the menu header takes a guest to the login screen. */

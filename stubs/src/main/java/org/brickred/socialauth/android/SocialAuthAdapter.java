@@ -1,7 +1,8 @@
-// Stand-in for socialauth-android: sign-in through LinkedIn/Instagram; those services cannot be reached from this build, so sign-in reports an error.
+// Stand-in for socialauth-android: sign-in through LinkedIn/Instagram; those services can't be reached from this build, so sign-in signs in one local stand-in account per provider.
 package org.brickred.socialauth.android;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,8 +10,8 @@ import org.brickred.socialauth.Profile;
 
 /**
  * Signs a user in with a social provider and reads the profile. No provider can be reached, so
- * authorize always ends in the listener's onError with a readable message and no profile is ever
- * obtained.
+ * authorize signs in the provider's stand-in account (fixed stand-in details) and ends in the
+ * listener's onComplete; getUserProfile then gives that account's profile.
  */
 public class SocialAuthAdapter {
 
@@ -34,6 +35,7 @@ public class SocialAuthAdapter {
     }
 
     private final DialogListener listener;
+    private Profile profile;
 
     public SocialAuthAdapter(DialogListener listener) {
         this.listener = listener;
@@ -47,19 +49,25 @@ public class SocialAuthAdapter {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new SocialAuthError("Sign-in with " + provider.title + " is not available in this build",
-                        new Exception(provider.title + " cannot be reached")));
+                profile = new Profile();
+                profile.setProviderId(provider.id);
+                profile.setValidatedId(provider.id + "-4711");
+                profile.setFirstName(provider.title);
+                profile.setLastName("Member");
+                profile.setEmail(provider.id + ".member@example.com");
+                listener.onComplete(new Bundle());
             }
         });
     }
 
-    /** The signed-in user's profile; null, since no sign-in can complete here. */
+    /** The signed-in user's profile; null before a sign-in completes. */
     public Profile getUserProfile() {
-        return null;
+        return profile;
     }
 
-    /** Ends the sign-in with the named provider; there is never one to end here. */
+    /** Ends the sign-in with the named provider: its profile is forgotten. */
     public boolean signOut(Context context, String providerName) {
+        profile = null;
         return true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter sign-in SDK (twitter-core): keeps the active session (none can start in this build).
+// Stand-in for the Twitter sign-in SDK (twitter-core): keeps the active session (the stand-in account once signed in).
 package com.twitter.sdk.android.core;
 
 /**
@@ -11,6 +11,11 @@ public class SessionManager<T> {
     /** The signed-in session, or null when nobody is signed in. */
     public synchronized T getActiveSession() {
         return activeSession;
+    }
+
+    /** Makes the given session the signed-in one. */
+    public synchronized void setActiveSession(T session) {
+        activeSession = session;
     }
 
     /** Forgets the signed-in session. */

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter sign-in SDK (twitter-core): no Twitter service can be reached from this build, so no session ever starts.
+// Stand-in for the Twitter sign-in SDK (twitter-core): Twitter can't be reached from this build; its sign-in starts the session of one local stand-in account.
 package com.twitter.sdk.android.core;
 
 /**
@@ -16,6 +16,9 @@ public class TwitterCore {
         }
         return instance;
     }
+
+    /** The one account the stand-in signs in: fixed stand-in details. */
+    public static final TwitterSession STAND_IN_ACCOUNT = new TwitterSession(4711L, "Tess Tweeter", "tess.tweeter@example.com");
 
     public SessionManager<TwitterSession> getSessionManager() {
         return sessionManager;

@@ -1,4 +1,4 @@
-// Stand-in for the Twitter sign-in SDK (twitter-core): sign-in client; Twitter cannot be reached from this build, so sign-in reports failure.
+// Stand-in for the Twitter sign-in SDK (twitter-core): sign-in client; Twitter can't be reached from this build, so sign-in signs in one local stand-in account.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -7,12 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 /**
- * Starts a Twitter sign-in. The stand-in has no Twitter service to talk to, so every sign-in
- * ends at once in the callback's failure with a readable reason; nothing is signed in.
+ * Starts a Twitter sign-in. The stand-in has no Twitter service to talk to: every sign-in makes the
+ * stand-in account ({@link TwitterCore#STAND_IN_ACCOUNT}) the active session and reports success.
  */
 public class TwitterAuthClient {
 
@@ -22,16 +24,21 @@ public class TwitterAuthClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.failure(new TwitterException("Twitter sign-in is not available in this build"));
+                TwitterCore.getInstance().getSessionManager().setActiveSession(TwitterCore.STAND_IN_ACCOUNT);
+                callback.success(new Result<TwitterSession>(TwitterCore.STAND_IN_ACCOUNT));
             }
         });
     }
 
-    public void requestEmail(TwitterSession session, final Callback<String> callback) {
+    public void requestEmail(final TwitterSession session, final Callback<String> callback) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.failure(new TwitterException("Not signed in to Twitter"));
+                if (session == null) {
+                    callback.failure(new TwitterException("Not signed in to Twitter"));
+                } else {
+                    callback.success(new Result<String>(session.getEmail()));
+                }
             }
         });
     }

@@ -1,17 +1,17 @@
-// Stand-in for the Twitter sign-in SDK (twitter-core): the account service; Twitter cannot be reached, so its requests fail.
+// Stand-in for the Twitter sign-in SDK (twitter-core): the account service; it reads the signed-in stand-in account.
 package com.twitter.sdk.android.core.services;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.models.User;
 
 /**
- * Reads the signed-in account. Without a session (and there is never one in this build) the
- * request fails with a readable reason.
+ * Reads the signed-in account from its session; without a session the request fails with a readable reason.
  */
 public class AccountService {
 
@@ -21,16 +21,19 @@ public class AccountService {
         this.session = session;
     }
 
-    public Call<User> verifyCredentials(Boolean includeEntities, Boolean skipStatus, Boolean includeEmail) {
+    public Call<User> verifyCredentials(Boolean includeEntities, Boolean skipStatus, final Boolean includeEmail) {
         return new Call<User>() {
             @Override
             public void enqueue(final Callback<User> callback) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.failure(new TwitterException(session == null
-                                ? "Not signed in to Twitter"
-                                : "Twitter cannot be reached from this build"));
+                        if (session == null) {
+                            callback.failure(new TwitterException("Not signed in to Twitter"));
+                        } else {
+                            callback.success(new Result<User>(new User(session.getUserId(), session.getUserName(),
+                                    Boolean.TRUE.equals(includeEmail) ? session.getEmail() : null, null)));
+                        }
                     }
                 });
             }
