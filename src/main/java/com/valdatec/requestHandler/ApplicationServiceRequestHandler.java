@@ -65,6 +65,7 @@ import com.valdatec.owner.offers.OfferDetailsFragment;
 import com.valdatec.owner.offers.OfferScreen;
 import com.valdatec.owner.offers.OffersAdListFragment;
 import com.valdatec.owner.offers.SelectOfferScreen;
+import com.valdatec.owner.offers.dto.OfferDetails;
 import com.valdatec.owner.offers.dto.OfferDto;
 import com.valdatec.owner.offers.dto.OfferSelectedDto;
 import com.valdatec.owner.offers.dto.SelectOfferDto;
@@ -1121,6 +1122,10 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject jsonObject = object.optJSONObject("dataset");
+                    if (mFragment instanceof OfferDetailsFragment) {
+                        ((OfferDetailsFragment) mFragment).serviceCallbackOfferDetails(MyApplication.gson.fromJson(jsonObject.toString(), OfferDetails.class));
+                        break;
+                    }
                     JSONArray jsonArray = jsonObject.optJSONArray("record");
                     ArrayList<OfferDto> offerDtoArrayList = new ArrayList<OfferDto>();
                     for (int i = 0; i < jsonArray.length(); i++) {

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valdatec.R;
+import com.valdatec.base.AppConstant;
 import com.valdatec.base.BaseFragment;
 import com.valdatec.base.BaseHeaderActivity;
 import com.valdatec.base.MyApplication;
@@ -22,6 +23,7 @@ import com.valdatec.login.dto.UserDto;
 import com.valdatec.owner.offers.dto.OfferDetails;
 import com.valdatec.owner.offers.dto.OfferDto;
 import com.valdatec.owner.review.AddReviewScreen;
+import com.valdatec.requestHandler.ApplicationServiceRequestHandler;
 import com.utility.ActivityController;
 import com.utility.AlertDialogCallBack;
 import com.utility.CommonUtility;
@@ -34,16 +36,18 @@ import com.utility.customView.CustomTextView;
 import java.util.Locale;
 
 /**
- * Shows one offer taken from a notification, then fills in or overwrites its fields when the
- * offer-details service reply arrives.
+ * Shows one offer taken from a notification or an offer list, requests its details, then fills in
+ * or overwrites its fields when the offer-details service reply arrives.
  */
 public class OfferDetailsFragment extends BaseFragment {
     private CustomTextView tv_title, tv_description, tv_date, tv_offer_start_date, tv_offer_end_date, tv_price, tv_status;
     private ImageView iv_adImage;
     private ProgressBar progress;
-    private CustomButton btn_rate;
+    private CustomButton btn_rate, btn_accept_offer, btn_reject_offer, btn_cancel_offer;
 
     private NotificationDto notificationDto;
+    private UserDto userDto;
+    private String offerId;
     private String adImage;
     private boolean isInner;
     private String locale;
@@ -64,16 +68,18 @@ public class OfferDetailsFragment extends BaseFragment {
         setInnerHeader(notificationDto.adTitle);
         initView();
         setValues();
+        callServiceForOfferDetails();
         return view;
     }
 
     private void readFromBundle() {
         notificationDto = (NotificationDto) getArguments().getSerializable("notificationDto");
+        userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
         if (notificationDto == null) {
             // The offer lists hand on the offer under "offerDto": its ad, message and date, and the
             // other party (the seller when the user made the offer, otherwise the buyer).
             OfferDto offerDto = (OfferDto) getArguments().getSerializable("offerDto");
-            UserDto userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
+            offerId = offerDto.id;
             boolean made = userDto.member_id.equalsIgnoreCase(offerDto.buyer_id);
             notificationDto = new NotificationDto();
             notificationDto.items_id = offerDto.item_id;
@@ -111,6 +117,24 @@ public class OfferDetailsFragment extends BaseFragment {
         iv_adImage = (ImageView) view.findViewById(R.id.iv_adImage);
         progress = (ProgressBar) view.findViewById(R.id.progress);
         btn_rate = (CustomButton) view.findViewById(R.id.btn_rate);
+        btn_accept_offer = (CustomButton) view.findViewById(R.id.btn_accept_offer);
+        btn_reject_offer = (CustomButton) view.findViewById(R.id.btn_reject_offer);
+        btn_cancel_offer = (CustomButton) view.findViewById(R.id.btn_cancel_offer);
+    }
+
+    /**
+     * Requests the offer: by its id when an offer list handed it on, otherwise the latest offer on
+     * the ad between the user and the notification's sender.
+     */
+    private void callServiceForOfferDetails() {
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "item_id", "id", "member_id", "notify_from"},
+                new Object[]{AppConstant.APP_CALL, "en", notificationDto.items_id, offerId, userDto.member_id, notificationDto.notify_from}, "Loading", 29);
+    }
+
+    /** Accepts (30) or rejects (31) the offer as its ad's owner, or cancels it (32) as the member who made it. */
+    private void callServiceForOfferStatus(int index) {
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "id", "member_id"},
+                new Object[]{AppConstant.APP_CALL, "en", offerId, userDto.member_id}, "Loading...", index);
     }
 
     private void setValues() {
@@ -190,6 +214,15 @@ public class OfferDetailsFragment extends BaseFragment {
                             .addFragment(addReviewScreen, true, AddReviewScreen.class.getName());
                 }
                 break;
+            case R.id.btn_accept_offer:
+                callServiceForOfferStatus(30);
+                break;
+            case R.id.btn_reject_offer:
+                callServiceForOfferStatus(31);
+                break;
+            case R.id.btn_cancel_offer:
+                callServiceForOfferStatus(32);
+                break;
         }
     }
 
@@ -198,6 +231,15 @@ public class OfferDetailsFragment extends BaseFragment {
      * writes to views created in initView.
      */
     public void serviceCallbackOfferDetails(OfferDetails offerDetails) {
+        // A pending offer can be accepted or rejected by its ad's owner and cancelled by the member
+        // who made it.
+        offerId = offerDetails.offerDetails.id;
+        boolean pending = "0".equals(offerDetails.offerDetails.owner_offer_accepted);
+        int ownerButtons = pending && userDto.member_id.equals(offerDetails.offerDetails.owner_id) ? View.VISIBLE : View.GONE;
+        btn_accept_offer.setVisibility(ownerButtons);
+        btn_reject_offer.setVisibility(ownerButtons);
+        btn_cancel_offer.setVisibility(pending && userDto.member_id.equals(offerDetails.offerDetails.renter_id) ? View.VISIBLE : View.GONE);
+
         if(offerDetails.adDetails.adTitle!=null){
             this.tv_title.setText(offerDetails.adDetails.adTitle);
         }

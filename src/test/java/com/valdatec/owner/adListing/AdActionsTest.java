@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AdActionsTest extends AdScreens {
 
-    static View makeOffer(Activity shell, String title) {
+    public static View makeOffer(Activity shell, String title) {
         details(shell, title).findViewById(R.id.btn_offer).performClick();
         return screen(shell, MakeOfferFragment.class).getView();
     }
@@ -29,7 +29,7 @@ public class AdActionsTest extends AdScreens {
     }
 
     /** Sends the offer form, confirms the answer and returns the conversation that opens. */
-    static String send(Activity shell, View form, int button) {
+    public static String send(Activity shell, View form, int button) {
         form.findViewById(button).performClick();
         answer();
         return conversation(shell);

@@ -25,6 +25,7 @@ import com.valdatec.AppTest;
 import com.valdatec.R;
 import com.valdatec.base.AppConstant;
 import com.valdatec.base.BaseHeaderActivity;
+import com.valdatec.owner.adListing.AdActionsTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -87,23 +88,43 @@ public class OffersTest extends AppTest {
         assertEquals("3", chatFromRow(shell, "Event photographer").getIntent().getStringExtra("userId"));
     }
 
-    /** J36: an offer's notification opens its details; chat with the member, then rate the member. */
+    /**
+     * J36: the renter's offer, made through the app, opens from the owner's notification with its price and
+     * status; chat with the member, accept the offer, open it again and rate the member.
+     */
     @Test
-    public void offerDetailsFromANotificationChatAndRate() throws Exception {
-        offer("2", "1", "20", "0", "Weekend trip");
+    public void offerDetailsFromANotificationAcceptChatAndRate() throws Exception {
+        deviceWithLocation();
+        Activity renter = logIn("renter@example.com", "renter123");
+        View form = AdActionsTest.makeOffer(renter, "Mirrorless camera with two lenses");
+        form.findViewById(R.id.rb_daily).performClick();
+        ((TextView) form.findViewById(R.id.et_offer_price)).setText("20");
+        ((TextView) form.findViewById(R.id.et_description)).setText("Weekend trip");
+        AdActionsTest.send(renter, form, R.id.btn_submit);
         Activity shell = logIn("owner@example.com", "owner123");
 
         menu(shell, R.id.ll_notification);
         waitUntil("notifications", () -> adapter(list(shell, R.id.lv_notifications)) != null);
         tap(shell, R.id.lv_notifications, "made an offer of 20");
-        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
+        assertEquals("Pending", status(shell));
         assertEquals("Mirrorless camera with two lenses", text(find(shell, R.id.tv_title)));
+        assertEquals("$ 20", text(find(shell, R.id.tv_price)));
+        assertEquals(View.GONE, find(shell, R.id.btn_cancel_offer).getVisibility());
 
         find(shell, R.id.btn_chat).performClick();
         Activity chat = next(shell);
         assertEquals("2", chat.getIntent().getStringExtra("userId"));
         say(chat, "When do you need it?");
         assertTrue(visibleTexts(chat.getWindow().getDecorView()).contains("When do you need it?"));
+
+        find(shell, R.id.btn_accept_offer).performClick();
+        assertEquals("You have accepted the offer.", answer());
+        waitUntil("notifications", () -> current(shell) instanceof com.valdatec.owner.notifications.NotificationScreen
+                && adapter(list(shell, R.id.lv_notifications)) != null);
+        tap(shell, R.id.lv_notifications, "made an offer of 20");
+        assertEquals("Accepted", status(shell));
+        assertEquals(View.GONE, find(shell, R.id.btn_accept_offer).getVisibility());
+        assertEquals(View.VISIBLE, find(shell, R.id.btn_rate).getVisibility());
 
         find(shell, R.id.btn_rate).performClick();
         waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
@@ -114,15 +135,42 @@ public class OffersTest extends AppTest {
         assertTrue(reviews, reviews.contains("Careful with the lenses"));
     }
 
+    /** The owner rejects a pending offer from its details, the member who made another cancels it; each sees only his side. */
+    @Test
+    public void rejectAndCancelAnOfferFromItsDetails() throws Exception {
+        offer("2", "1", "20", "0", "Weekend trip");
+        offer("3", "1", "22", "0", "For a wedding");
+        Activity shell = logIn("owner@example.com", "owner123");
+        menu(shell, R.id.ll_offers);
+        rows(shell, R.id.lv_offers, 2);
+        tap(shell, R.id.lv_offers, "Weekend trip");
+        assertEquals("Pending", status(shell));
+        assertEquals(View.GONE, find(shell, R.id.btn_cancel_offer).getVisibility());
+        find(shell, R.id.btn_reject_offer).performClick();
+        assertEquals("You have declined the offer.", answer());
+
+        Activity buyer = logIn("sam@example.com", "sam12345");
+        menu(buyer, R.id.ll_offers);
+        rows(buyer, R.id.lv_offers, 1);
+        tap(buyer, R.id.lv_offers, "Your offer");
+        assertEquals("Pending", status(buyer));
+        assertEquals(View.GONE, find(buyer, R.id.btn_accept_offer).getVisibility());
+        find(buyer, R.id.btn_cancel_offer).performClick();
+        assertEquals("Your offer has been cancelled.", answer());
+        java.util.List<?> offers = (java.util.List<?>) held("offers");
+        assertEquals("2 3", get(offers.get(0), "status") + " " + get(offers.get(1), "status"));
+    }
+
     /** Offer details from the offer lists reach the other party: the buyer for the owner, the seller for the buyer. */
     @Test
     public void offerDetailsFromTheOfferListsAndTheirChecks() throws Exception {
         offer("2", "1", "20", "0", "Weekend trip");
+        send("owner/offer_accept", "id=1&member_id=1");
         Activity shell = logIn("owner@example.com", "owner123");
         menu(shell, R.id.ll_offers);
         rows(shell, R.id.lv_offers, 1);
         tap(shell, R.id.lv_offers, "Weekend trip");
-        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment);
+        assertEquals("Accepted", status(shell));
         assertEquals("Weekend trip", text(find(shell, R.id.tv_description)));
         find(shell, R.id.btn_rate).performClick();
         waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
@@ -142,7 +190,7 @@ public class OffersTest extends AppTest {
         menu(buyer, R.id.ll_offers);
         assertTrue(rows(buyer, R.id.lv_offers, 1).contains("Your offer"));
         tap(buyer, R.id.lv_offers, "Your offer");
-        waitUntil("offer details", () -> current(buyer) instanceof OfferDetailsFragment);
+        assertEquals("Accepted", status(buyer));
         find(buyer, R.id.btn_chat).performClick();
         assertEquals("1", next(buyer).getIntent().getStringExtra("userId"));
     }
@@ -234,6 +282,12 @@ public class OffersTest extends AppTest {
         ((TextView) find(shell, R.id.et_comment)).setText(comment);
         ShadowAlertDialog.reset();
         find(shell, R.id.btn_submit).performClick();
+    }
+
+    /** Waits for the offer details that the list tap opened to load, and returns the offer's status. */
+    private static String status(Activity shell) {
+        waitUntil("offer details", () -> current(shell) instanceof OfferDetailsFragment && text(find(shell, R.id.tv_status)).length() > 0);
+        return text(find(shell, R.id.tv_status));
     }
 
     private static String text(View view) {

@@ -1350,11 +1350,53 @@ final class Api {
 
     private JsonObject offersOnAd(Req r) {
         String itemId = r.s("item_id");
+        if (r.has("member_id")) return offerDetails(r, itemId);
         List<JsonObject> rows = new ArrayList<>();
         for (int i = store.offers.size() - 1; i >= 0; i--) {
             if (store.offers.get(i).itemId.equals(itemId)) rows.add(offerRow(store.offers.get(i)));
         }
         return page(rows, 0);
+    }
+
+    /**
+     * One offer (OfferDetailsFragment): by its id, or else the latest on the ad between member_id and
+     * notify_from; with its ad and the review flags (renter = buyer).
+     */
+    private JsonObject offerDetails(Req r, String itemId) {
+        String id = r.s("id"), me = r.s("member_id"), other = r.s("notify_from");
+        Offer offer = null;
+        for (Offer o : store.offers) {
+            boolean pair = o.buyerId.equals(me) && o.sellerId.equals(other) || o.buyerId.equals(other) && o.sellerId.equals(me);
+            if (id.isEmpty() ? o.itemId.equals(itemId) && pair : o.id.equals(id)) offer = o;
+        }
+        if (offer == null) throw new Fail("This offer was not found.");
+        JsonObject d = new JsonObject();
+        d.addProperty("id", offer.id);
+        d.addProperty("desciption", offer.comments);
+        d.addProperty("ad_pid", offer.itemId);
+        d.addProperty("renter_id", offer.buyerId);
+        d.addProperty("owner_id", offer.sellerId);
+        d.addProperty("price", offer.price);
+        d.addProperty("offer_post_type", offer.rentType);
+        d.addProperty("rent_type", offer.rentType);
+        d.addProperty("owner_offer_accepted", offer.status);
+        d.addProperty("offer_date", Store.date(offer.created));
+        d.addProperty("owner_accept_date", Store.date(offer.answered));
+        d.addProperty("contact_me_by_phone", offer.contactByPhone);
+        Ad a = findAd(offer.itemId);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("id", offer.itemId);
+        ad.addProperty("adTitle", a == null ? "" : a.title);
+        ad.addProperty("adDesc", a == null ? "" : a.desc);
+        ad.addProperty("member_id", offer.sellerId);
+        JsonObject dataset = new JsonObject();
+        dataset.add("offerDetails", d);
+        dataset.add("adDetails", ad);
+        dataset.addProperty("renter_review_given", Integer.parseInt(offer.reviewGivenBuyer));
+        dataset.addProperty("owner_review_given", Integer.parseInt(offer.reviewGivenSeller));
+        JsonObject o = new JsonObject();
+        o.add("dataset", dataset);
+        return o;
     }
 
     private JsonObject memberOffers(Req r) {
@@ -1379,6 +1421,7 @@ final class Api {
         if (!(cancel ? offer.buyerId : offer.sellerId).equals(m.id)) throw new Fail("This offer is not yours to change.");
         if (!"0".equals(offer.status)) throw new Fail("This offer has already been answered.");
         offer.status = status;
+        offer.answered = now;
         Ad a = findAd(offer.itemId);
         String title = a == null ? "" : a.title;
         String text = "1".equals(status) ? m.name() + " accepted your offer on \"" + title + "\"."

@@ -126,7 +126,7 @@ final class Store {
     static final class Offer {
         String id, itemId, buyerId, sellerId, price = "", rentType = "", contactByPhone = "0", comments = "";
         String status = "0", reviewGivenBuyer = "0", reviewGivenSeller = "0";
-        long created;
+        long created, answered;
     }
 
     static final class Selection {
