@@ -151,7 +151,6 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
 
     private ArrayList<AdListDto> clickedAdListDtoArrayList;
     private final int REQUEST_GPS = 1003;
-    private boolean flag = true;
     private AdListDto clickedClusterItem;
     // for Button
     private Button btn_drop_category, btn_drop_subcategory;
@@ -1426,9 +1425,9 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                     callServiceForAllAdList(0, "Loading");
                 break;
             case R.id.btn_filter:
-                // flag is true while the filter panel is hidden; each tap toggles it. A list
-                // response hides the panel without resetting flag.
-                if (flag) {
+                // Each tap toggles the filter panel; a list response may have hidden it, so the
+                // panel itself tells whether it is open.
+                if (ll_filter.getVisibility() != View.VISIBLE) {
                     ll_filter.setVisibility(View.VISIBLE);
                     // The rent/sale type selector is hidden for modes that already fix the ad
                     // type.
@@ -1439,10 +1438,8 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                     }
                     if (getActivity() != null)
                         btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter_check));
-                    flag = false;
                 } else {
                     ll_filter.setVisibility(View.GONE);
-                    flag = true;
                     if (getActivity() != null)
                         btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter));
                 }

@@ -260,6 +260,12 @@ public class MakeFeaturedFragment extends BaseFragment {
                     if (!priceDtoArrayList.get(position).isChecked) {
                         DialogUtility.showMessageWithOk("Please choose a plan", getActivity());
                     } else {
+                        // The plan picked on this screen is the one paid for and posted, on both
+                        // paths; the last of a repeated key is the one the server reads.
+                        priceDto = priceDtoArrayList.get(position);
+                        featured_id = priceDto.id;
+                        objectArrayList.set(stringArrayList.lastIndexOf("premium_ad"), "1");
+                        objectArrayList.set(stringArrayList.lastIndexOf("selected_rent"), featured_id);
                         // The button's visible text picks the path. "Proceed" means card payment,
                         // set when the card option is chosen, and anything else ("Pay Now") means
                         // pay by balance. Changing either label string without changing this

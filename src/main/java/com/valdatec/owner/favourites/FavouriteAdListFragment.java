@@ -48,7 +48,9 @@ public class FavouriteAdListFragment extends BaseFragment {
         setHeaderWithoutRightMenu("Favourite Ads");
         userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
         initView();
-        // The first load always starts at page 0. "Loading" is the progress text shown for it.
+        // The first load of the view always starts at page 0, also when the view is re-created on
+        // coming back. "Loading" is the progress text shown for it.
+        page = 0;
         callServiceForFavouriteAdList(page, "Loading");
         return view;
     }
@@ -94,8 +96,8 @@ public class FavouriteAdListFragment extends BaseFragment {
                 this.favouriteAdDtoArrayList.addAll(favouriteAdDtoArrayList);
             }
 
-            // This check uses the page just received, not the accumulated list.
-            if (favouriteAdDtoArrayList.size() > 0) {
+            // The empty text shows only when the list held is empty, not when a further page is.
+            if (this.favouriteAdDtoArrayList.size() > 0) {
                 lv_ads.onRefreshComplete();
                 lv_ads.setVisibility(View.VISIBLE);
                 tv_list_empty.setVisibility(View.GONE);

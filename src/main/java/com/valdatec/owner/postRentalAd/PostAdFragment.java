@@ -223,11 +223,14 @@ public class PostAdFragment extends BaseFragment {
         setValues();
         attachListener();
         // Edit and re-post both load the saved ad identified by pid; a new post only needs the
-        // blank dynamic form for categoryId and subcategoryId.
+        // blank dynamic form for categoryId and subcategoryId, unless it comes back from the
+        // preview with the form as it was filled in.
         if (isEdit) {
             callServiceForGetAdFormValues();
         } else if (isRePost) {
             callServiceForGetAdFormValues();
+        } else if (adListDto != null && adListDto.dynamic_form != null) {
+            serviceCallbackDynamicForm(adListDto.dynamic_form);
         } else {
             callServiceForGetAdForm();
         }
@@ -512,7 +515,7 @@ public class PostAdFragment extends BaseFragment {
                 }
             } else if (adListDto.forSale.equalsIgnoreCase("0")) {
                 et_price.setText(rentPrice);
-                rb_hire.setChecked(false);
+                rb_rent.setChecked(true);
                 rl_deposit.setVisibility(View.VISIBLE);
                 rl_type.setVisibility(View.VISIBLE);
                 sale = "0";
@@ -1376,10 +1379,10 @@ public class PostAdFragment extends BaseFragment {
                 }
             }
         }
-        // In edit mode an ad loaded with exactly four server images is refused; more than five
-        // images in the strip is refused in every mode.
+        // In edit mode an ad loaded with server images is refused more than four images in the
+        // strip; more than five images in the strip is refused in every mode.
         if (isEdit && imageDtoArrayList != null && imageDtoArrayList.size() != 0) {
-            if(imageDtoArrayList.size() == 4){
+            if(imageArrayList.size() > 4){
                 Toast.makeText(getActivity(),"You cannot upload more than 4 images",Toast.LENGTH_LONG).show();
                 return false;
             }

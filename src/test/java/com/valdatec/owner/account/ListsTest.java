@@ -79,11 +79,11 @@ public class ListsTest extends Steps {
 
     @Test
     public void j47FavouritesPagesRemoveAndOpen() throws Exception {
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 12; i++) {
             backend("api/doAdsPostAPI", "member_id", "2", "parent", "1", "child", "101", "ads_title", "Spare lens " + i,
                     "city_id", "4", "isSale", "1", "sale_price", "10");
         }
-        for (int ad = 1; ad <= 21; ad++) {
+        for (int ad = 1; ad <= 22; ad++) {
             backend("page/addRemoveFavourite", "member_id", "1", "item_id", String.valueOf(ad), "isfavourite", "0");
         }
         logInAs("owner@example.com", "owner123");
@@ -91,22 +91,34 @@ public class ListsTest extends Steps {
         on(FavouriteAdListFragment.class);
         PullToRefreshListView favourites = list(R.id.lv_ads);
         waitForRows(favourites, 20);
-        assertTrue(rows(favourites.getRefreshableView()).get(1).contains("Spare lens 11"));
+        assertTrue(rows(favourites.getRefreshableView()).get(1).contains("Spare lens 12"));
         pullFromEnd(favourites);
-        waitForRows(favourites, 21);
+        waitForRows(favourites, 22);
 
         ListView rows = favourites.getRefreshableView();
         int drill = 0;
         while (!rows(rows).get(drill).contains("Cordless drill set")) drill++;
         rows.getAdapter().getView(drill, null, rows).findViewById(R.id.cb_wishList).performClick();
         settle();
-        waitForRows(favourites, 20);
+        waitForRows(favourites, 21);
         assertFalse(rows(rows).toString().contains("Cordless drill set"));
-        assertEquals(20, backend("api/API_favouriteAdsListing", "memberId", "1", "page", "0")
+        assertEquals(21, backend("api/API_favouriteAdsListing", "memberId", "1", "page", "0")
                 .getAsJsonObject("dataset").get("totalCount").getAsInt());
 
         row(rows, "Oak dining table");
         assertEquals(3, on(AdDetailsFragment.class).getArguments().getInt("ad_id"));
+
+        // Back to the list: it loads again from the first page, no row twice.
+        tap(R.id.btn_back);
+        on(FavouriteAdListFragment.class);
+        PullToRefreshListView again = list(R.id.lv_ads);
+        waitForRows(again, 20);
+        // Another device removes one: the further page comes back empty and the list held stays.
+        backend("page/addRemoveFavourite", "member_id", "1", "item_id", "22", "isfavourite", "1");
+        pullFromEnd(again);
+        settle();
+        assertEquals(20, count(again));
+        assertTrue(shown(R.id.lv_ads) && !shown(R.id.tv_list_empty));
     }
 
     @Test

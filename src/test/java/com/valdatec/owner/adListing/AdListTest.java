@@ -115,6 +115,8 @@ public class AdListTest extends AdScreens {
         submit(list, R.id.btn_submit, 1);
         assertEquals(Arrays.asList("Acoustic guitar"), titles(list));
         assertEquals(View.GONE, root.findViewById(R.id.ll_filter).getVisibility());
+        tap(shell, R.id.btn_filter);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_filter).getVisibility());
 
         ((android.widget.TextView) root.findViewById(R.id.et_searchAd)).setText("");
         root.findViewById(R.id.tv_state).performClick();

@@ -31,6 +31,7 @@ public class CardPaymentTest extends PostSteps {
         pick(v(R.id.dd_featured), "7 days");
         tap(R.id.btn_post);
         on(MakeFeaturedFragment.class);
+        choose((ListView) v(R.id.lv_plans), "15 days");
         tap(R.id.rb_cc);
         tap(R.id.btn_submit);
         on(MakePaymentFragment.class);
@@ -41,8 +42,9 @@ public class CardPaymentTest extends PostSteps {
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
 
-        server.setCardGateway((name, number, month, year, cvv, amount) -> amount.equals("10.00"));
-        payByCard("4242424242424242", "12", "2030", "123");
+        // The retry with another card charges that card, for the plan picked on the plan screen.
+        server.setCardGateway((name, number, month, year, cvv, amount) -> number.equals("5555555555554444") && amount.equals("18.00"));
+        payByCard("5555555555554444", "12", "2030", "123");
         answer();
         String message = answer();
         assertTrue(message, message.startsWith("Your ad has been posted. It is featured until"));

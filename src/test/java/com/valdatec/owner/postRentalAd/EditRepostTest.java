@@ -3,14 +3,19 @@ package com.valdatec.owner.postRentalAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Color;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.imageCaptured.VideoSelectionDialog;
 import com.valdatec.R;
 import com.valdatec.owner.adListing.AdListFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class EditRepostTest extends PostSteps {
@@ -27,16 +32,30 @@ public class EditRepostTest extends PostSteps {
                         + "|" + ((android.widget.TextView) field(2).findViewById(R.id.et_text)).getText());
         type(R.id.et_price, "30");
         ((android.widget.TextView) field(1).findViewById(R.id.et_text)).setText("Panasonic");
+        pick(field(3).findViewById(R.id.dd_selection), "Used");
+        tap(R.id.iv_upload);
+        opened(VideoSelectionDialog.class);
+        answer(new Intent().putStringArrayListExtra("pathArray", new ArrayList<>(Arrays.asList(
+                png("red", Color.RED).getPath(), png("blue", Color.BLUE).getPath()))));
         tap(R.id.btn_post);
         assertEquals("Your ad has been updated.", answer());
         on(AdListFragment.class);
         JsonObject ad = ad("1");
         JsonObject d = ad.getAsJsonObject("adsDetails");
-        assertEquals("day|30|1|200.00|2", d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString() + "|"
+        assertEquals("day|30|1|200.00|4", d.get("rent_for").getAsString() + "|" + d.get("price_for_rent").getAsString() + "|"
                 + d.get("deposit").getAsString() + "|" + d.get("deposit_price").getAsString() + "|" + d.getAsJsonArray("adsImage").size());
         Map<String, String> dyn = dynamicValues(ad);
-        assertEquals("Panasonic|2021|like_new|yes|charger,case", dyn.get("brand") + "|" + dyn.get("purchase_year") + "|"
+        assertEquals("Panasonic|2021|used|yes|charger,case", dyn.get("brand") + "|" + dyn.get("purchase_year") + "|"
                 + dyn.get("item_condition") + "|" + dyn.get("original_box") + "|" + dyn.get("included_items"));
+
+        // Edited again with its four pictures: only the price changes.
+        openMyAd("Mirrorless camera with two lenses");
+        tap(R.id.btn_edit1);
+        on(PostAdFragment.class);
+        type(R.id.et_price, "35");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been updated.", answer());
+        assertEquals("35", ad("1").getAsJsonObject("adsDetails").get("price_for_rent").getAsString());
 
         // A sale ad: the price and the text field change.
         openMyAd("Oak dining table");

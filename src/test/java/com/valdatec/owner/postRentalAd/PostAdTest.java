@@ -44,6 +44,7 @@ public class PostAdTest extends PostSteps {
         type(R.id.et_deposit, "100");
         ((TextView) field(1).findViewById(R.id.et_text)).setText("Canon");
         ((TextView) field(2).findViewById(R.id.et_text)).setText("1998");
+        pick(field(3).findViewById(R.id.dd_selection), "New");
         pick(field(3).findViewById(R.id.dd_selection), "Used");
         check(field(4), "*No");
         check(field(5), "Case");
@@ -117,6 +118,26 @@ public class PostAdTest extends PostSteps {
         assertEquals("Maths tutor|1|40|Los Angeles", d.get("adTitle").getAsString() + "|" + d.get("for_hire").getAsString() + "|"
                 + d.get("per_hour").getAsString() + "|" + d.get("city_name").getAsString());
         assertEquals("6|weekends", dynamicValues(ad("11")).get("experience_years") + "|" + dynamicValues(ad("11")).get("availability"));
+
+        // A rent ad previewed, then back with Edit: rent stays ticked and the extra fields keep their values.
+        openPostForm("Tools & Equipment", "Ladders");
+        type(R.id.et_title, "Tall ladder");
+        type(R.id.et_description, "Twelve steps.");
+        tap(R.id.rb_rent);
+        pick(v(R.id.dd_select_type), "Day");
+        type(R.id.et_price, "12");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("Alto");
+        ((TextView) field(1).findViewById(R.id.et_text)).setText("0");
+        tap(R.id.btn_preview);
+        on(com.valdatec.owner.adListing.PreviewAdFragment.class);
+        tap(R.id.btn_edit);
+        on(PostAdFragment.class);
+        assertEquals("true|Alto", ((android.widget.CompoundButton) v(R.id.rb_rent)).isChecked() + "|"
+                + ((TextView) field(0).findViewById(R.id.et_text)).getText());
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been posted.", answer());
+        assertEquals("Tall ladder|0|Alto", ad("12").getAsJsonObject("adsDetails").get("adTitle").getAsString() + "|"
+                + ad("12").getAsJsonObject("adsDetails").get("forSale").getAsString() + "|" + dynamicValues(ad("12")).get("brand"));
 
         // An edit previewed, then updated from the preview.
         openMyAd("Cordless drill set");

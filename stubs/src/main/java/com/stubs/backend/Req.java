@@ -47,10 +47,10 @@ final class Req {
         return fields.containsKey(key) || files.containsKey(key);
     }
 
-    /** The first value sent under key, trimmed; "" when the key was not sent. */
+    /** The last value sent under key (the app's retries append theirs), trimmed; "" when the key was not sent. */
     String s(String key) {
         List<String> list = fields.get(key);
-        return list == null || list.isEmpty() || list.get(0) == null ? "" : list.get(0).trim();
+        return list == null || list.isEmpty() || list.get(list.size() - 1) == null ? "" : list.get(list.size() - 1).trim();
     }
 
     /** The 0-based page number; "" or anything not a number means the first page. */

@@ -71,6 +71,8 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
   public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
     final DynamicFormDto dynamicFormDto = dynamicFormDtoArrayList.get(position);
     final ViewHolder viewHolder;
+    // A new row shows the value the field already holds (a form brought back from the preview).
+    final boolean fresh = convertView == null;
     if (convertView == null) {
       convertView = inflater
           .inflate(R.layout.dynamic_form_list_row, parent, false);
@@ -109,6 +111,7 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
         // must set it.
         viewHolder.et_text.setInputType(InputType.TYPE_CLASS_TEXT);
         viewHolder.et_text.setHint(dynamicFormDto.label);
+        if (fresh) viewHolder.et_text.setText(dynamicFormDto.value);
         // Each call adds another watcher; all of them write the current text into this field's
         // value.
         viewHolder.et_text.addTextChangedListener(new TextWatcher() {
@@ -149,6 +152,7 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
       //  For TextArea
       viewHolder.rl_textArea.setVisibility(View.VISIBLE);
       viewHolder.et_textArea.setHint(dynamicFormDto.label);
+      if (fresh) viewHolder.et_textArea.setText(dynamicFormDto.value);
       viewHolder.rl_check.setVisibility(View.GONE);
       viewHolder.rl_radio.setVisibility(View.GONE);
       viewHolder.rl_dropdown.setVisibility(View.GONE);
@@ -247,9 +251,10 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
       viewHolder.dd_selection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-          // Only sets the picked entry to selected; entries picked earlier keep their flag, so
-          // more than one may read as selected.
-          dynamicFormDto.values.get(position).selected = true;
+          // The picked entry replaces the earlier choice: it is the only one flagged selected.
+          for (int i = 0; i < dynamicFormDto.values.size(); i++) {
+            dynamicFormDto.values.get(i).selected = i == position;
+          }
         }
       });
     }
@@ -264,6 +269,7 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
 
       viewHolder.rl_date.setVisibility(View.VISIBLE);
       viewHolder.tv_date.setHint(dynamicFormDto.label);
+      if (fresh) viewHolder.tv_date.setText(dynamicFormDto.value);
 
       final ViewHolder lastViewHolder = viewHolder;
       viewHolder.btn_calendar.setOnClickListener(new View.OnClickListener() {
@@ -296,6 +302,7 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
 
       viewHolder.et_text.setHint(dynamicFormDto.label);
       viewHolder.et_text.setInputType(InputType.TYPE_CLASS_NUMBER);
+      if (fresh) viewHolder.et_text.setText(dynamicFormDto.value);
       viewHolder.et_text.addTextChangedListener(new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -275,12 +275,15 @@ public class EditDynamicFormListAdapter extends ArrayAdapter<EditDynamicFormDto>
                 }
             });
 
-            // Picking an item marks it selected but does not unflag earlier picks or change
-            // dynamicFormDto.value.
+            // Picking an item makes it the only one flagged selected and the stored value that a
+            // later bind flags; dynamicFormDto.value is not changed.
             viewHolder.dd_selection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    dynamicFormDto.values.get(position).selected = true;
+                    for (int i = 0; i < dynamicFormDto.values.size(); i++) {
+                        dynamicFormDto.values.get(i).selected = i == position;
+                    }
+                    editDynamicFormDto.values = dynamicFormDto.values.get(position).value;
                 }
             });
         } else if (editDynamicFormDto.type.equalsIgnoreCase("date")) {
