@@ -50,6 +50,7 @@ public class ListsTest extends Steps {
     @Test
     public void j46ReviewListAndAddingAReview() throws Exception {
         backend("member/do_make_offer", "member_id", "2", "item_id", "1", "offer_price", "20");
+        backend("owner/offer_accept", "id", "1", "member_id", "1");
         backend("renter/dorate_reviewAPI", "member_id", "3", "review_to", "1", "item_id", "2", "rating", "3",
                 "comment", "Quick replies");
         logInAs("owner@example.com", "owner123");
@@ -63,6 +64,7 @@ public class ListsTest extends Steps {
         on(NotificationScreen.class);
         row(list(R.id.lv_notifications).getRefreshableView(), "made an offer");
         on(OfferDetailsFragment.class);
+        waitUntil("the accepted offer", () -> shown(R.id.btn_rate));
         tap(R.id.btn_rate);
         on(AddReviewScreen.class);
         assertEquals("Your rating for Ryan Renter", text(R.id.tv_name));
