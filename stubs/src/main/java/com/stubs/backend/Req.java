@@ -50,7 +50,8 @@ final class Req {
     /** The last value sent under key (the app's retries append theirs), trimmed; "" when the key was not sent. */
     String s(String key) {
         List<String> list = fields.get(key);
-        return list == null || list.isEmpty() || list.get(list.size() - 1) == null ? "" : list.get(list.size() - 1).trim();
+        String value = list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+        return value == null ? "" : value.trim();
     }
 
     /** The 0-based page number; "" or anything not a number means the first page. */
