@@ -141,19 +141,13 @@ public class OffersTest extends AppTest {
         offer("2", "1", "20", "0", "Weekend trip");
         offer("3", "1", "22", "0", "For a wedding");
         Activity shell = logIn("owner@example.com", "owner123");
-        menu(shell, R.id.ll_offers);
-        rows(shell, R.id.lv_offers, 2);
-        tap(shell, R.id.lv_offers, "Weekend trip");
-        assertEquals("Pending", status(shell));
+        assertEquals("Pending", openFromMyOffers(shell, 2, "Weekend trip"));
         assertEquals(View.GONE, find(shell, R.id.btn_cancel_offer).getVisibility());
         find(shell, R.id.btn_reject_offer).performClick();
         assertEquals("You have declined the offer.", answer());
 
         Activity buyer = logIn("sam@example.com", "sam12345");
-        menu(buyer, R.id.ll_offers);
-        rows(buyer, R.id.lv_offers, 1);
-        tap(buyer, R.id.lv_offers, "Your offer");
-        assertEquals("Pending", status(buyer));
+        assertEquals("Pending", openFromMyOffers(buyer, 1, "Your offer"));
         assertEquals(View.GONE, find(buyer, R.id.btn_accept_offer).getVisibility());
         find(buyer, R.id.btn_cancel_offer).performClick();
         assertEquals("Your offer has been cancelled.", answer());
@@ -167,10 +161,7 @@ public class OffersTest extends AppTest {
         offer("2", "1", "20", "0", "Weekend trip");
         send("owner/offer_accept", "id=1&member_id=1");
         Activity shell = logIn("owner@example.com", "owner123");
-        menu(shell, R.id.ll_offers);
-        rows(shell, R.id.lv_offers, 1);
-        tap(shell, R.id.lv_offers, "Weekend trip");
-        assertEquals("Accepted", status(shell));
+        assertEquals("Accepted", openFromMyOffers(shell, 1, "Weekend trip"));
         assertEquals("Weekend trip", text(find(shell, R.id.tv_description)));
         find(shell, R.id.btn_rate).performClick();
         waitUntil("review form", () -> current(shell) instanceof com.valdatec.owner.review.AddReviewScreen);
@@ -282,6 +273,14 @@ public class OffersTest extends AppTest {
         ((TextView) find(shell, R.id.et_comment)).setText(comment);
         ShadowAlertDialog.reset();
         find(shell, R.id.btn_submit).performClick();
+    }
+
+    /** Opens My Offers from the menu, waits for its rows and opens the row with the text; returns the offer's status. */
+    private static String openFromMyOffers(Activity shell, int count, String text) {
+        menu(shell, R.id.ll_offers);
+        rows(shell, R.id.lv_offers, count);
+        tap(shell, R.id.lv_offers, text);
+        return status(shell);
     }
 
     /** Waits for the offer details that the list tap opened to load, and returns the offer's status. */
