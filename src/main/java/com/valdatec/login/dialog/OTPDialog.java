@@ -62,7 +62,7 @@ public class OTPDialog extends Activity
 			case R.id.btn_verify:
 				if (isValid())
 				{
-					serviceCallbackVerifyOTP();
+					callServiceForOTPVerification();
 				}
 				break;
 

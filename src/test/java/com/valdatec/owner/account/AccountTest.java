@@ -20,6 +20,8 @@ import com.valdatec.owner.profile.ProfileFragment;
 import com.utility.PreferenceUtility;
 
 import org.junit.Test;
+
+import java.util.Map;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +95,8 @@ public class AccountTest extends Steps {
         assertEquals("Please enter correct OTP", ShadowToast.getTextOfLatestToast());
         ((TextView) otp.findViewById(R.id.et_otp)).setText(code);
         otp.findViewById(R.id.btn_verify).performClick();
-        assertTrue(otp.isFinishing());
+        waitUntil("the server's check", otp::isFinishing);
+        assertTrue(((Map<?, ?>) held("otpByPhone")).isEmpty());
         answer(otp);
         assertEquals("Your mobile number has been updated.", answer());
 

@@ -397,6 +397,7 @@ final class Api {
         if (original.isEmpty() || !store.otpByPhone.containsValue(original) || !original.equals(entered)) {
             throw new Fail("The verification code is not correct.");
         }
+        store.otpByPhone.values().remove(original);
         return msg("Your mobile number is verified.");
     }
 
