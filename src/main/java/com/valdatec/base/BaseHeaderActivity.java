@@ -337,20 +337,21 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
         }
         else {
             // Uses the same login-flag rule as the fresh start to decide which field receives the
-            // restored fragment; the cast succeeds only if the container holds that type.
+            // restored fragment, found by the tag it was added under, so the container may hold
+            // another screen.
             if (userDto != null &&  userDto.logged_in != null)  {
                 if (userDto.logged_in.equalsIgnoreCase("0")) {
-                    mCategoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentById(
-                            R.id.fl_container);
+                    mCategoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentByTag(
+                            CategoriesFragment.class.getName());
                 }
                 else {
-                    mCategoriesFragmentList = (CategoriesFragmentList) getSupportFragmentManager().findFragmentById(
-                            R.id.fl_container);
+                    mCategoriesFragmentList = (CategoriesFragmentList) getSupportFragmentManager().findFragmentByTag(
+                            CategoriesFragmentList.class.getName());
                 }
             }
             else {
-                mCategoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentById(
-                        R.id.fl_container);
+                mCategoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentByTag(
+                        CategoriesFragment.class.getName());
             }
         }
 

@@ -42,6 +42,8 @@ import com.valdatec.owner.profile.ProfileFragment;
 import com.valdatec.owner.review.ReviewListScreen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,7 +209,7 @@ public class LoginJobsTest extends AppTest {
         assertEquals(TermsPopup.class, terms.getClass());
         WebView web = terms.findViewById(R.id.wv_terms);
         waitUntil("terms", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("By creating an account you agree"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>By creating an account you agree"));
         terms.findViewById(R.id.btn_ok).performClick();
         assertTrue(terms.isFinishing());
 
@@ -290,6 +292,23 @@ public class LoginJobsTest extends AppTest {
         waitForScreen(shell, AdListFragment.class);
         shell.findViewById(R.id.btn_back).performClick();
         assertTrue(shell.isFinishing());
+    }
+
+    /** J07: a menu screen stays on show when the shell is made anew, as on rotation. */
+    @Test
+    public void menuScreenStaysWhenTheShellIsRecreated() throws Exception {
+        Activity login = launch();
+        type(login, R.id.et_emailId, "owner@example.com");
+        type(login, R.id.et_password, "owner123");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil("the shell", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        ActivityController<BaseHeaderActivity> shell = Robolectric.buildActivity(BaseHeaderActivity.class, started[0]).setup();
+        waitUntil("first screen", () -> shown(shell.get()) != null && shown(shell.get()).isResumed());
+        menu(shell.get(), R.id.btn_left_menu, R.id.ll_dashboard);
+        waitForScreen(shell.get(), DashBoardFragment.class);
+        shell.recreate();
+        waitForScreen(shell.get(), DashBoardFragment.class);
     }
 
     /** J08: switching twice turns the member's account to renter and back, each time going home. */

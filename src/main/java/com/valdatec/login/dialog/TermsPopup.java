@@ -55,7 +55,7 @@ public class TermsPopup extends Activity
 		wv_terms.getSettings().setAllowFileAccess(true);
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
-		wv_terms.loadDataWithBaseURL(null, stripHtml(finalData), "text/html", "UTF-8", null);
+		wv_terms.loadDataWithBaseURL(null, finalData, "text/html", "UTF-8", null);
 	}
 
 	public String stripHtml(String html)
