@@ -36,6 +36,7 @@ import com.utility.location.IGetLocation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -187,10 +188,11 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
                     bundle.putBoolean("isMenu", false);
                     bundle.putBoolean("isFeatured", false);
                     bundle.putBoolean("isPost", true);
-                    bundle.putBoolean("isPostAd", false);
+                    // Before the category reply there is no list yet; the list screen then asks for it.
+                    bundle.putBoolean("isPostAd", categoryDtoArrayList == null);
                     // Strips the "Less" marker before handing the list on. This changes the same
                     // list the grid uses, so the grid loses the marker too.
-                    Iterator<CategoryDto> iterator = categoryDtoArrayList.iterator();
+                    Iterator<CategoryDto> iterator = categoryDtoArrayList == null ? Collections.<CategoryDto>emptyIterator() : categoryDtoArrayList.iterator();
                     while (iterator.hasNext()) {
                         if (iterator.next().title.equalsIgnoreCase("Less"))
                             iterator.remove();

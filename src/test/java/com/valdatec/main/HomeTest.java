@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 public class HomeTest extends BrowseSteps {
     private static final String COLLAPSED = "Electronics\nVehicles\nHome & Garden\nTools & Equipment\nSports & Outdoors\n"
@@ -76,6 +77,15 @@ public class HomeTest extends BrowseSteps {
         home();
         ((ViewPager) homeRow(2).findViewById(R.id.viewpager_main)).getChildAt(0).findViewById(R.id.image).performClick();
         details("Compact city car");
+    }
+
+    @Test
+    public void j10FewerThanNineCategoriesFillTheGrid() throws Exception {
+        List<?> categories = (List<?>) held("categories");
+        categories.subList(3, categories.size()).clear();
+        guest();
+        home();
+        assertEquals("Electronics\nVehicles\nHome & Garden\nLess\n", visibleTexts(grid()));
     }
 
     @Test

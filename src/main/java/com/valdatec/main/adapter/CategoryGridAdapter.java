@@ -181,6 +181,8 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 ((BaseHeaderActivity) context).addFragment(adDetailsFragment, true, AdDetailsFragment.class.getName());
                             }
                         });
+                    } else {
+                        holder2.lv_all.setAdapter(null);
                     }
                 }
 
@@ -226,6 +228,8 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             ((BaseHeaderActivity) context).addFragment(adDetailsFragment, true, AdDetailsFragment.class.getName());
                         }
                     });
+                } else {
+                    holder2.lv_all.setAdapter(null);
                 }
             }
         }

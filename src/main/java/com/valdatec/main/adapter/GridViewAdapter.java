@@ -52,8 +52,9 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
 
     @Override
     public int getCount() {
-        // Rows past this count are never requested, even if the list holds more.
-        return i;
+        // Rows past this count are never requested, even if the list holds more; a shorter list
+        // gives its own size.
+        return Math.min(i, categoryDtoArrayList.size());
     }
 
     @Override
