@@ -36,8 +36,8 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
      * @param cityDtoArrayList
      */
     public CityLocationAdapter(Activity activity, ArrayList<CityDto> cityDtoArrayList) {
-        // The base ArrayAdapter holds the list passed here, so its count comes from that list and
-        // not from later setCityList calls.
+        // The base ArrayAdapter holds the list passed here; getCount follows later setCityList
+        // calls.
         super(activity, 0, cityDtoArrayList);
         this.cityDtoArrayList = cityDtoArrayList;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -53,6 +53,11 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
         // Only the filter source is replaced; no change is notified, so rows already shown keep
         // the old data until the next redraw.
         this.cityDtoArrayList = cityDtoArrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return cityDtoArrayList.size();
     }
 
     @NonNull
@@ -128,8 +133,8 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
             } else {
                 filterCityDtoList = cityDtoArrayList;
             }
-            // The empty FilterResults is returned; matches reach the screen only through
-            // filterCityDtoList in publishResults.
+            // Each pass hands its own list on through FilterResults to publishResults.
+            results.values = filterCityDtoList;
             return results;
         }
 
@@ -145,7 +150,7 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
             // Results go to the activity only when it is a SelectLocationActivity; otherwise
             // filtering has no visible effect.
             if (activity instanceof SelectLocationActivity) {
-                ((SelectLocationActivity) activity).publishCitySearchResult(filterCityDtoList);
+                ((SelectLocationActivity) activity).publishCitySearchResult((List<CityDto>) results.values);
             }
         }
     }

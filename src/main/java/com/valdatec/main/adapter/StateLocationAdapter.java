@@ -38,11 +38,16 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
     }
 
     /**
-     * This replaces the list read by getView and by the filter. ArrayAdapter's own copy, given in
-     * the constructor, is not changed.
+     * This replaces the list read by getView, getCount and by the filter. ArrayAdapter's own copy,
+     * given in the constructor, is not changed.
      */
     public void setStateList(ArrayList<StateDto> stateDtoArrayList) {
         this.stateDtoArrayList = stateDtoArrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return stateDtoArrayList.size();
     }
 
     public class ViewHolder {
@@ -110,7 +115,8 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
                 // An empty query passes the full list itself, not a copy.
                 filterStateDtoList = stateDtoArrayList;
             }
-            // The filtered list is handed to the activity in publishResults, not via FilterResults
+            // Each pass hands its own list on through FilterResults to publishResults.
+            filterResults.values = filterStateDtoList;
             return filterResults;
         }
 
@@ -119,7 +125,7 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
             // The results are delivered only when the host is SelectLocationActivity. Any other
             // host gets nothing.
             if (activity instanceof SelectLocationActivity) {
-                ((SelectLocationActivity) activity).publishStateSearchResult(filterStateDtoList);
+                ((SelectLocationActivity) activity).publishStateSearchResult((List<StateDto>) results.values);
             }
         }
     }
