@@ -53,7 +53,7 @@ public class CustomPhotoGalleryActivity extends Activity
 		final String orderBy = MediaStore.Images.Media._ID;
 		// Sorted by _ID so grid order is stable; the cursor is read fully into arrays below and
 		// closed, so the adapter never touches it.
-		Cursor imagecursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
+		Cursor imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
 		int image_column_index = imagecursor.getColumnIndex(MediaStore.Images.Media._ID);
 		this.count = imagecursor.getCount();
 		// A query with zero images gives count 0 and empty arrays, so the grid is empty and Select
@@ -227,8 +227,8 @@ public class CustomPhotoGalleryActivity extends Activity
 	}
 	
 	/**
-	 * Loads a micro thumbnail off the main thread. The task holds the ImageView, so a fast scroll
-	 * can let a late result land on a cell already rebound to another position.
+	 * Loads a micro thumbnail off the main thread. The task holds the ImageView; a late result is
+	 * dropped when the cell was rebound to another position meanwhile.
 	 */
 	@SuppressLint("StaticFieldLeak")
 	private void setBitmap(final ImageView iv, final int id)
@@ -245,7 +245,7 @@ public class CustomPhotoGalleryActivity extends Activity
 			protected void onPostExecute(Bitmap result)
 			{
 				super.onPostExecute(result);
-				iv.setImageBitmap(result);
+				if (CustomPhotoGalleryActivity.this.ids[iv.getId()] == id) iv.setImageBitmap(result);
 			}
 			
 		}.execute();

@@ -35,6 +35,7 @@ public class DocumentSelectActivity extends Activity
 	private File			sdcardObj	= new File(Environment.getExternalStorageDirectory().getAbsolutePath());
 	private ArrayList<DocumentDto>	fileList;
 	private ListView		lv_list;
+	private backgroundLoadListView	loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -54,7 +55,7 @@ public class DocumentSelectActivity extends Activity
 	{
 		lv_list = (ListView) findViewById(R.id.lv_list);
 		// The scan runs in the background behind a non-cancelable progress dialog.
-		new backgroundLoadListView().execute();
+		(loadTask = new backgroundLoadListView()).execute();
 	}
 
 	private void attachListener()
@@ -199,9 +200,15 @@ public class DocumentSelectActivity extends Activity
 	{
 		super.onDestroy();
 		
+		// A scan still running is cancelled, so it never reaches the list view nulled below.
+		loadTask.cancel(true);
+		if (null != progressDialog)
+		{
+			progressDialog.dismiss();
+		}
 		// fileList is set only once the scan reaches listFiles, so it can be null here if the
 		// activity is destroyed earlier.
-		fileList.clear();
+		if (fileList != null) fileList.clear();
 		lv_list = null;
 	}
 
