@@ -746,9 +746,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 			holder.tvText.setText(listItem.getItemTitle());
 			holder.tvText.setTextColor(popupTextColor);
 
-			if (listItem.getItemIcon() != null)
+			if (listItem.getItemIcon() != null) {
 				holder.ivIcon.setImageResource(listItem.getItemIcon());
-			else
+				holder.ivIcon.setVisibility(VISIBLE);
+			} else
 				holder.ivIcon.setVisibility(GONE);
 
 			return convertView;

@@ -908,6 +908,7 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                 }
                 break;
 
+            case RENTER_NOTIFICATION_LIST:
             case OWNER_NOTIFICATION_LIST:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -927,6 +928,7 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                 }
                 break;
 
+            case RENTER_VIEW_OFFER:
             case OWNER_VIEW_OFFER:
                 try {
                     JSONObject jsonObject = new JSONObject(response);

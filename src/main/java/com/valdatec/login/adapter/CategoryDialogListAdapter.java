@@ -77,6 +77,7 @@ public class CategoryDialogListAdapter extends ArrayAdapter<CategoryDto>
 						categoryDto.isCheck = b;
 					}
 				});
+		viewHolder.cb_itemId.setChecked(categoryDto.isCheck);
 
 		ImageLoader.getInstance().displayImage(categoryDto.icon, viewHolder.iv_sub_category, MyApplication.options,
 				new SimpleImageLoadingListener()

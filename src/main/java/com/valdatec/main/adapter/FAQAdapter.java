@@ -68,8 +68,10 @@ public class FAQAdapter extends BaseExpandableListAdapter {
         final FAQListDto faqListDto = (FAQListDto) getChild(groupPosition, childPosition);
         System.out.println("answer " + faqListDto.answer);
         // Text and the side view height are set after layout, since the container height is only
-        // known then; the listener removes itself once the side view matches the container.
-        holder.rl_01.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // known then; the listener removes itself once the side view matches the container, and a
+        // rebind replaces the row's earlier listener.
+        holder.rl_01.getViewTreeObserver().removeOnGlobalLayoutListener(holder.layoutListener);
+        holder.rl_01.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 holder.tv_answer.setText(faqListDto.answer);
@@ -120,7 +122,8 @@ public class FAQAdapter extends BaseExpandableListAdapter {
             holder = (ParentViewHolder) convertView.getTag();
         }
 
-        holder.rv_01.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        holder.rv_01.getViewTreeObserver().removeOnGlobalLayoutListener(holder.layoutListener);
+        holder.rv_01.getViewTreeObserver().addOnGlobalLayoutListener(holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The question text is set only in the layout callback, so a recycled header may
@@ -170,6 +173,7 @@ public class FAQAdapter extends BaseExpandableListAdapter {
         private TextView tv_header, tv_arrow;
         private View view_01;
         private RelativeLayout rv_01;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ParentViewHolder(View view) {
             tv_header = view.findViewById(R.id.tv_header);
@@ -186,6 +190,7 @@ public class FAQAdapter extends BaseExpandableListAdapter {
         private TextView tv_answer;
         private RelativeLayout rl_01;
         private View view_01;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ChildViewHolder(View view) {
             tv_answer = view.findViewById(R.id.tv_answer);
