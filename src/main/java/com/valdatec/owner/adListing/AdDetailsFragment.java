@@ -954,18 +954,19 @@ public class AdDetailsFragment extends BaseFragment {
                         btn_offer_select.setVisibility(View.VISIBLE);
                         tv_offer_select.setVisibility(View.GONE);
                     }
-                    // Runs after both loops, so the sold flag has the final say on the visibility
-                    // of these four controls; only the labels set by the loops carry through.
+                    // Runs after both loops: a sold ad hides these four controls; an unsold one
+                    // keeps an offer or selection button hidden where the loops found the user
+                    // already did so. Featuring is the owner's alone.
                     if (adDetailsDto.itemSold.equalsIgnoreCase("1")) {
                         btn_featured.setVisibility(View.GONE);
                         cb_wishList.setVisibility(View.GONE);
                         btn_offer.setVisibility(View.GONE);
                         btn_offer_select.setVisibility(View.GONE);
                     } else {
-                        btn_featured.setVisibility(View.VISIBLE);
+                        btn_featured.setVisibility(View.GONE);
                         cb_wishList.setVisibility(View.VISIBLE);
-                        btn_offer.setVisibility(View.VISIBLE);
-                        btn_offer_select.setVisibility(View.VISIBLE);
+                        btn_offer.setVisibility(tv_offered.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                        btn_offer_select.setVisibility(tv_offer_select.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                     }
                 }
             } else {

@@ -77,7 +77,9 @@ public class AdActionsTest extends AdScreens {
                         + "itemId=3 buyerId=2 price=300 rentType=1 comments=Can I collect it on Monday? \n"
                         + "itemId=4 buyerId=2 price=55 rentType=1 comments=Birthday party, three hours \n",
                 heldRows("offers", "itemId", "buyerId", "price", "rentType", "comments"));
-        assertEquals("Already offered", text(details(shell, "Oak dining table"), R.id.tv_offered));
+        View offered = details(shell, "Oak dining table");
+        assertEquals("Already offered", text(offered, R.id.tv_offered));
+        assertEquals(View.GONE, shown(offered, R.id.btn_offer));
     }
 
     @Test
@@ -91,6 +93,7 @@ public class AdActionsTest extends AdScreens {
         assertEquals("itemId=3 memberId=2 \n", heldRows("selections", "itemId", "memberId"));
         View again = details(shell, "Oak dining table");
         assertEquals("Already offer selected", text(again, R.id.tv_offer_select));
+        assertEquals(View.GONE, shown(again, R.id.btn_offer_select));
     }
 
     @Test

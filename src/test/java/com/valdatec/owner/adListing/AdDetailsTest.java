@@ -44,7 +44,7 @@ public class AdDetailsTest extends AdScreens {
         assertEquals("Select Offer", text(v, R.id.btn_offer_select));
         assertEquals(View.VISIBLE, shown(v, R.id.cb_wishList));
         assertEquals(View.VISIBLE, shown(window(shell), R.id.btn_report));
-        assertEquals(View.GONE, shown(v, R.id.btn_rePost));
+        for (int id : new int[]{R.id.btn_rePost, R.id.btn_featured}) assertEquals(View.GONE, shown(v, id));
         assertEquals(1, ((ViewPager) v.findViewById(R.id.viewpager_main)).getAdapter().getCount());
 
         v.findViewById(R.id.rb_description).performClick();
