@@ -367,10 +367,9 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
         DialogUtility.showMessageOkWithCallback(result, getActivity(), new AlertDialogCallBack() {
             @Override
             public void onSubmit() {
-                // The sent text is chosen from forSale alone. A hire ad whose forSale is "0"
-                // therefore sends the rent description field, not the sale one that the hire form
-                // used.
-                new MessageBuilder(getActivity()).setMessage(adDetailsDto.forSale.equalsIgnoreCase("0") ? et_description.getText().toString().trim() : et_sale_description.getText().toString().trim()).setTo(adDetailsDto.memberId).send();
+                // The sent text is taken from the form that setValues showed: the rent description
+                // for a rent ad, the sale one for a sale or hire ad (whatever a hire ad's forSale).
+                new MessageBuilder(getActivity()).setMessage(!adDetailsDto.forHire.equalsIgnoreCase("1") && adDetailsDto.forSale.equalsIgnoreCase("0") ? et_description.getText().toString().trim() : et_sale_description.getText().toString().trim()).setTo(adDetailsDto.memberId).send();
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", adDetailsDto.memberId);
                 bundle.putBoolean("takeOrder", true);

@@ -83,6 +83,18 @@ public class AdActionsTest extends AdScreens {
     }
 
     @Test
+    public void hireOfferOnAHireAdNotForSaleSendsTheHireFormsText() throws Exception {
+        send("api/doAdsPostAPI", "member_id=3&parent=9&child=901&city_id=8&isSale=0&for_hire=1&per_hour=25.00&ads_title=Dog+walker");
+        Activity shell = member("renter@example.com", "renter123");
+        View hire = makeOffer(shell, "Dog walker");
+        assertEquals("Hire", text(hire, R.id.tv_sale));
+        type(hire, R.id.et_sale_price, "20");
+        type(hire, R.id.et_sale_description, "Two walks a day next week");
+        String chat = send(shell, hire, R.id.btn_sale_submit);
+        assertTrue(chat, chat.startsWith("3: ") && chat.contains("Two walks a day next week"));
+    }
+
+    @Test
     public void selectAnOfferAndChatWithTheOwner() throws Exception {
         Activity shell = member("renter@example.com", "renter123");
         View v = details(shell, "Oak dining table");
