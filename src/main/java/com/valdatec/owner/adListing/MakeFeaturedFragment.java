@@ -255,8 +255,8 @@ public class MakeFeaturedFragment extends BaseFragment {
                 // defaults to 0.
                 System.out.println("priceDtoArrayList.get(position).isChecked " + priceDtoArrayList.get(position).isChecked);
                 if (isPostAd) {
-                    // Post-ad mode checks that a plan is chosen before either payment path, while
-                    // the other mode checks this only on the "Proceed" path.
+                    // Post-ad mode checks that a plan is chosen before either payment path; the
+                    // other mode checks it on each of its own two paths below.
                     if (!priceDtoArrayList.get(position).isChecked) {
                         DialogUtility.showMessageWithOk("Please choose a plan", getActivity());
                     } else {
@@ -334,7 +334,9 @@ public class MakeFeaturedFragment extends BaseFragment {
                                 ((BaseHeaderActivity) getActivity()).addFragment(paymentFragment, true, PaymentFragment.class.getName());
                         }
                     } else {
-                        if (btn_submit.getTag().equals("1"))
+                        if (!priceDtoArrayList.get(position).isChecked)
+                            DialogUtility.showMessageWithOk("Please choose a plan", getActivity());
+                        else if (btn_submit.getTag().equals("1"))
                             callServiceForPayByBalance();
                     }
                 }
@@ -482,7 +484,8 @@ public class MakeFeaturedFragment extends BaseFragment {
                 chooseFeaturedAdapter.notifyDataSetChanged();
                 PriceDto priceDto = priceDtoArrayList.get(pos);
                 // The plan id is taken even when the plan was just unchecked. The "is checked"
-                // check before "Proceed" is what stops an unchecked plan from going to payment.
+                // check before either payment path is what stops an unchecked plan from going to
+                // payment.
                 planId = priceDto.id;
             }
         });

@@ -159,12 +159,18 @@ public class AdActionsTest extends AdScreens {
         Activity shell = member("owner@example.com", "owner123");
         details(shell, "Cordless drill set").findViewById(R.id.btn_featured).performClick();
         View v = screen(shell, MakeFeaturedFragment.class).getView();
-        waitUntil("plans", () -> ((ListView) v.findViewById(R.id.lv_plans)).getAdapter() != null);
+        ListView plans = (ListView) v.findViewById(R.id.lv_plans);
+        waitUntil("plans", () -> plans.getAdapter() != null);
         v.findViewById(R.id.rb_balance).performClick();
         v.findViewById(R.id.btn_submit).performClick();
-        waitUntil("a message", () -> "Please choose a featured plan.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("Please choose a plan", answer());
+        plans.getAdapter().getView(0, null, plans).findViewById(R.id.rb_select).performClick();
+        send("owner/ads_delete", "pid=2");
+        v.findViewById(R.id.btn_submit).performClick();
+        waitUntil("a message", () -> "This ad is no longer available.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("100.00", get(held("members", "1"), "credit").toString());
 
+        ShadowToast.reset();
         shell = member("renter@example.com", "renter123");
         View offer = makeOffer(shell, "Mirrorless camera with two lenses");
         offer.findViewById(R.id.rb_daily).performClick();
