@@ -370,8 +370,8 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
             });
         } else {
             getGPSTracking.getLocation();
-            // myPosition is set only on this path. showEvent centres the camera on it, so it stays
-            // null if GPS was off when this ran.
+            // myPosition is set here, or on return from the GPS settings screen when GPS was off
+            // at start (onActivityResult). showEvent centres the camera on it.
             myPosition = new LatLng(getGPSTracking.getLatitude(), getGPSTracking.getLongitude());
             if (!isMapShow) {
                 System.out.println("isGlobal " + isGlobal);
@@ -1583,9 +1583,12 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            // Closing the GPS settings screen returns RESULT_CANCELED, so this is where the first
-            // load happens when GPS was off at start.
+            // Closing the GPS settings screen returns RESULT_CANCELED, so this is where the
+            // position is read and the first load happens when GPS was off at start.
             if (requestCode == REQUEST_GPS && (!isMapShow)) {
+                GetGPSTracking getGPSTracking = new GetGPSTracking(getActivity(), this);
+                getGPSTracking.getLocation();
+                myPosition = new LatLng(getGPSTracking.getLatitude(), getGPSTracking.getLongitude());
                 if (isGlobal)
                     callServiceSearchRentListing(categoryId, subcategoryId);
                 else {

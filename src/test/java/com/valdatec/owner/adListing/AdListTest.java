@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -217,6 +219,21 @@ public class AdListTest extends AdScreens {
             if (title.equals(String.valueOf(map.getChildAt(i).getContentDescription()))) return map.getChildAt(i);
         }
         return null;
+    }
+
+    @Test
+    public void mapShowsTheAdsWhenGpsIsTurnedOnFromTheSettings() throws Exception {
+        Activity shell = member("renter@example.com", "renter123");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(shell, R.id.ll_rent_list);
+        AdListFragment list = screen(shell, AdListFragment.class);
+        assertTrue(answer().startsWith("GPS is not enabled."));
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tap(shell, R.id.rb_map);
+        ViewGroup map = mapOf(list);
+        waitUntil("markers", () -> marker(map, "Cordless drill set") != null);
     }
 
     @Test
