@@ -1163,7 +1163,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
             // That field is set in onClusterItemClick, which returns false so that the default
             // handling then opens this window. The click therefore has to arrive before the window
             // is built.
-            if (clickedClusterItem.adsImageAvailable == 0) {
+            if (clickedClusterItem.adsImageAvailable == 0 || clickedClusterItem.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(clickedClusterItem.noAdsImage, iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -1183,9 +1183,9 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                         }
                 );
             } else {
-                // Only the first image of the ad is used. An empty thumb_image leaves whatever
-                // image iv_adImage showed for the previous ad, because myContentsView is reused
-                // across markers.
+                // Only the first image of the ad is used. An empty thumb_image took the no-image
+                // load above, since myContentsView is reused across markers and would otherwise
+                // keep the previous ad's image.
                 if (!clickedClusterItem.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                     ImageLoader.getInstance().displayImage(clickedClusterItem.adsImageArrayList.get(0).thumb_image, iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
                                 @Override

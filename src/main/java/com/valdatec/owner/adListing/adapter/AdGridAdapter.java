@@ -170,9 +170,10 @@ public class AdGridAdapter extends ArrayAdapter<AdListDto> {
         }
         holder.tv_post_date.setText("Posted on: " + DateUtility.convertDateTimeFormat(adListDto.post_date));
 
-        // adsImageAvailable 0 means the fallback noAdsImage URL is loaded. Any other value means
-        // the first entry of adsImageArrayList is loaded, so that list must then be non-empty.
-        if (adListDto.adsImageAvailable == 0) {
+        // adsImageAvailable 0, or an empty first thumbnail, means the fallback noAdsImage URL is
+        // loaded. Otherwise the first entry of adsImageArrayList is loaded, so that list must then
+        // be non-empty.
+        if (adListDto.adsImageAvailable == 0 || adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
             ImageLoader.getInstance().displayImage(adListDto.noAdsImage,
                     holder.iv_ad,
                     MyApplication.options,
@@ -202,8 +203,8 @@ public class AdGridAdapter extends ArrayAdapter<AdListDto> {
                     });
 
         } else {
-            // An empty first thumbnail skips loading entirely, so a recycled cell keeps whatever
-            // image it showed before.
+            // An empty first thumbnail took the fallback above, so a recycled cell never keeps
+            // the image it showed before.
             if (!adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                 System.out.println("adListDto.adsImageArrayList " + position + adListDto.adsImageArrayList.get(0).thumb_image);
                 ImageLoader.getInstance().displayImage(adListDto.adsImageArrayList.get(0).thumb_image,

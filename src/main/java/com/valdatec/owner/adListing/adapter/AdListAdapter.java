@@ -234,9 +234,10 @@ public class AdListAdapter extends ArrayAdapter<AdListDto> {
 
 
 
-                // adsImageAvailable 0 uses the fallback noAdsImage URL; otherwise the first entry
-                // of adsImageArrayList is used, so that list must hold at least one image.
-                if (adListDto.adsImageAvailable == 0) {
+                // adsImageAvailable 0, or an empty first thumbnail, uses the fallback noAdsImage
+                // URL; otherwise the first entry of adsImageArrayList is used, so that list must
+                // hold at least one image.
+                if (adListDto.adsImageAvailable == 0 || adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
 
 
                     ImageLoader.getInstance().displayImage(adListDto.noAdsImage, viewHolder.iv_ad, MyApplication.options, new SimpleImageLoadingListener() {
@@ -272,8 +273,8 @@ public class AdListAdapter extends ArrayAdapter<AdListDto> {
                 else {
 
 
-                    // An empty thumbnail URL skips loading, so the recycled ImageView keeps
-                    // showing the previous ad's image.
+                    // An empty thumbnail URL took the fallback above, so the recycled ImageView
+                    // never keeps showing the previous ad's image.
                     if (!adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                         ImageLoader.getInstance().displayImage(adListDto.adsImageArrayList.get(0).thumb_image, viewHolder.iv_ad, MyApplication.options, new SimpleImageLoadingListener() {
                             @Override

@@ -199,7 +199,7 @@ public class ClusterDialogListAdapter extends ArrayAdapter<AdListDto> {
 
         // The listeners are empty because this layout has no progress view; they only satisfy the
         // call signature.
-        if (adListDto.adsImageAvailable == 0) {
+        if (adListDto.adsImageAvailable == 0 || adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
 
 
             ImageLoader.getInstance().displayImage(adListDto.noAdsImage, viewHolder.iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
@@ -230,8 +230,8 @@ public class ClusterDialogListAdapter extends ArrayAdapter<AdListDto> {
 
 
             // The first gallery image is used, so adsImageArrayList must be non-empty when
-            // adsImageAvailable is not 0. An empty thumbnail skips loading and leaves any recycled
-            // image in place.
+            // adsImageAvailable is not 0. An empty thumbnail took the no-image fallback above, so
+            // no recycled image stays in place.
             if (!adListDto.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(adListDto.adsImageArrayList.get(0).thumb_image, viewHolder.iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
                     @Override

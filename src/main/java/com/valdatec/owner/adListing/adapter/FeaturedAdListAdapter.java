@@ -182,9 +182,10 @@ public class FeaturedAdListAdapter extends ArrayAdapter<FeaturedAdDto> {
             }
             viewHolder.tv_post_date.setText("Posted on: " + DateUtility.convertDateTimeFormat(data.post_date));
 
-            // adsImageAvailable 0 loads the shared no-image URL; otherwise the first entry of
-            // adsImageArrayList must exist, since get(0) on an empty list throws.
-            if (data.adsImageAvailable == 0) {
+            // adsImageAvailable 0, or an empty first thumbnail, loads the shared no-image URL;
+            // otherwise the first entry of adsImageArrayList must exist, since get(0) on an empty
+            // list throws.
+            if (data.adsImageAvailable == 0 || data.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                 ImageLoader.getInstance().displayImage(data.noAdsImage,
                         viewHolder.iv_ad,
                         MyApplication.options,
@@ -215,8 +216,8 @@ public class FeaturedAdListAdapter extends ArrayAdapter<FeaturedAdDto> {
                             }
                         });
             } else {
-                // An empty thumbnail URL starts no load, so iv_ad keeps whatever image the
-                // recycled row last showed.
+                // An empty thumbnail URL took the no-image load above, so iv_ad never keeps the
+                // image the recycled row last showed.
                 if (!data.adsImageArrayList.get(0).thumb_image.equalsIgnoreCase("")) {
                     ImageLoader.getInstance().displayImage(data.adsImageArrayList.get(0).thumb_image,
                             viewHolder.iv_ad,

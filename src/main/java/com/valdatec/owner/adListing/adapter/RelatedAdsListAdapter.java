@@ -187,7 +187,7 @@ public class RelatedAdsListAdapter extends ArrayAdapter<RelatedAdListDto> {
 
 		holder.tv_post_date.setText("Posted on: "
 				+ DateUtility.convertDateTimeFormat(adListDto.post_date));
-		if (adListDto.adsImageAvailable == 0) {
+		if (adListDto.adsImageAvailable == 0 || adListDto.adsImage.get(0).thumb_image.equalsIgnoreCase("")) {
 			ImageLoader.getInstance().displayImage(adListDto.noAdsImage,
 					holder.iv_ad, MyApplication.options,
 					new SimpleImageLoadingListener() {
