@@ -124,6 +124,9 @@ public class RentListFragment extends BaseFragment {
             isGlobal = getArguments().getBoolean("isGlobal");
             subcategoryId = getArguments().getString("subcategoryId");
             categoryId = getArguments().getString("categoryId");
+            // The search sends the underscore ids, so the passed category filters the first one.
+            category_id = categoryId;
+            subcategory_id = subcategoryId;
             name = getArguments().getString("name");
             latitude = getArguments().getString("latitude");
             longitude = getArguments().getString("longitude");
@@ -326,6 +329,7 @@ public class RentListFragment extends BaseFragment {
                         adListDtoArrayList);
                 lv_ads.setAdapter(adListAdapter);
                 lv_ads.setVisibility(View.VISIBLE);
+                tv_list_empty.setVisibility(View.GONE);
 
                 lv_ads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -370,9 +374,10 @@ public class RentListFragment extends BaseFragment {
         System.out.println("recordSet rent " + recordSet.size());
         adListDtoArrayList = recordSet;
         publishListView(adListDtoArrayList);
-        // After a rent search returns, the filter panel is collapsed and its icon reset to the
-        // closed state.
+        // After a rent search returns, the filter panel is collapsed and its icon and flag reset
+        // to the closed state.
         ll_filter.setVisibility(View.GONE);
+        flag = true;
         btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter));
     }
 
@@ -405,7 +410,8 @@ public class RentListFragment extends BaseFragment {
 
     public void serviceCallbackCityList(ArrayList<CityDto> recordSet) {
         cityDtoArrayList = recordSet;
-        // Cities are cached the same way. A later tap reuses this list and does not fetch again.
+        // Cities are cached the same way. A later tap reuses this list and does not fetch again
+        // until another state is picked.
         if (cityDtoArrayList != null) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("flag", false);
@@ -594,6 +600,7 @@ public class RentListFragment extends BaseFragment {
                     state_name = data.getStringExtra("state_name");
                     state_id = data.getStringExtra("state_id");
                     tv_state.setText(state_name);
+                    cityDtoArrayList = null;
                 }
             } else if (requestCode == REQUEST_CHOOSE_CITY) {
                 if (data != null) {
