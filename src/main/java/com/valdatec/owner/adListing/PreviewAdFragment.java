@@ -258,8 +258,8 @@ public class PreviewAdFragment extends BaseFragment{
         // forSale "0" marks a rent ad and "1" marks a sale ad. Any other value leaves both price
         // lines as they are in the layout.
         if(adDetailsDto.forSale.equalsIgnoreCase("0")) {
-            // A rent price of "0.00" counts the same as an empty one. The price line and the
-            // contact text are set the same way in both branches.
+            // A rent price of "0.00" counts the same as an empty one. The contact text is set the
+            // same way in both branches; the price line shows only in the first.
             if(rentPrice != null && !rentPrice.equalsIgnoreCase("") && !rentPrice.equalsIgnoreCase("0.00")
                     && rentType != null && !rentType.equalsIgnoreCase("")) {
                 if (adDetailsDto.contact_for_details.equalsIgnoreCase("0")){
@@ -275,11 +275,11 @@ public class PreviewAdFragment extends BaseFragment{
                     tv_sale_price.setText("Tap here to contact for price");
                 }
             }else {
-                    // This branch writes the same text as the one above, so an empty rentPrice or
-                    // rentType shows up as is, for example "Rent Price: $ null / null".
+                    // With an empty rentPrice or rentType the rent price line is hidden, as its
+                    // text would read, for example, "Rent Price: $ null / null".
                     if (adDetailsDto.contact_for_details.equalsIgnoreCase("0")){
                         tv_sale_price.setVisibility(View.GONE);
-                        tv_rent_price.setVisibility(View.VISIBLE);
+                        tv_rent_price.setVisibility(View.GONE);
                         tv_rent_price.setText("Rent Price: " + (locale.equals("IN") ? getActivity().getResources().getString(R.string.Rs)+" " : "$ ") + rentPrice +" / "+rentType);
                     }else {
                         tv_sale_price.setVisibility(View.VISIBLE);
