@@ -209,6 +209,8 @@ public class MakePaymentFragment extends BaseFragment {
      */
     private String[] getDynamicKeysForAdPost() {
 
+        // A copy takes the card fields: the list from the arguments, which going back hands on, keeps none.
+        ArrayList<String> stringArrayList = new ArrayList<>(this.stringArrayList);
         stringArrayList.add("name_on_card");
         stringArrayList.add("card_number");
         stringArrayList.add("expiry_month");
@@ -227,6 +229,7 @@ public class MakePaymentFragment extends BaseFragment {
 
     private Object[] getDynamicValuesForAdPost() {
 
+        ArrayList<Object> objectArrayList = new ArrayList<>(this.objectArrayList);
         objectArrayList.add(et_card_name.getText().toString().trim());
         objectArrayList.add(et_card_no.getText().toString().trim());
         objectArrayList.add(et_expiry_month.getText().toString().trim());
@@ -245,6 +248,8 @@ public class MakePaymentFragment extends BaseFragment {
      */
     private String[] getDynamicKeysForAdRePost() {
 
+        // A copy takes the card fields: the list from the arguments, which going back hands on, keeps none.
+        ArrayList<String> stringArrayList = new ArrayList<>(this.stringArrayList);
         stringArrayList.add("name_on_card");
         stringArrayList.add("card_number");
         stringArrayList.add("expiry_month");
@@ -262,6 +267,7 @@ public class MakePaymentFragment extends BaseFragment {
      */
     private Object[] getDynamicValuesForAdRePost() {
 
+        ArrayList<Object> objectArrayList = new ArrayList<>(this.objectArrayList);
         objectArrayList.add(et_card_name.getText().toString().trim());
         objectArrayList.add(et_card_no.getText().toString().trim());
         objectArrayList.add(et_expiry_month.getText().toString().trim());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valdatec.R;
 import com.valdatec.owner.account.PaymentFragment;
@@ -20,17 +19,7 @@ public class CardPaymentTest extends PostSteps {
     @Test
     public void payByCardToPostAFeaturedAd() throws Exception {
         logInAs("owner@example.com", "owner123");
-        openPostForm("Tools & Equipment", "Ladders");
-        type(R.id.et_title, "Step ladder");
-        type(R.id.et_description, "Aluminium, six steps.");
-        tap(R.id.rb_sell);
-        type(R.id.et_price, "40");
-        ((TextView) field(0).findViewById(R.id.et_text)).setText("Alto");
-        ((TextView) field(1).findViewById(R.id.et_text)).setText("0");
-        tap(R.id.cb_featured);
-        pick(v(R.id.dd_featured), "7 days");
-        tap(R.id.btn_post);
-        on(MakeFeaturedFragment.class);
+        postFeaturedLadder();
         choose((ListView) v(R.id.lv_plans), "15 days");
         tap(R.id.rb_cc);
         tap(R.id.btn_submit);
@@ -50,6 +39,27 @@ public class CardPaymentTest extends PostSteps {
         assertTrue(message, message.startsWith("Your ad has been posted. It is featured until"));
         assertEquals("Step ladder|1", ad("11").getAsJsonObject("adsDetails").get("adTitle").getAsString() + "|"
                 + ad("11").getAsJsonObject("adsDetails").get("premiumAd").getAsString());
+    }
+
+    @Test
+    public void payFromTheBalanceAfterADeclinedCard() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        postFeaturedLadder();
+        choose((ListView) v(R.id.lv_plans), "15 days");
+        tap(R.id.rb_cc);
+        tap(R.id.btn_submit);
+        on(MakePaymentFragment.class);
+        payByCard("4242424242424242", "12", "2030", "123");
+        answer();
+        waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
+        // Back on the plan screen the card is not sent again: the balance pays.
+        tap(R.id.btn_back);
+        on(MakeFeaturedFragment.class);
+        choose((ListView) v(R.id.lv_plans), "15 days");
+        tap(R.id.rb_balance);
+        tap(R.id.btn_submit);
+        String message = answer();
+        assertTrue(message, message.startsWith("Your ad has been posted. It is featured until"));
     }
 
     @Test

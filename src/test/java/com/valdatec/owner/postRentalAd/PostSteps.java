@@ -22,6 +22,7 @@ import com.valdatec.main.CategoriesFragmentList;
 import com.valdatec.main.SubCategoriesFragment;
 import com.valdatec.owner.adListing.AdDetailsFragment;
 import com.valdatec.owner.adListing.AdListFragment;
+import com.valdatec.owner.adListing.MakeFeaturedFragment;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -69,6 +70,21 @@ abstract class PostSteps extends ShellSteps {
         on(SubCategoriesFragment.class);
         row((ListView) v(R.id.lv_sub_category), subcategory);
         return on(PostAdFragment.class);
+    }
+
+    /** A sale ad with the 7-day featured plan ticked, posted: the plan screen. */
+    void postFeaturedLadder() throws Exception {
+        openPostForm("Tools & Equipment", "Ladders");
+        type(R.id.et_title, "Step ladder");
+        type(R.id.et_description, "Aluminium, six steps.");
+        tap(R.id.rb_sell);
+        type(R.id.et_price, "40");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("Alto");
+        ((TextView) field(1).findViewById(R.id.et_text)).setText("0");
+        tap(R.id.cb_featured);
+        pick(v(R.id.dd_featured), "7 days");
+        tap(R.id.btn_post);
+        on(MakeFeaturedFragment.class);
     }
 
     /** Row i of the dynamic form as the form list builds it. */

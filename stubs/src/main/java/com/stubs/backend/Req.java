@@ -47,7 +47,7 @@ final class Req {
         return fields.containsKey(key) || files.containsKey(key);
     }
 
-    /** The last value sent under key (the app's retries append theirs), trimmed; "" when the key was not sent. */
+    /** The last value sent under key, trimmed; "" when the key was not sent. */
     String s(String key) {
         List<String> list = fields.get(key);
         String value = list == null || list.isEmpty() ? null : list.get(list.size() - 1);
