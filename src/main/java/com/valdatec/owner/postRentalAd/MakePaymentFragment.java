@@ -295,7 +295,7 @@ public class MakePaymentFragment extends BaseFragment {
                 .trim().length() == 4)
                 && !TextUtils.isEmpty(et_cvv.getText().toString()
                 .trim())
-                && (et_cvv.getText().toString().trim().length() == 3)) {
+                && (et_cvv.getText().toString().trim().length() >= 3)) {
             Card card = new Card(
                     et_card_no.getText().toString().trim(),
                     Integer.parseInt(et_expiry_month.getText()

@@ -25,8 +25,9 @@ public class CardPaymentTest extends PostSteps {
         tap(R.id.btn_submit);
         on(MakePaymentFragment.class);
         payByCard("4242424242424242", "12", "2030", "1234");
-        assertEquals("Please check the card details you entered.", ShadowToast.getTextOfLatestToast());
-        payByCard("4242424242424242", "12", "2030", "123");
+        assertEquals("The CVV is not valid.", ShadowToast.getTextOfLatestToast());
+        // A four-digit security code is tried where the card takes one.
+        payByCard("378282246310005", "12", "2030", "1234");
         assertEquals("Are you sure you want to make this payment?", answer());
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
