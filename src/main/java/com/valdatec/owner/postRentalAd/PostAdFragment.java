@@ -1113,7 +1113,7 @@ public class PostAdFragment extends BaseFragment {
 
             } else if (requestCode == REQUEST_FILE_IMAGE5) {
                 // The picked file becomes the value of the form's file field; selectImage5 lets
-                // the builders send it.
+                // the edit and re-post builders send it.
                 if (data != null && data.getStringExtra("path") != null) {
                     selectImage5 = data.getStringExtra("path");
                     for (DynamicFormDto dynamicFormDto : (isEdit || isRePost) ? editDynamicFormDtoArrayList : dynamicFormDtoArrayList) {
@@ -1464,6 +1464,7 @@ public class PostAdFragment extends BaseFragment {
 
     // Dynamic Key
     private String[] getDynamicKeysForAdPost() {
+        stringArrayList.clear();
         stringArrayList.add("id");
         stringArrayList.add("member_id");
         stringArrayList.add("action");
@@ -1552,6 +1553,7 @@ public class PostAdFragment extends BaseFragment {
 
     // Dynamic Value
     private Object[] getDynamicValuesForAdPost() {
+        objectArrayList.clear();
         // The add action starts with an empty id because the ad has no server id yet.
         objectArrayList.add("");
         objectArrayList.add(userDto.member_id);
@@ -1637,7 +1639,7 @@ public class PostAdFragment extends BaseFragment {
                     } else if (dynamicFormDto.type.equalsIgnoreCase("date")) {
                         objectArrayList.add(dynamicFormDto.value);
                     } else if (dynamicFormDto.type.equalsIgnoreCase("file")) {
-                        if (!selectImage5.equalsIgnoreCase("")) {
+                        if (!dynamicFormDto.value.equalsIgnoreCase("")) {
                             objectArrayList.add(new File(dynamicFormDto.value));
                         }
                     } else if (dynamicFormDto.type.equalsIgnoreCase("checkbox-group")) {
@@ -1686,6 +1688,7 @@ public class PostAdFragment extends BaseFragment {
      * its key only when selectImage5 is set, the same test its value uses.
      */
     private String[] getEditDynamicKeysForAdPost() {
+        stringArrayList.clear();
         stringArrayList.add("id");
         stringArrayList.add("member_id");
         stringArrayList.add("action");
@@ -1767,6 +1770,7 @@ public class PostAdFragment extends BaseFragment {
 
     // Dynamic Value
     private Object[] getEditDynamicValuesForAdPost() {
+        objectArrayList.clear();
         // Edit values start with the loaded ad's id and the "edit" action, so adsDetails must have
         // been filled by serviceCallbackEditAdForm.
         objectArrayList.add(adsDetails.id);
@@ -1858,7 +1862,7 @@ public class PostAdFragment extends BaseFragment {
                                     stringBuilder.append(",");
                                 }
                             }
-                            objectArrayList.add(stringBuilder.toString().substring(0, stringBuilder.length() - 1));
+                            objectArrayList.add(stringBuilder.toString().substring(0, Math.max(0, stringBuilder.length() - 1)));
                         }
                     } else if (dynamicFormDto.type.equalsIgnoreCase("radio-group")) {
                         if (dynamicFormDto.values != null) {
@@ -1890,6 +1894,7 @@ public class PostAdFragment extends BaseFragment {
      * fields.
      */
     private String[] getDynamicKeysForAdRePost() {
+        stringArrayList.clear();
         stringArrayList.add("id");
         stringArrayList.add("member_id");
         stringArrayList.add("action");
@@ -1965,6 +1970,7 @@ public class PostAdFragment extends BaseFragment {
 
     // Dynamic Value
     private Object[] getDynamicValuesForAdRePost() {
+        objectArrayList.clear();
         // Re-post values reuse the loaded ad's id with the "repost" action.
         objectArrayList.add(adsDetails.id);
         objectArrayList.add(userDto.member_id);
@@ -2037,7 +2043,7 @@ public class PostAdFragment extends BaseFragment {
                                     stringBuilder.append(",");
                                 }
                             }
-                            objectArrayList.add(stringBuilder.toString().substring(0, stringBuilder.length() - 1));
+                            objectArrayList.add(stringBuilder.toString().substring(0, Math.max(0, stringBuilder.length() - 1)));
                         }
                     } else if (dynamicFormDto.type.equalsIgnoreCase("radio-group")) {
                         if (dynamicFormDto.values != null) {

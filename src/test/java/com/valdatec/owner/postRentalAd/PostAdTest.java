@@ -72,7 +72,8 @@ public class PostAdTest extends PostSteps {
         assertArrayEquals(Files.readAllBytes(red.toPath()), download(images.get(0).getAsJsonObject().get("image").getAsString()));
         assertArrayEquals(Files.readAllBytes(blue.toPath()), download(images.get(1).getAsJsonObject().get("image").getAsString()));
 
-        // A second ad, for sale, with a file field (the floor plan) picked through the same picker.
+        // A second ad, for sale, with a file field (the floor plan) picked through the same picker,
+        // previewed and brought back before it is posted.
         openPostForm("Real Estate", "Houses");
         type(R.id.et_title, "Family house");
         type(R.id.et_description, "Three bedrooms and a garden.");
@@ -85,6 +86,10 @@ public class PostAdTest extends PostSteps {
         opened(VideoSelectionDialog.class);
         File plan = png("plan", Color.GREEN);
         answer(new Intent().putExtra("path", plan.getPath()));
+        tap(R.id.btn_preview);
+        on(com.valdatec.owner.adListing.PreviewAdFragment.class);
+        tap(R.id.btn_edit);
+        on(PostAdFragment.class);
         tap(R.id.btn_post);
         assertEquals("Your ad has been posted.", answer());
 
