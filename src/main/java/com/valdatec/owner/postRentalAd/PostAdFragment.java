@@ -2421,7 +2421,8 @@ public class PostAdFragment extends BaseFragment {
             cb_deposit.setChecked(false);
         }
         // Sale or rent is ticked first, then a hire ad overrides it and uses the per-hour price.
-        // Each price is set after its radio, whose listener empties the price field.
+        // Each price is set after its radio, whose listener empties the price field; the contact
+        // box then follows the saved choice for every type.
         if (editAdDto.adsDetails.forSale.equalsIgnoreCase("1")) {
             rb_sell.setChecked(true);
             et_price.setText(editAdDto.adsDetails.sale_price);
@@ -2432,8 +2433,8 @@ public class PostAdFragment extends BaseFragment {
         if (editAdDto.adsDetails.for_hire.equalsIgnoreCase("1")) {
             rb_hire.setChecked(true);
             et_price.setText(editAdDto.adsDetails.per_hour);
-            cb_contact.setChecked(!editAdDto.adsDetails.contact_for_details.equalsIgnoreCase("0"));
         }
+        cb_contact.setChecked(!editAdDto.adsDetails.contact_for_details.equalsIgnoreCase("0"));
         // Server images go into the strip but not into stringImageArrayList, so only images picked
         // afterwards are uploaded as files.
         if (editAdDto.adsDetails.adsImageArrayList != null) {

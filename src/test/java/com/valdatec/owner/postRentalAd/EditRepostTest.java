@@ -68,6 +68,17 @@ public class EditRepostTest extends PostSteps {
         tap(R.id.btn_post);
         assertEquals("Your ad has been updated.", answer());
         assertEquals("300", ad("3").getAsJsonObject("adsDetails").get("sale_price").getAsString());
+
+        // Saved with contact for details, the sale ad comes back so; its one ticked box is unticked.
+        backend("api/doAdsPostAPI", "member_id", "1", "action", "edit", "id", "3", "contact_for_details", "1");
+        openMyAd("Oak dining table");
+        tap(R.id.btn_edit1);
+        on(PostAdFragment.class);
+        check(field(1), "Indoor");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been updated.", answer());
+        assertEquals("1|", ad("3").getAsJsonObject("adsDetails").get("contact_for_details").getAsString() + "|"
+                + dynamicValues(ad("3")).get("suitable_for"));
     }
 
     @Test
