@@ -117,10 +117,10 @@ public class PostAdFragment extends BaseFragment {
     /**
      * locale is an uppercase country code that picks the currency symbol and the default phone
      * country. dialCode is the international prefix split off a stored phone number and put back
-     * in front of the digits when payloads and preview data are built; it is assigned only when
-     * the stored number has more than ten characters.
+     * in front of the digits when payloads and preview data are built; it stays "" unless the
+     * stored number has more than ten characters.
      */
-    private String locale,dialCode;
+    private String locale,dialCode = "";
     private UserDto userDto;
     /**
      * These string codes are sent to the server as they are: sale is "1" for sale, "0" for rent
@@ -422,7 +422,7 @@ public class PostAdFragment extends BaseFragment {
             // Numbers are split as prefix plus last ten digits. Example: "+15551234567" (twelve
             // characters) gives dialCode "+1" and the US picker; "+919876543210" gives "+91",
             // which parseInt reads as 91. Ten characters or fewer keep the locale's default
-            // country and leave dialCode unset.
+            // country and leave dialCode empty.
             if(adListDto.ownerMobileNo.equalsIgnoreCase("") || adListDto.ownerMobileNo.length() <= 10){
                 ccp.setCountryForNameCode((locale.equals("IN") ? "IN" : "US"));
             } else{

@@ -159,6 +159,21 @@ public class PostAdTest extends PostSteps {
     }
 
     @Test
+    public void postWithATenDigitPhone() throws Exception {
+        backend("member/updateMobleNumber", "member_id", "1", "phone_number", "5551239999");
+        logInAs("owner@example.com", "owner123");
+        openPostForm("Books & Music", "Books");
+        type(R.id.et_title, "Cookbook");
+        type(R.id.et_description, "Hardback, as new.");
+        tap(R.id.rb_sell);
+        type(R.id.et_price, "8");
+        ((TextView) field(0).findViewById(R.id.et_text)).setText("Ann Lee");
+        tap(R.id.btn_post);
+        assertEquals("Your ad has been posted.", answer());
+        assertEquals("5551239999", ad("11").getAsJsonObject("adsDetails").get("owner_mobile").getAsString());
+    }
+
+    @Test
     public void postFormChecks() throws Exception {
         logInAs("owner@example.com", "owner123");
         openPostForm("Electronics", "Audio");
