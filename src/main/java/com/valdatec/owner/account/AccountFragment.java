@@ -57,9 +57,10 @@ public class AccountFragment extends BaseFragment {
         // Null when no user is saved, which the post button checks for.
         userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
         setHeaderWithoutRightMenu("Edit Profile");
-        // Uses userDto.member_id, so it throws here if no user is saved, before the null check in
-        // onButtonClick ever runs.
-        callServiceForDetails();
+        // Uses userDto.member_id, so it runs only when a user is saved; otherwise the post button
+        // offers the login screen.
+        if (userDto != null)
+            callServiceForDetails();
         return view;
     }
 
@@ -112,8 +113,10 @@ public class AccountFragment extends BaseFragment {
                 break;
 
             // The profile, phone, business, notification, security and social screens all depend
-            // on the details call having returned; before that the fields are still null.
+            // on the details call having returned; before that the fields are still null, and the
+            // profile and business screens, which need them, do not open.
             case R.id.tv_profile:
+                if (accountProfileDto == null) break;
                 Bundle bundle = new Bundle();
                 ProfileDetailsFragment profileDetailsFragment = ProfileDetailsFragment.newInstance();
                 bundle.putSerializable("accountProfileDto", accountProfileDto);
@@ -126,14 +129,15 @@ public class AccountFragment extends BaseFragment {
             case R.id.tv_update_phone:
                 bundle = new Bundle();
                 UpdatePhoneFragment updatePhoneFragment = UpdatePhoneFragment.newInstance();
-                // Read directly, so this throws if the details call has not returned yet.
-                bundle.putString("phoneNumber", accountProfileDto.phone_number);
+                // No number until the details call has returned; the screen then starts empty.
+                bundle.putString("phoneNumber", accountProfileDto == null ? null : accountProfileDto.phone_number);
                 updatePhoneFragment.setArguments(bundle);
                 if (getActivity() != null)
                     ((BaseHeaderActivity) getActivity()).addFragment(updatePhoneFragment, true, UpdatePhoneFragment.class.getName());
                 break;
 
             case R.id.tv_business:
+                if (accountProfileDto == null) break;
                 bundle = new Bundle();
                 BusinessDetailsFragment businessDetailsFragment = BusinessDetailsFragment.newInstance();
                 bundle.putSerializable("accountProfileDto", accountProfileDto);

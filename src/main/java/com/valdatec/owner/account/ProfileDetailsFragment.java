@@ -221,9 +221,10 @@ public class ProfileDetailsFragment extends BaseFragment {
                     state_name = data.getStringExtra("state_name");
                     state_id = data.getStringExtra("state_id");
                     tv_state.setText(state_name);
-                    // Changing the state clears the city label. city_id keeps its old value until
-                    // a new city is picked.
+                    // Changing the state clears the city label and city_id, so the old state's
+                    // city is not sent with the new state.
                     tv_city.setText("");
+                    city_id = "";
                 }
             } else if (requestCode == REQUEST_CHOOSE_CITY) {
                 if (data != null) {

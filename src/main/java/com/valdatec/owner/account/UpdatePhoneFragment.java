@@ -94,10 +94,15 @@ public class UpdatePhoneFragment extends BaseFragment {
 
         //Set default phone number with code
         System.out.println("phoneNumber " + phoneNumber);
-        // The last 10 characters are taken as the local number and the rest as the dial code, e.g.
-        // "+919876543210" gives "+91". Integer.parseInt accepts the leading "+".
+        // The dial code is the shortest prefix of one to three digits that the picker knows (no
+        // dial code starts another), and the rest is the local number, e.g. "+919876543210" gives
+        // "+91" and "+33612345678" gives "+33". Integer.parseInt accepts the leading "+".
         if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("") && phoneNumber.length() > 10) {
-            dialCode = phoneNumber.substring(0, phoneNumber.length() - 10);
+            for (int digits = 1; digits <= 3; digits++) {
+                dialCode = phoneNumber.substring(0, digits + 1);
+                ccp.setCountryForPhoneCode(Integer.parseInt(dialCode));
+                if (ccp.getSelectedCountryCodeWithPlus().equals(dialCode)) break;
+            }
             // "+1" is shared by several countries, so US is picked by name rather than by code.
             if (dialCode.equalsIgnoreCase("+1")) {
                 ccp.setCountryForNameCode("US");
@@ -115,9 +120,9 @@ public class UpdatePhoneFragment extends BaseFragment {
         }
 
         // Uses ">= 10", so a bare 10-digit number fills the field while the dial code comes from
-        // the locale.
+        // the locale; a longer one fills it with what follows its dial code.
         if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("") && phoneNumber.length() >= 10) {
-            et_phone.setText(phoneNumber.substring(phoneNumber.length() - 10, phoneNumber.length()));
+            et_phone.setText(phoneNumber.substring(phoneNumber.length() > 10 ? dialCode.length() : 0));
             // Formats ten digits as 3-3-4, e.g. "9876543210" becomes "987-654-3210". The dashes
             // are stripped again before sending.
             String phone = et_phone.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valdatec.R;
+import com.valdatec.base.AppConstant;
 import com.valdatec.login.LoginScreen;
 import com.valdatec.login.dialog.OTPDialog;
 import com.valdatec.main.SelectLocationActivity;
@@ -106,6 +107,29 @@ public class AccountTest extends Steps {
         on(UpdatePhoneFragment.class);
         assertEquals("(IN) +91", text(R.id.ccp));
         assertEquals("987-654-3210", text(R.id.et_phone));
+
+        // A local number of nine digits splits at its own dial code.
+        backend("member/updateMobleNumber", "member_id", "1", "phone_number", "+33612345678");
+        tap(R.id.btn_back);
+        on(AccountFragment.class);
+        tap(R.id.tv_update_phone);
+        on(UpdatePhoneFragment.class);
+        assertEquals("(FR) +33", text(R.id.ccp));
+        assertEquals("612-345-678", text(R.id.et_phone));
+    }
+
+    @Test
+    public void accountEntriesAfterItsDetailsFailed() throws Exception {
+        logInAs("owner@example.com", "owner123");
+        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        menu(R.id.ll_edit_profile);
+        on(AccountFragment.class);
+        AppConstant.BASE_URL = server.baseUrl();
+        tap(R.id.tv_profile);
+        on(AccountFragment.class);
+        tap(R.id.tv_update_phone);
+        on(UpdatePhoneFragment.class);
+        assertEquals("", text(R.id.et_phone));
     }
 
     @Test
@@ -247,13 +271,15 @@ public class AccountTest extends Steps {
         assertEquals("Please Enter Twitter Link", tapToast(R.id.btn_next));
         tap(R.id.btn_back);
 
-        // A new state with the old city: the server refuses, nothing is saved.
+        // A new state clears the old city: the state is saved with no city.
         on(AccountFragment.class);
         tap(R.id.tv_profile);
         on(ProfileDetailsFragment.class);
         choose(R.id.tv_state, "Texas");
-        assertEquals("Please choose a city of your state.", tapToast(R.id.btn_save));
-        assertEquals("California", account("1").getAsJsonObject("more_data").get("state_name").getAsString());
+        tap(R.id.btn_save);
+        assertEquals("Your profile has been updated.", answer());
+        JsonObject more = account("1").getAsJsonObject("more_data");
+        assertEquals("Texas, ", more.get("state_name").getAsString() + ", " + more.get("city_id").getAsString());
         assertEquals("Olivia's Rentals", profile().get("business_name").getAsString());
     }
 }
