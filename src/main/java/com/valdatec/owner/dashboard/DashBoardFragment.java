@@ -64,12 +64,14 @@ public class DashBoardFragment extends BaseFragment {
         view = inflater.inflate(R.layout.dashboard_screen, container, false);
         ((BaseHeaderActivity) getActivity()).setActivityName("DashboardScreen");
         // Reads the user saved under "RENTING_STREET_PREF", and the button handlers dereference it
-        // without a null check, except for the post button.
+        // without a null check, except for the post button; with no user the name and picture
+        // stay unset.
         userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");
         setHeaderWithoutRightMenu(getActivity().getResources().getString(R.string.slider_dashboard));
 
         initView();
-        setValues();
+        if (userDto != null)
+            setValues();
 
         return view;
     }
@@ -189,9 +191,9 @@ public class DashBoardFragment extends BaseFragment {
             case R.id.iv_upload:
                 Bundle b = new Bundle();
                 b.putInt("type", STILL_IMAGE);
-                // Removal is offered only when the stored picture is not the bare folder URL. An
-                // empty picture string still counts as removable here.
-                if (userDto.member_picture.equalsIgnoreCase(locale.equals("IN") ?
+                // Removal is offered only when the stored picture is neither empty nor the bare
+                // folder URL.
+                if (userDto.member_picture.equalsIgnoreCase("") || userDto.member_picture.equalsIgnoreCase(locale.equals("IN") ?
                         "https://www.lendora-india.example/uploads/profile_pic/" : "https://www.lendora.example/uploads/profile_pic/")) {
                     b.putBoolean("isRemove", false);
                 } else

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.imageCaptured.VideoSelectionDialog;
 import com.valdatec.R;
@@ -89,5 +90,13 @@ public class DashboardTest extends Steps {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Referral code - OLIVIA01"));
         dialog.findViewById(R.id.btn_cross).performClick();
         assertTrue(dialog.isFinishing());
+
+        // In India the shared text gives the amount in INR, as the banner does.
+        shadowOf((TelephonyManager) shell.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
+        dialog = Robolectric.buildActivity(CustomShareDialog.class).setup().get();
+        assertTrue(visibleTexts(dialog.findViewById(R.id.tv_refer_message)).contains("INR 100"));
+        dialog.findViewById(R.id.btn_share).performClick();
+        send = lastStarted(dialog).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Get instant INR 100"));
     }
 }
