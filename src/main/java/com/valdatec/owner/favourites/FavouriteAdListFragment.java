@@ -233,7 +233,8 @@ public class FavouriteAdListFragment extends BaseFragment {
         super.onButtonClick(view);
         switch (view.getId()) {
             case R.id.post_action_fab:
-                // Opening the post-ad category list is only possible with a stored user.
+                // Opening the post-ad category list is only possible with a stored user; without
+                // one, a prompt offers the login screen.
                 if (userDto != null) {
                     CategoriesFragmentList fragment = CategoriesFragmentList.newInstance();
                     Bundle bundle = new Bundle();
@@ -247,25 +248,32 @@ public class FavouriteAdListFragment extends BaseFragment {
                     fragment.setArguments(bundle);
                     if (getActivity() != null) {
                         ((BaseHeaderActivity) getActivity()).addFragment(fragment, true, CategoriesFragmentList.class.getName());
-                    } else {
-                        DialogUtility.showCallbackMessage("Please Login to continue", getActivity(), new AlertDialogCallBack() {
-                            @Override
-                            public void onSubmit() {
-                                ActivityController.startNextActivity(getActivity(), LoginScreen.class, true);
-                            }
-
-                            @Override
-                            public void onCancel() {
-
-                            }
-                        });
                     }
+                } else {
+                    DialogUtility.showCallbackMessage("Please Login to continue", getActivity(), new AlertDialogCallBack() {
+                        @Override
+                        public void onSubmit() {
+                            ActivityController.startNextActivity(getActivity(), LoginScreen.class, true);
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    });
                 }
                 break;
         }
     }
 
     public void serviceFailureFavouriteAdList(String jsonResult) {
+        lv_ads.onRefreshComplete();
+        // A further page that fails keeps the rows already shown, and the next pull asks for it
+        // again; the list held is null only while the first page loads.
+        if (favouriteAdDtoArrayList != null) {
+            page--;
+            return;
+        }
         lv_ads.setVisibility(View.GONE);
         tv_list_empty.setVisibility(View.VISIBLE);
     }

@@ -194,6 +194,13 @@ public class NotificationScreen extends BaseFragment {
 
     public void serviceFailureNotificationList() {
 
+        lv_notifications.onRefreshComplete();
+        // A further page that fails keeps the rows already shown, and the next pull asks for it
+        // again; the list held is null only while the first page loads.
+        if (notificationDtoArrayList != null) {
+            page--;
+            return;
+        }
         tv_empty.setVisibility(View.VISIBLE);
         lv_notifications.setVisibility(View.GONE);
     }

@@ -15,6 +15,7 @@ import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActiv
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valdatec.R;
+import com.valdatec.base.AppConstant;
 import com.valdatec.owner.adListing.AdDetailsFragment;
 import com.valdatec.owner.favourites.FavouriteAdListFragment;
 import com.valdatec.owner.notifications.MessageScreen;
@@ -94,6 +95,11 @@ public class ListsTest extends Steps {
         PullToRefreshListView favourites = list(R.id.lv_ads);
         waitForRows(favourites, 20);
         assertTrue(rows(favourites.getRefreshableView()).get(1).contains("Spare lens 12"));
+        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        pullFromEnd(favourites);
+        waitUntil("the failed page", () -> !favourites.isRefreshing());
+        assertTrue(shown(R.id.lv_ads) && count(favourites) == 20);
+        AppConstant.BASE_URL = server.baseUrl();
         pullFromEnd(favourites);
         waitForRows(favourites, 22);
 
@@ -138,6 +144,12 @@ public class ListsTest extends Steps {
         PullToRefreshListView notices = list(R.id.lv_notifications);
         waitForRows(notices, 20);
         assertTrue(rows(notices.getRefreshableView()).get(1).contains("Sam Service rated you 4/5."));
+        // The next page fails: the rows stay, and the next pull asks for that page again.
+        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        pullFromEnd(notices);
+        waitUntil("the failed page", () -> !notices.isRefreshing());
+        assertTrue(shown(R.id.lv_notifications) && count(notices) == 20);
+        AppConstant.BASE_URL = server.baseUrl();
         pullFromEnd(notices);
         waitForRows(notices, 21);
         assertTrue(rows(notices.getRefreshableView()).get(21).contains("Ryan Renter made an offer of 15"));
