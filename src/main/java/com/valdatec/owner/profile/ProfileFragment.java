@@ -359,7 +359,7 @@ public class ProfileFragment extends BaseFragment {
         // This runs after setProfileDetails and after setValues, so its iv_call and rl_about
         // visibility is the final word. A more_detail_contact value of "0" always hides the call
         // icon. Otherwise the icon shows only for a logged-in viewer who is looking at someone
-        // else's profile.
+        // else's profile, and the about row with it only when the about text is not empty.
         if (profileDto.more_detail_contact.equalsIgnoreCase("0")) {
             iv_call.setVisibility(View.GONE);
         } else {
@@ -368,7 +368,7 @@ public class ProfileFragment extends BaseFragment {
                     rl_about.setVisibility(View.GONE);
                     iv_call.setVisibility(View.GONE);
                 } else {
-                    rl_about.setVisibility(View.VISIBLE);
+                    rl_about.setVisibility(profileDto.about.equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
                     iv_call.setVisibility(View.VISIBLE);
                 }
             } else iv_call.setVisibility(View.GONE);

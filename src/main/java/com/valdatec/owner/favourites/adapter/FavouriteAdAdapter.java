@@ -85,8 +85,8 @@ public class FavouriteAdAdapter extends ArrayAdapter<FavouriteAdDto> {
         holder.tv_title.setText(favouriteAdDto.adTitle);
 
         // forSale "0" means a rental. The first rate that is non-null, non-empty and not "0.00" is
-        // shown, checked in the order day, week, weekend, month. If none qualifies, tv_price is
-        // not set in this branch. forSale must not be null.
+        // shown, checked in the order day, week, weekend, month. If none qualifies, tv_price asks
+        // to contact for the price. forSale must not be null.
         if (favouriteAdDto.forSale.equalsIgnoreCase("0")) {
             holder.tv_sale.setText("For Rent");
             if (favouriteAdDto.dayRentPrice != null && !favouriteAdDto.dayRentPrice.equalsIgnoreCase("") && !favouriteAdDto.dayRentPrice.equalsIgnoreCase("0.00")) {
@@ -97,6 +97,8 @@ public class FavouriteAdAdapter extends ArrayAdapter<FavouriteAdDto> {
                 holder.tv_price.setText("Rent Price: " + ((locale.equals("IN") ? (activity.getResources().getString(R.string.Rs) + " ") : "$ ") + favouriteAdDto.weekendRentPrice + " / Weekend"));
             } else if (favouriteAdDto.monthRentPrice != null && !favouriteAdDto.monthRentPrice.equalsIgnoreCase("") && !favouriteAdDto.monthRentPrice.equalsIgnoreCase("0.00")) {
                 holder.tv_price.setText("Rent Price: " + ((locale.equals("IN") ? (activity.getResources().getString(R.string.Rs) + " ") : "$ ") + favouriteAdDto.monthRentPrice + " / Month"));
+            } else {
+                holder.tv_price.setText("Contact for price");
             }
         } else {
             holder.tv_sale.setText("For Sale");

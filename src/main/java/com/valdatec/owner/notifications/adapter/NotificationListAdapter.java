@@ -115,7 +115,9 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationDto> {
             });
         } else {
             // Both branches must set the image and hide the progress bar, or a recycled row keeps
-            // the previous sender's picture or spinner.
+            // the previous sender's picture or spinner; a load still pending for the row is
+            // cancelled so that it cannot replace the default image later.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_userImage);
             viewHolder.iv_userImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.download));
             viewHolder.progress.setVisibility(View.GONE);
         }

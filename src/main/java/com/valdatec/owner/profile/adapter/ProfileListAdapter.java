@@ -77,8 +77,8 @@ public class ProfileListAdapter extends ArrayAdapter<AdListDto> {
 		// here.
 		if (adListDto.forSale.equalsIgnoreCase("0")) {
 			// Rent periods are tried in order day, week, weekend, month and only the first one
-			// that is non-empty and not "0.00" is shown. If none qualifies, tv_salePrice is left
-			// unchanged and a recycled row keeps the previous ad's price.
+			// that is non-empty and not "0.00" is shown. If none qualifies, tv_salePrice asks to
+			// contact for the price, so a recycled row does not keep the previous ad's price.
 			if (adListDto.dayRentPrice != null
 					&& !adListDto.dayRentPrice.equalsIgnoreCase("")
 					&& !adListDto.dayRentPrice
@@ -111,6 +111,8 @@ public class ProfileListAdapter extends ArrayAdapter<AdListDto> {
 						+ (locale.equals("IN") ? activity.getResources()
 						.getString(R.string.Rs) + " " : "$ ")
 						+ adListDto.monthRentPrice + " / Month");
+			} else {
+				viewHolder.tv_salePrice.setText("Contact for price");
 			}
 		} else {
 			// An empty or null sale price is shown as 0 rather than left blank, so the sale line

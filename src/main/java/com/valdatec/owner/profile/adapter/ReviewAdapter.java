@@ -128,7 +128,9 @@ public class ReviewAdapter extends ArrayAdapter<ReviewDto> {
                         });
             } else {
                 // The default avatar is set directly and the progress bar hidden, since no load
-                // callback will run to hide it.
+                // callback will run to hide it; a load still pending for the row is cancelled so
+                // that it cannot replace the avatar later.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_userImage);
                 viewHolder.iv_userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.download));
                 viewHolder.progress.setVisibility(View.GONE);
             }
@@ -172,8 +174,10 @@ public class ReviewAdapter extends ArrayAdapter<ReviewDto> {
                                 }
                             });
                 } else {
-                    // The image view is made visible again here in case it was hidden.
+                    // The image view is made visible again here in case it was hidden, and a load
+                    // still pending for the row is cancelled, as above.
                     viewHolder.iv_userImage.setVisibility(View.VISIBLE);
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_userImage);
                     viewHolder.iv_userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.download));
                     viewHolder.progress.setVisibility(View.GONE);
                 }
