@@ -263,6 +263,7 @@ public class OfferScreen extends BaseFragment {
 			}
 			else
 			{
+				lv_offers.onRefreshComplete();
 				lv_offers.setVisibility(View.GONE);
 				tv_empty.setVisibility(View.VISIBLE);
 			}
@@ -289,15 +290,15 @@ public class OfferScreen extends BaseFragment {
 	public void onButtonClick(View v) {
 		super.onButtonClick(v);
 		switch (v.getId()) {
-		// From an inner list, back rebuilds the ad details from the saved arguments; parseInt
-		// throws if pid is null or not a number.
+		// From an inner list, back rebuilds the ad details from the saved arguments; the ad id is
+		// the "item_id" preference, which an empty pid leaves at the last ad's id.
 		case R.id.btn_back:
 		if (getActivity() != null) {
 			if(isInner)
 			{
 				AdDetailsFragment adDetailsFragment = AdDetailsFragment.newInstance();
 				Bundle bundle = new Bundle();
-				bundle.putInt("ad_id", Integer.parseInt(pid));
+				bundle.putInt("ad_id", Integer.parseInt(PreferenceUtility.getStringFromPreference(getActivity(), "item_id")));
 				bundle.putString("ad_title", adTitle);
 				bundle.putString("tag", tag);
 				bundle.putString("ads_parent", ads_parent);

@@ -208,8 +208,7 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
 
         GetGPSTracking GPS = new GetGPSTracking(getActivity(),this);
         // When gpsChecking returns true, the user is offered the location settings, and myPosition
-        // stays unset. showEvent then moves the camera to that null position, and the exception
-        // this raises is caught in serviceCallbackAdList.
+        // stays unset. showEvent then leaves the camera where it is.
         if (GPS.gpsChecking())
         {
             DialogUtility.showMessageWithOkCancelCallback("GPS is not enabled", getActivity(), new AlertDialogCallBack() {
@@ -346,8 +345,8 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
         this.adListDtoArrayList = adListDtoArrayList;
         publishListView(adListDtoArrayList);
         publishGridView(adListDtoArrayList);
-        // The map may not be ready yet, or myPosition may be null. The NullPointerException this
-        // causes is caught, so the markers are then never drawn for this load.
+        // The map may not be ready yet. The NullPointerException this causes is caught, and
+        // onMapReady draws the markers of this load instead.
         try {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             showEvent(adListDtoArrayList);
@@ -419,6 +418,8 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         System.out.println("googleMap");
         map = googleMap;
+        if (adListDtoArrayList != null)
+            showEvent(adListDtoArrayList);
         // Without either location permission, the my-location layer is left off. The map is still
         // stored, so markers can be drawn.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -479,8 +480,10 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
         mClusterManager = new ClusterManager<>(getActivity(), map);
         addItems(adListDtoArrayList);
         System.out.println("adListDtoArrayList--> " + adListDtoArrayList.size());
-        // Zoom level 10 is centred on the device position, not on the ads.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 10));
+        // Zoom level 10 is centred on the device position, not on the ads; with no position the
+        // camera stays.
+        if (myPosition != null)
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(myPosition, 10));
         mClusterManager.setRenderer(new PersonRenderer());
         // The map's camera, marker and info-window events must be routed to the ClusterManager, or
         // clustering and the click callbacks will not fire.
@@ -644,7 +647,7 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
             tv_location.setText(clickedClusterItem.city_name.toUpperCase());
 
             // Only the first non-empty rent period is shown, in the order day, week, weekend,
-            // month. If all four are empty, the text from the previous window stays.
+            // month. If all four are empty, it is shown as 0, like the sale price.
             if (!clickedClusterItem.dayRentPrice.equalsIgnoreCase(""))
                 tv_rentPrice.setText("Rent Price: " + (locale.equals("IN") ? getActivity().getResources().getString(R.string.Rs) + " " : "$ ") + clickedClusterItem.dayRentPrice + " / Day");
             else if (!clickedClusterItem.weekRentPrice.equalsIgnoreCase(""))
@@ -653,6 +656,8 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
                 tv_rentPrice.setText("Rent Price: " + (locale.equals("IN") ? getActivity().getResources().getString(R.string.Rs) + " " : "$ ") + clickedClusterItem.weekendRentPrice + " / Weekend");
             else if (!clickedClusterItem.monthRentPrice.equalsIgnoreCase(""))
                 tv_rentPrice.setText("Rent Price: " + (locale.equals("IN") ? getActivity().getResources().getString(R.string.Rs) + " " : "$ ") + clickedClusterItem.monthRentPrice + " / Month");
+            else
+                tv_rentPrice.setText("Rent Price: " + (locale.equals("IN") ? getActivity().getResources().getString(R.string.Rs) + " " : "$ ") + "0");
 
             // A missing or empty sale price is shown as 0 instead of being hidden.
             if (clickedClusterItem.sale_price != null && !clickedClusterItem.sale_price.equals(""))
