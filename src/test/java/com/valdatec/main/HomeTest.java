@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,9 +12,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.service.BackgroundFeaturedAdService;
 import com.valdatec.R;
+import com.valdatec.base.AppConstant;
+import com.valdatec.base.BaseHeaderActivity;
 import com.valdatec.login.LoginScreen;
 import com.valdatec.owner.adListing.AdDetailsFragment;
 
@@ -86,6 +90,24 @@ public class HomeTest extends BrowseSteps {
         guest();
         home();
         assertEquals("Electronics\nVehicles\nHome & Garden\nLess\n", visibleTexts(grid()));
+    }
+
+    @Test
+    public void j10PostWithoutTheCategoryReplyOpensTheCategoryList() throws Exception {
+        deviceWithLocation();
+        Activity login = launch();
+        ((TextView) login.findViewById(R.id.et_emailId)).setText("owner@example.com");
+        ((TextView) login.findViewById(R.id.et_password)).setText("owner123");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil("the shell", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        AppConstant.BASE_URL = server.baseUrl() + "gone/";
+        shell = Robolectric.buildActivity(BaseHeaderActivity.class, started[0]).setup().get();
+        on(CategoriesFragment.class);
+        AppConstant.BASE_URL = server.baseUrl();
+        tap(R.id.post_action_fab);
+        on(CategoriesFragmentList.class);
+        assertTrue(shown().contains("Electronics"));
     }
 
     @Test
