@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -56,11 +55,6 @@ public class TermsPopup extends Activity
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
 		wv_terms.loadDataWithBaseURL(null, finalData, "text/html", "UTF-8", null);
-	}
-
-	public String stripHtml(String html)
-	{
-		return Html.fromHtml(html).toString();
 	}
 
 	public void onButtonClick(View view)
