@@ -72,13 +72,18 @@ public class AccountTest extends Steps {
         assertEquals("120 Main Street, Buffalo, New York, 90012", text(R.id.tv_address));
     }
 
+    /** Opens the update-phone screen and checks the country and number it starts with. */
+    private void openPhone(String country, String number) {
+        tap(R.id.tv_update_phone);
+        on(UpdatePhoneFragment.class);
+        assertEquals(country, text(R.id.ccp));
+        assertEquals(number, text(R.id.et_phone));
+    }
+
     @Test
     public void j38UpdatePhoneWithAnotherCountryAfterTheOtp() throws Exception {
         openAccount("owner@example.com", "owner123");
-        tap(R.id.tv_update_phone);
-        on(UpdatePhoneFragment.class);
-        assertEquals("(US) +1", text(R.id.ccp));
-        assertEquals("555-123-0001", text(R.id.et_phone));
+        openPhone("(US) +1", "555-123-0001");
 
         tap(R.id.ccp);
         AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,25 +108,19 @@ public class AccountTest extends Steps {
 
         on(AccountFragment.class);
         assertEquals("+919876543210", profile().get("phone_number").getAsString());
-        tap(R.id.tv_update_phone);
-        on(UpdatePhoneFragment.class);
-        assertEquals("(IN) +91", text(R.id.ccp));
-        assertEquals("987-654-3210", text(R.id.et_phone));
+        openPhone("(IN) +91", "987-654-3210");
 
         // A local number of nine digits splits at its own dial code.
         backend("member/updateMobleNumber", "member_id", "1", "phone_number", "+33612345678");
         tap(R.id.btn_back);
         on(AccountFragment.class);
-        tap(R.id.tv_update_phone);
-        on(UpdatePhoneFragment.class);
-        assertEquals("(FR) +33", text(R.id.ccp));
-        assertEquals("612-345-678", text(R.id.et_phone));
+        openPhone("(FR) +33", "612-345-678");
     }
 
     @Test
     public void accountEntriesAfterItsDetailsFailed() throws Exception {
         logInAs("owner@example.com", "owner123");
-        AppConstant.BASE_URL = "http://127.0.0.1:1/";
+        AppConstant.BASE_URL = server.baseUrl() + "gone/";
         menu(R.id.ll_edit_profile);
         on(AccountFragment.class);
         AppConstant.BASE_URL = server.baseUrl();

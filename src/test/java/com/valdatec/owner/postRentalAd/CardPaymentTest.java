@@ -16,14 +16,19 @@ import org.robolectric.shadows.ShadowToast;
 public class CardPaymentTest extends PostSteps {
     static final String DECLINED = "The card payment was declined: no payment service is available here.";
 
-    @Test
-    public void payByCardToPostAFeaturedAd() throws Exception {
+    /** The owner posts the ladder, picks the 15-day plan and goes to pay by card. */
+    private void cardPaymentFor15DayLadder() throws Exception {
         logInAs("owner@example.com", "owner123");
         postFeaturedLadder();
         choose((ListView) v(R.id.lv_plans), "15 days");
         tap(R.id.rb_cc);
         tap(R.id.btn_submit);
         on(MakePaymentFragment.class);
+    }
+
+    @Test
+    public void payByCardToPostAFeaturedAd() throws Exception {
+        cardPaymentFor15DayLadder();
         payByCard("4242424242424242", "12", "2030", "1234");
         assertEquals("The CVV is not valid.", ShadowToast.getTextOfLatestToast());
         // A four-digit security code is tried where the card takes one.
@@ -44,12 +49,7 @@ public class CardPaymentTest extends PostSteps {
 
     @Test
     public void payFromTheBalanceAfterADeclinedCard() throws Exception {
-        logInAs("owner@example.com", "owner123");
-        postFeaturedLadder();
-        choose((ListView) v(R.id.lv_plans), "15 days");
-        tap(R.id.rb_cc);
-        tap(R.id.btn_submit);
-        on(MakePaymentFragment.class);
+        cardPaymentFor15DayLadder();
         payByCard("4242424242424242", "12", "2030", "123");
         answer();
         waitUntil("the answer", () -> DECLINED.equals(ShadowToast.getTextOfLatestToast()));

@@ -162,12 +162,7 @@ public class PostAdTest extends PostSteps {
     public void postWithATenDigitPhone() throws Exception {
         backend("member/updateMobleNumber", "member_id", "1", "phone_number", "5551239999");
         logInAs("owner@example.com", "owner123");
-        openPostForm("Books & Music", "Books");
-        type(R.id.et_title, "Cookbook");
-        type(R.id.et_description, "Hardback, as new.");
-        tap(R.id.rb_sell);
-        type(R.id.et_price, "8");
-        ((TextView) field(0).findViewById(R.id.et_text)).setText("Ann Lee");
+        fillSaleAd("Books & Music", "Books", "Cookbook", "Hardback, as new.", "8", "Ann Lee");
         tap(R.id.btn_post);
         assertEquals("Your ad has been posted.", answer());
         assertEquals("5551239999", ad("11").getAsJsonObject("adsDetails").get("owner_mobile").getAsString());

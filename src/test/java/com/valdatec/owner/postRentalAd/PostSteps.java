@@ -72,14 +72,19 @@ abstract class PostSteps extends ShellSteps {
         return on(PostAdFragment.class);
     }
 
+    /** The post form of the subcategory filled as a sale ad, with the text of its first field. */
+    void fillSaleAd(String category, String subcategory, String title, String description, String price, String firstField) {
+        openPostForm(category, subcategory);
+        type(R.id.et_title, title);
+        type(R.id.et_description, description);
+        tap(R.id.rb_sell);
+        type(R.id.et_price, price);
+        ((TextView) field(0).findViewById(R.id.et_text)).setText(firstField);
+    }
+
     /** A sale ad with the 7-day featured plan ticked, posted: the plan screen. */
     void postFeaturedLadder() throws Exception {
-        openPostForm("Tools & Equipment", "Ladders");
-        type(R.id.et_title, "Step ladder");
-        type(R.id.et_description, "Aluminium, six steps.");
-        tap(R.id.rb_sell);
-        type(R.id.et_price, "40");
-        ((TextView) field(0).findViewById(R.id.et_text)).setText("Alto");
+        fillSaleAd("Tools & Equipment", "Ladders", "Step ladder", "Aluminium, six steps.", "40", "Alto");
         ((TextView) field(1).findViewById(R.id.et_text)).setText("0");
         tap(R.id.cb_featured);
         pick(v(R.id.dd_featured), "7 days");
