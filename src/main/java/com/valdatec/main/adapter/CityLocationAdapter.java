@@ -28,6 +28,7 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
     private ArrayList<CityDto> cityDtoArrayList;
     private LayoutInflater layoutInflater;
     private Activity activity;
+    private FilterData filterData;
 
     /**
      * constructor
@@ -50,9 +51,9 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
      * @param cityDtoArrayList
      */
     public void setCityList(ArrayList<CityDto> cityDtoArrayList) {
-        // Only the filter source is replaced; no change is notified, so rows already shown keep
-        // the old data until the next redraw.
+        // The list view is told, so it redraws from the new list.
         this.cityDtoArrayList = cityDtoArrayList;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -92,7 +93,10 @@ public class CityLocationAdapter extends ArrayAdapter<CityDto> implements Filter
     @NonNull
     @Override
     public Filter getFilter() {
-        return new FilterData();
+        // One filter for the adapter, so its passes run in turn and the last query publishes last.
+        if (filterData == null)
+            filterData = new FilterData();
+        return filterData;
     }
 
     /**

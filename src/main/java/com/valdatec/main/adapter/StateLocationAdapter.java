@@ -28,6 +28,7 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
     private LayoutInflater layoutInflater;
     private ArrayList<StateDto> stateDtoArrayList;
     private Activity activity;
+    private FilterData filterData;
 
 
     public StateLocationAdapter(Activity activity, ArrayList<StateDto> stateDtoArrayList) {
@@ -38,11 +39,12 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
     }
 
     /**
-     * This replaces the list read by getView, getCount and by the filter. ArrayAdapter's own copy,
-     * given in the constructor, is not changed.
+     * This replaces the list read by getView, getCount and by the filter, and tells the list view.
+     * ArrayAdapter's own copy, given in the constructor, is not changed.
      */
     public void setStateList(ArrayList<StateDto> stateDtoArrayList) {
         this.stateDtoArrayList = stateDtoArrayList;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -86,7 +88,10 @@ public class StateLocationAdapter extends ArrayAdapter<StateDto> implements Filt
     @Override
     @NonNull
     public Filter getFilter() {
-        return new FilterData();
+        // One filter for the adapter, so its passes run in turn and the last query publishes last.
+        if (filterData == null)
+            filterData = new FilterData();
+        return filterData;
     }
 
     private class FilterData extends Filter {
