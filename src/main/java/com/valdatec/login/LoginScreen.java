@@ -368,7 +368,7 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
             PreferenceUtility.saveStringInPreference(this, "userType", userType);
         }
         new ApplicationServiceRequestHandler(this,new String[]{"email","password","appcall","lang","devicetype","devicetoken"},new Object[]{et_emailId.getText().toString().trim(),et_password.getText().toString().trim(),
-                                                                                                                                            AppConstant.APP_CALL,"en","android",PreferenceUtility.getStringFromPreference(this, "token")}, isRemember,et_emailId.getText().toString().trim(),et_password.getText().toString().trim(),"Loading",1);
+                                                                                                                                            AppConstant.APP_CALL,"en","android",PreferenceUtility.getStringFromPreference(this, "token")}, isRemember,et_emailId.getText().toString().trim(),et_password.getText().toString().trim(),"Loading",ApplicationServiceRequestHandler.LOGIN);
     }
 
     public void onButtonClick(View view) {
@@ -503,21 +503,21 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
         if (object instanceof UserInfo) {
             new ApplicationServiceRequestHandler(this, new String[]{"lang", "id", "first_name", "last_name", "email", "url", "type", "devicetype", "devicetoken"}, new Object[]{"en", ((UserInfo) object).getFacebookUserId(),
                     ((UserInfo) object).getFirstName(), ((UserInfo) object).getLastName(), ((UserInfo) object).getEmailId(), ((UserInfo) object).getProfileImageUrl() != null ? ((UserInfo) object).getProfileImageUrl() : ""
-                    , "facebook", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", 6);
+                    , "facebook", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", ApplicationServiceRequestHandler.SOCIAL_LOGIN);
         }else if (object instanceof User)/*Twitter*/{
              /*lang,id,first_name,last_name,email,url,type,devicetype,devicetoken*/
             new ApplicationServiceRequestHandler(this, new String[]{"lang", "id", "first_name", "last_name", "email", "url", "type", "devicetype", "devicetoken"}, new Object[]{"en", String.valueOf(((User) object).id),
                     ((User) object).name, "", ((User) object).email, ((User) object).profileImageUrl != null ? ((User) object).profileImageUrl : ""
-                    , "twitter", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", 6);
+                    , "twitter", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", ApplicationServiceRequestHandler.SOCIAL_LOGIN);
         }else if (object instanceof GoogleSignInAccount){
             new ApplicationServiceRequestHandler(this, new String[]{"lang", "id", "first_name", "last_name", "email", "url", "type", "devicetype", "devicetoken"}, new Object[]{"en", ((GoogleSignInAccount) object).getId(),
                     ((GoogleSignInAccount) object).getGivenName(), ((GoogleSignInAccount) object).getFamilyName(), ((GoogleSignInAccount) object).getEmail(),
                     String.valueOf(((GoogleSignInAccount) object).getPhotoUrl() != null ? ((GoogleSignInAccount) object).getPhotoUrl() : "")
-                            , "google", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", 6);
+                            , "google", "android", PreferenceUtility.getStringFromPreference(this, "token")}, "Loading", ApplicationServiceRequestHandler.SOCIAL_LOGIN);
         }else if(object instanceof Profile){//LinkedIn
             new ApplicationServiceRequestHandler(this, new String[]{"lang", "id", "first_name", "last_name", "email", "url", "type", "devicetype","devicetoken"},new Object[]{"en",((Profile) object).getValidatedId(),
                     ((Profile) object).getFirstName(),((Profile) object).getLastName(),((Profile) object).getEmail(),((Profile) object).getProfileImageURL() != null ? ((Profile) object).getProfileImageURL() : ""
-                    ,"linkedIn","android",PreferenceUtility.getStringFromPreference(this, "token")},"Loading",6);
+                    ,"linkedIn","android",PreferenceUtility.getStringFromPreference(this, "token")},"Loading",ApplicationServiceRequestHandler.SOCIAL_LOGIN);
         }
     }
 

@@ -252,14 +252,14 @@ public class RegistrationScreen extends AppCompatActivity {
 
     private void callServiceForEmailCheck() {
         new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "email"},
-                new Object[]{AppConstant.APP_CALL, "en", et_emailId.getText().toString().trim()}, "Loading", 3);
+                new Object[]{AppConstant.APP_CALL, "en", et_emailId.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.CHECK_EMAIL);
     }
 
     // ============================ Service methods ===============================
 
     private void callServiceForMemberRegistration() {
         new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "first_name", "last_name", "email", "password", "refrcode"},
-                new Object[]{AppConstant.APP_CALL, "en", et_firstName.getText().toString().trim(), et_lastName.getText().toString().trim(), et_emailId.getText().toString().trim(), et_password.getText().toString().trim(), et_refer.getText().toString().trim()}, false, et_emailId.getText().toString().trim(), et_password.getText().toString().trim(), "Loading", 4);
+                new Object[]{AppConstant.APP_CALL, "en", et_firstName.getText().toString().trim(), et_lastName.getText().toString().trim(), et_emailId.getText().toString().trim(), et_password.getText().toString().trim(), et_refer.getText().toString().trim()}, false, et_emailId.getText().toString().trim(), et_password.getText().toString().trim(), "Loading", ApplicationServiceRequestHandler.MEMBER_SIGN_UP);
     }
 
     // ========================= Service callback methods ===============================

@@ -100,7 +100,7 @@ public class RegistrationStep2Screen extends AppCompatActivity {
 
     private void callServiceForCategories() {
         new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang"},
-                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 7);
+                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
     }
 
 
@@ -148,7 +148,7 @@ public class RegistrationStep2Screen extends AppCompatActivity {
         String phoneNumber = dialCodeWithoutPlus + et_phone.getText().toString().trim().replaceAll("[\\s\\-()]", "");
         CommonUtility.hideKeyboard(this);
         new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "mobile_nbr"},
-                new Object[]{AppConstant.APP_CALL, "en", phoneNumber}, "Loading", 43);
+                new Object[]{AppConstant.APP_CALL, "en", phoneNumber}, "Loading", ApplicationServiceRequestHandler.GET_OTP);
     }
 
     private void callServiceForRegistration() {
@@ -158,7 +158,7 @@ public class RegistrationStep2Screen extends AppCompatActivity {
         new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "first_name",
                 "last_name", "email", "password", "country_code", "phone_number"},
                 new Object[]{AppConstant.APP_CALL, "en", first_name, last_name, emailId, password, dialCodeWithoutPlus, phoneNumber},
-               false, emailId, password, "Loading", 4);
+               false, emailId, password, "Loading", ApplicationServiceRequestHandler.MEMBER_SIGN_UP);
     }
 
 

@@ -89,7 +89,7 @@ public class CategoryListDialog extends Activity
 	private void callServiceForServices()
 	{
 		new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang"},
-				new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 7);
+				new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
 	}
 
 	public void serviceCallbackCategoryList(ArrayList<CategoryDto> categoryDtoArrayList)

@@ -42,7 +42,7 @@ public class OTPDialog extends Activity
 	{
 		CommonUtility.hideKeyboard(this);
 		new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "mobile_nbr"},
-				new Object[]{AppConstant.APP_CALL, "en", mobileNumber}, "Loading", 43);
+				new Object[]{AppConstant.APP_CALL, "en", mobileNumber}, "Loading", ApplicationServiceRequestHandler.GET_OTP);
 	}
 
 	public void attachListener()
@@ -96,7 +96,7 @@ public class OTPDialog extends Activity
 	{
 		CommonUtility.hideKeyboard(this);
 		new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang", "original_verificion_code", "entered_verificion_code"},
-				new Object[]{AppConstant.APP_CALL, "en", verifyCode, et_otp.getText().toString().trim()}, "Loading", 44);
+				new Object[]{AppConstant.APP_CALL, "en", verifyCode, et_otp.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.VERIFY_OTP);
 	}
 
 	public void serviceCallbackVerifyOTP()

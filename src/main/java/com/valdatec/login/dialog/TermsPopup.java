@@ -70,7 +70,7 @@ public class TermsPopup extends Activity
 	private void callServiceForTermsConditions()
 	{
 		new ApplicationServiceRequestHandler(this, new String[]{"appcall"},
-				new Object[]{"1"}, "Loading...", 64);
+				new Object[]{"1"}, "Loading...", ApplicationServiceRequestHandler.TERMS_CONDITIONS);
 	}
 
 	public void serviceCallBackTermsConditions(String termsContidionStr)

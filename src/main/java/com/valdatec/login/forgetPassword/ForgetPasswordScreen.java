@@ -95,7 +95,7 @@ public class ForgetPasswordScreen extends Activity {
         // order. The trimmed text is read again here rather than reused from validate().
         new ApplicationServiceRequestHandler(this, new String[]{"lang", "email", "appcall"},
                 new Object[]{"en", et_emailId.getText().toString().trim(), AppConstant.APP_CALL},
-                "Loading", 2);
+                "Loading", ApplicationServiceRequestHandler.FORGET_PASSWORD);
     }
 
     /**
