@@ -153,7 +153,7 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
 
     private void callServiceForCategories() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang"},
-                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 7);
+                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
     }
 
     private void callServiceForFeaturedAdListing(int pageNo, String lat_long) {
@@ -162,7 +162,7 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
             featuredAdDtoArrayList = null;
         }
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "page"},
-                new Object[]{AppConstant.APP_CALL, "en", ""}, lat_long, 34);
+                new Object[]{AppConstant.APP_CALL, "en", ""}, lat_long, ApplicationServiceRequestHandler.FEATURED_AD_LISTING);
     }
 
     private void callServiceForCategoryWiseAds() {
@@ -170,7 +170,7 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
         // null context would reach the request handler.
         if (getActivity() != null)
             new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang"},
-                    new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 56);
+                    new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_FEATURED_AD);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CategoriesFragmentList extends BaseFragment {
 
     private void callServiceForCategories() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang"},
-                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 7);
+                new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
     }
 
     private void publishListView(ArrayList<CategoryDto> categoryDtoArrayList) {

@@ -56,7 +56,7 @@ public class FAQFragment extends BaseFragment
 	{
 		// Request code 47 picks the response handler; the result comes back through
 		// serviceCallbackFAQListing.
-		new ApplicationServiceRequestHandler(getActivity(), this, new String[] { "appcall" }, new Object[] { AppConstant.APP_CALL }, "Loading", 47);
+		new ApplicationServiceRequestHandler(getActivity(), this, new String[] { "appcall" }, new Object[] { AppConstant.APP_CALL }, "Loading", ApplicationServiceRequestHandler.FAQ_LISTING);
 	}
 
 	/**

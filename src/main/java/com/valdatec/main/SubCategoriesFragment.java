@@ -133,7 +133,7 @@ public class SubCategoriesFragment extends BaseFragment {
 
     private void callServiceForSubCategoryList() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "parent"}, new
-                Object[]{AppConstant.APP_CALL, "en", categoryDto.id}, "Loading", 73);
+                Object[]{AppConstant.APP_CALL, "en", categoryDto.id}, "Loading", ApplicationServiceRequestHandler.SUB_CATEGORY_LIST);
     }
 
     /**
@@ -141,12 +141,12 @@ public class SubCategoriesFragment extends BaseFragment {
      */
     private void callServiceForPriceList() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "member_id"}, new
-                Object[]{AppConstant.APP_CALL, "en", userDto.member_id}, "Loading...", 53);
+                Object[]{AppConstant.APP_CALL, "en", userDto.member_id}, "Loading...", ApplicationServiceRequestHandler.PRICE_LIST);
     }
 
     private void callServiceCheckCategoryPaid() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "member_id", "category_id"}, new
-                String[]{AppConstant.APP_CALL, "en", userDto.member_id, categoryDto.id}, "Loading", 10);
+                String[]{AppConstant.APP_CALL, "en", userDto.member_id, categoryDto.id}, "Loading", ApplicationServiceRequestHandler.CATEGORY_PLAN);
     }
 
 
