@@ -1018,7 +1018,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
 
     private void callServiceForSwitchAccount() {
         new ApplicationServiceRequestHandler(BaseHeaderActivity.this, new String[]{"member_id"},
-                new Object[]{userDto.member_id}, "Loading", 5);
+                new Object[]{userDto.member_id}, "Loading", ApplicationServiceRequestHandler.SWITCH_ACCOUNT);
     }
 
     @Override
@@ -1099,7 +1099,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
      */
     private void callServiceForLogout() {
         new ApplicationServiceRequestHandler(BaseHeaderActivity.this, new String[]{"member_id"},
-                new Object[]{userDto.member_id}, "Loading", 66);
+                new Object[]{userDto.member_id}, "Loading", ApplicationServiceRequestHandler.LOGOUT);
     }
 
     @Override
