@@ -114,7 +114,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
      * Static and set only by menuListener; while it is true, onBackPressed closes the menu instead
      * of navigating.
      */
-    private static boolean isSlidingMenuOPen;
+    private static boolean isSlidingMenuOpen;
     /**
      * Assigned in initializer, so it is null until setContentView has run; menuListener, the
      * fragment helpers and the back and result relays all depend on it.
@@ -160,7 +160,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
         public void openMenu() {
             // The flag is set before the fragment is notified, so onOpen already sees the menu as
             // open.
-            isSlidingMenuOPen = true;
+            isSlidingMenuOpen = true;
             if (mFragmentManager.findFragmentById(R.id.fl_container) != null)
                 ((BaseFragment) mFragmentManager.findFragmentById(R.id.fl_container)).onOpen();
 
@@ -170,7 +170,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
         public void closeMenu() {
             // Cleared before onClose is called, mirroring openMenu, so a back press after closing
             // navigates again.
-            isSlidingMenuOPen = false;
+            isSlidingMenuOpen = false;
             if (mFragmentManager.findFragmentById(R.id.fl_container) != null)
                 ((BaseFragment) mFragmentManager.findFragmentById(R.id.fl_container)).onClose();
         }
@@ -250,27 +250,27 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                 updateTextView();
                 tv_offers.setTextColor(getResources().getColor(R.color.colorPrimary));
                 removeAllFragment();
-                OfferScreen notificationScreen = OfferScreen.newInstance();
+                OfferScreen offerScreen = OfferScreen.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isInner", isInner);
                 bundle.putBoolean("isSelectOffer", false);
-                notificationScreen.setArguments(bundle);
-                addFragment(notificationScreen, false, OfferScreen.class.getName());
+                offerScreen.setArguments(bundle);
+                addFragment(offerScreen, false, OfferScreen.class.getName());
             }
             else if (tag.equalsIgnoreCase("MessageScreen")) {
                 updateTextView();
                 tv_message.setTextColor(getResources().getColor(R.color.colorPrimary));
                 removeAllFragment();
-                MessageScreen notificationScreen = MessageScreen.newInstance();
+                MessageScreen messageScreen = MessageScreen.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isMenu", false);
                 // Reads userDto.member_id, so this tag needs a stored user; a null userDto would
                 // stop onCreate here.
                 bundle.putString("memberId", userDto.member_id);
-                notificationScreen.setArguments(bundle);
+                messageScreen.setArguments(bundle);
                 // Added to the back stack under its class name, so a back press pops this entry
                 // instead of reaching the fragment delegation or finish().
-                addFragment(notificationScreen, true, MessageScreen.class.getName());
+                addFragment(messageScreen, true, MessageScreen.class.getName());
             }
             else if (tag.equalsIgnoreCase("AdListScreen")) {
                 updateTextView();
@@ -502,7 +502,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
 
     /**
      * Opens the menus only from code, since both swipe directions are disabled below; the listener
-     * keeps isSlidingMenuOPen and the fragment in sync with the menu.
+     * keeps isSlidingMenuOpen and the fragment in sync with the menu.
      */
     private void setUpSlideMenu() {
         slideMenu = new ResideMenu(this, R.layout.slide_menu_layout, R.layout.right_slide_menu_layout);
@@ -749,28 +749,28 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                 break;
             case R.id.ll_sale_items:
                 removeAllFragment();
-                AdListFragment adListFragment1 = AdListFragment.newInstance();
-                Bundle arguments1 = new Bundle();
-                arguments1.putBoolean("isMenu", false);
-                arguments1.putBoolean("isFeatured", false);
-                arguments1.putBoolean("isRent", false);
-                arguments1.putBoolean("isSale", true);
-                arguments1.putBoolean("isHire", false);
-                adListFragment1.setArguments(arguments1);
-                replaceFragment(adListFragment1, false, AdListFragment.class.getName());
+                AdListFragment adListFragmentSale = AdListFragment.newInstance();
+                Bundle argumentsSale = new Bundle();
+                argumentsSale.putBoolean("isMenu", false);
+                argumentsSale.putBoolean("isFeatured", false);
+                argumentsSale.putBoolean("isRent", false);
+                argumentsSale.putBoolean("isSale", true);
+                argumentsSale.putBoolean("isHire", false);
+                adListFragmentSale.setArguments(argumentsSale);
+                replaceFragment(adListFragmentSale, false, AdListFragment.class.getName());
                 slideMenu.closeMenu();
                 break;
             case R.id.ll_rent_items:
                 removeAllFragment();
-                AdListFragment adListFragment2 = AdListFragment.newInstance();
-                Bundle arguments2 = new Bundle();
-                arguments2.putBoolean("isMenu", false);
-                arguments2.putBoolean("isFeatured", false);
-                arguments2.putBoolean("isRent", true);
-                arguments2.putBoolean("isSale", false);
-                arguments2.putBoolean("isHire", false);
-                adListFragment2.setArguments(arguments2);
-                replaceFragment(adListFragment2, false, AdListFragment.class.getName());
+                AdListFragment adListFragmentRent = AdListFragment.newInstance();
+                Bundle argumentsRent = new Bundle();
+                argumentsRent.putBoolean("isMenu", false);
+                argumentsRent.putBoolean("isFeatured", false);
+                argumentsRent.putBoolean("isRent", true);
+                argumentsRent.putBoolean("isSale", false);
+                argumentsRent.putBoolean("isHire", false);
+                adListFragmentRent.setArguments(argumentsRent);
+                replaceFragment(adListFragmentRent, false, AdListFragment.class.getName());
                 slideMenu.closeMenu();
                 break;
             case R.id.ll_featured:
@@ -856,12 +856,12 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                     // that group.
                     tv_notification.setTextColor(getResources().getColor(R.color.colorPrimary));
                     removeAllFragment();
-                    OfferScreen notificationScreen = OfferScreen.newInstance();
+                    OfferScreen offerScreen = OfferScreen.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isInner", false);
                     bundle.putBoolean("isSelectOffer", false);
-                    notificationScreen.setArguments(bundle);
-                    replaceFragment(notificationScreen, false, OfferScreen.class.getName());
+                    offerScreen.setArguments(bundle);
+                    replaceFragment(offerScreen, false, OfferScreen.class.getName());
                 }
                 slideMenu.closeMenu();
                 break;
@@ -884,15 +884,15 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                     updateTextView();
                     tv_message.setTextColor(getResources().getColor(R.color.colorPrimary));
                     removeAllFragment();
-                    MessageScreen notificationScreen = MessageScreen.newInstance();
+                    MessageScreen messageScreen = MessageScreen.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isMenu", true);
                     // Reads member_id from the cached userDto, which must be non-null.
                     bundle.putString("memberId", userDto.member_id);
-                    notificationScreen.setArguments(bundle);
+                    messageScreen.setArguments(bundle);
                     // The only menu entry added to the back stack, so back pops it instead of
                     // finishing.
-                    replaceFragment(notificationScreen, true, MessageScreen.class.getName());
+                    replaceFragment(messageScreen, true, MessageScreen.class.getName());
                 }
                 slideMenu.closeMenu();
                 break;
@@ -901,12 +901,12 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                     updateTextView();
                     tv_account.setTextColor(getResources().getColor(R.color.colorPrimary));
                     removeAllFragment();
-                    ProfileFragment notificationScreen = ProfileFragment.newInstance();
+                    ProfileFragment profileFragment = ProfileFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isMenu", true);
                     bundle.putString("memberId", userDto.member_id);
-                    notificationScreen.setArguments(bundle);
-                    replaceFragment(notificationScreen, false, ProfileFragment.class.getName());
+                    profileFragment.setArguments(bundle);
+                    replaceFragment(profileFragment, false, ProfileFragment.class.getName());
                 }
                 slideMenu.closeMenu();
                 break;
@@ -915,8 +915,8 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
                     updateTextView();
                     tv_review.setTextColor(getResources().getColor(R.color.colorPrimary));
                     removeAllFragment();
-                    ReviewListScreen notificationScreen = ReviewListScreen.newInstance();
-                    replaceFragment(notificationScreen, false, ReviewListScreen.class.getName());
+                    ReviewListScreen reviewListScreen = ReviewListScreen.newInstance();
+                    replaceFragment(reviewListScreen, false, ReviewListScreen.class.getName());
                 }
                 slideMenu.closeMenu();
                 break;
@@ -979,7 +979,7 @@ public class BaseHeaderActivity extends FragmentActivity implements GoogleApiCli
         // Looked up before any pop, so the delegation below uses the fragment that was visible
         // when back was pressed.
         Fragment fragment = mFragmentManager.findFragmentById(R.id.fl_container);
-        if (isSlidingMenuOPen) {
+        if (isSlidingMenuOpen) {
             slideMenu.closeMenu();
         } else if (MyApplication.isBackPressedEnabled) {
 
