@@ -340,8 +340,8 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
 
     private void onLinkedInLoginCompleted(SocialAuthAdapter socialNetworkAdapter)
     {
-          Profile profileMap=socialNetworkAdapter.getUserProfile();
-         callServiceForSocialLogin(profileMap);
+          Profile profile=socialNetworkAdapter.getUserProfile();
+         callServiceForSocialLogin(profile);
     }
 
     @Override
@@ -400,21 +400,21 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
                 break;
 
             case R.id.btn_skip:
-                Bundle bnd = new Bundle();
-                bnd.putString("tag", "");
-                ActivityController.startNextActivity(this, BaseHeaderActivity.class, bnd, false);
+                Bundle guestBundle = new Bundle();
+                guestBundle.putString("tag", "");
+                ActivityController.startNextActivity(this, BaseHeaderActivity.class, guestBundle, false);
                 break;
 
             case R.id.tv_forgotPassword:
-                Bundle bnd2 = new Bundle();
-                bnd2.putString("userType", userType);
-                ActivityController.startNextActivity(this, ForgetPasswordScreen.class, bnd2, false);
+                Bundle forgetPasswordBundle = new Bundle();
+                forgetPasswordBundle.putString("userType", userType);
+                ActivityController.startNextActivity(this, ForgetPasswordScreen.class, forgetPasswordBundle, false);
                 break;
 
             case R.id.tv_createAccount:
-                Bundle bnd3 = new Bundle();
-                bnd3.putString("userType", userType);
-                ActivityController.startNextActivity(this, RegistrationScreen.class, bnd3, false);
+                Bundle registrationBundle = new Bundle();
+                registrationBundle.putString("userType", userType);
+                ActivityController.startNextActivity(this, RegistrationScreen.class, registrationBundle, false);
                 break;
 
             case R.id.ll_root:
@@ -535,10 +535,10 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
     }
 
     public void serviceCallbackSocialLogin() {
-        Bundle bnd1 = new Bundle();
-        bnd1.putString("userType", userType);
-        bnd1.putString("tag", "");
-        ActivityController.startNextActivity(this,BaseHeaderActivity.class,bnd1,true);
+        Bundle bundle = new Bundle();
+        bundle.putString("userType", userType);
+        bundle.putString("tag", "");
+        ActivityController.startNextActivity(this,BaseHeaderActivity.class,bundle,true);
     }
 
     public void attemptLogin(com.applozic.mobicomkit.api.account.user.User.AuthenticationType authenticationType,UserDto userDto) {
@@ -548,12 +548,12 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
         showProgress(true);
         UserLoginTask.TaskListener listener = new UserLoginTask.TaskListener() {
             @Override
-            public void onSuccess(RegistrationResponse registrationResponse, Context context1) {
+            public void onSuccess(RegistrationResponse registrationResponse, Context context) {
 
                 mAuthTask = null;
                 showProgress(false);
 
-                ApplozicClient.getInstance(context1)
+                ApplozicClient.getInstance(context)
                         .setContextBasedChat(true)
                         .setHandleDial(true);
 
@@ -561,7 +561,7 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
 
                 activityCallbacks.put(ApplozicSetting.RequestCode.USER_LOOUT,LoginScreen.class.getName());
 
-                ApplozicSetting.getInstance(context1).setActivityCallbacks(activityCallbacks);
+                ApplozicSetting.getInstance(context).setActivityCallbacks(activityCallbacks);
 
                 PushNotificationTask.TaskListener pushNotificationListener = new PushNotificationTask.TaskListener() {
 
@@ -575,7 +575,7 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
 
                     }
                 };
-                PushNotificationTask pushNotificationTask = new PushNotificationTask(PreferenceUtility.getStringFromPreference(LoginScreen.this, "token"), pushNotificationListener, context1);
+                PushNotificationTask pushNotificationTask = new PushNotificationTask(PreferenceUtility.getStringFromPreference(LoginScreen.this, "token"), pushNotificationListener, context);
                 System.out.println("getDeviceRegistrationId "+PreferenceUtility.getStringFromPreference(LoginScreen.this, "token"));
                 pushNotificationTask.execute((Void) null);
                 startMainActivity();
@@ -616,10 +616,10 @@ public class LoginScreen extends AppCompatActivity implements FacebookLoginListe
     }
 
     private void startMainActivity() {
-        Bundle bnd1 = new Bundle();
-        bnd1.putString("userType", userType);
-        bnd1.putString("tag", "");
-        ActivityController.startNextActivity(this,BaseHeaderActivity.class,bnd1,true);
+        Bundle bundle = new Bundle();
+        bundle.putString("userType", userType);
+        bundle.putString("tag", "");
+        ActivityController.startNextActivity(this,BaseHeaderActivity.class,bundle,true);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
