@@ -117,23 +117,22 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 				for (int i = 0; i < a.length(); i++) {
 					int attr = a.getIndex(i);
 					// The indexes 0, 1 and 2 follow the order of the attributes in the
-					// DropDownViewForXML styleable. Reordering that declaration changes which
-					// value lands in which field.
-					if (attr == 0) {
+					// DropDownViewForXML styleable.
+					if (attr == R.styleable.DropDownViewForXML_popupHeight) {
 						// The value is taken as a plain integer and later passed to setHeight, so
 						// it counts raw pixels, not dp.
 						popupHeight = a.getInteger(attr, 150);
 						Log.d("popupHeight", "PopUpHeight: " + popupHeight);
 					}
 
-					if (attr == 1) {
+					if (attr == R.styleable.DropDownViewForXML_popupWidth) {
 						popupWidth = a.getInteger(attr, 200);
 						if (popupWidth == 0)
 							popupWidth = this.getMeasuredWidth();
 						Log.d("popupHeight", "popupWidth: " + popupWidth);
 					}
 
-					if (attr == 2) {
+					if (attr == R.styleable.DropDownViewForXML_popupWindowBackground) {
 						Drawable d = a.getDrawable(attr);
 						if (d != null) {
 							listDrawable = d;
@@ -298,9 +297,9 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 	 * @see android.widget.AdapterView.OnItemSelectedListener#onItemSelected(android.
 	 * widget.AdapterView, android.view.View, int, long)
 	 */
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (onItemSelectedListener != null)
-			onItemSelectedListener.onItemSelected(arg0, arg1, arg2, arg3);
+			onItemSelectedListener.onItemSelected(parent, view, position, id);
 	}
 
 
