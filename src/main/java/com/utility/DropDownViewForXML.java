@@ -324,13 +324,13 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 		list.clear();
 
 			for (String item : items) {
-				DropMenuItem obj = new DropMenuItem();
-				obj.setItemIcon(null);
+				DropMenuItem menuItem = new DropMenuItem();
+				menuItem.setItemIcon(null);
 				// Html.fromHtml turns entities and tags into text. Prefixing "" converts the
 				// resulting Spanned to a plain String, so any styling is dropped and only the text
 				// is shown.
-				obj.setItemTitle(""+ Html.fromHtml(item));
-				list.add(obj);
+				menuItem.setItemTitle(""+ Html.fromHtml(item));
+				list.add(menuItem);
 			}
 		
 		adapter = new PopupListItemAdapter(getContext(), list);
@@ -349,10 +349,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 		list.clear();
 
 			for (String item : itemsArr) {
-				DropMenuItem obj = new DropMenuItem();
-				obj.setItemIcon(null);
-				obj.setItemTitle(""+ Html.fromHtml(item));
-				list.add(obj);
+				DropMenuItem menuItem = new DropMenuItem();
+				menuItem.setItemIcon(null);
+				menuItem.setItemTitle(""+ Html.fromHtml(item));
+				list.add(menuItem);
 			}
 		
 		adapter = new PopupListItemAdapter(getContext(), list);
@@ -371,10 +371,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 		list.clear();
 
 		for (String item : items) {
-			DropMenuItem obj = new DropMenuItem();
-			obj.setItemIcon(null);
-			obj.setItemTitle(""+ Html.fromHtml(item));
-			list.add(obj);
+			DropMenuItem menuItem = new DropMenuItem();
+			menuItem.setItemIcon(null);
+			menuItem.setItemTitle(""+ Html.fromHtml(item));
+			list.add(menuItem);
 		}
 
 		adapter = new PopupListItemAdapter(getContext(), list);
@@ -407,10 +407,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 			// Rows are counted from itemIcon, so items must hold at least as many entries as
 			// itemIcon.
 			for (int i = 0; i < itemIcon.length; i++) {
-				DropMenuItem obj = new DropMenuItem();
-				obj.setItemTitle(items[i]);
-				obj.setItemIcon(itemIcon[i]);
-				list.add(obj);
+				DropMenuItem menuItem = new DropMenuItem();
+				menuItem.setItemTitle(items[i]);
+				menuItem.setItemIcon(itemIcon[i]);
+				list.add(menuItem);
 			}
 		}
 
@@ -430,12 +430,12 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 			for (CompoundGroupDto item : items) {
-				DropMenuItem obj = new DropMenuItem();
+				DropMenuItem menuItem = new DropMenuItem();
 				// Null entries are skipped, so a row position can be lower than the index of its
 				// source object when nulls come before it.
 				if(item!=null){
-					obj.setItemTitle(""+Html.fromHtml(item.label));
-					list.add(obj);
+					menuItem.setItemTitle(""+Html.fromHtml(item.label));
+					list.add(menuItem);
 				}
 			}
 		adapter = new PopupListItemAdapter(getContext(), list);
@@ -473,10 +473,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 		list.clear();
 
 		for (CategoryDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
-				obj.setItemTitle(""+Html.fromHtml(item.title));
-				list.add(obj);
+				menuItem.setItemTitle(""+Html.fromHtml(item.title));
+				list.add(menuItem);
 			}
 		}
 
@@ -503,13 +503,13 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 		for (PriceDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
 				// The currency prefix depends on the country code read in init. For price 10 and
 				// title "Week", the text is "$ 10/Week" outside IN, and the Rs string plus "
 				// 10/Week" for IN.
-				obj.setItemTitle(""+(locale.equals("IN")?getResources().getString(R.string.Rs)+" ":"$ ")+item.price+"/"+Html.fromHtml(item.title));
-				list.add(obj);
+				menuItem.setItemTitle(""+(locale.equals("IN")?getResources().getString(R.string.Rs)+" ":"$ ")+item.price+"/"+Html.fromHtml(item.title));
+				list.add(menuItem);
 			}
 		}
 
@@ -536,10 +536,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 		for (StateDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
-				obj.setItemTitle(""+Html.fromHtml(item.name));
-				list.add(obj);
+				menuItem.setItemTitle(""+Html.fromHtml(item.name));
+				list.add(menuItem);
 			}
 		}
 
@@ -558,10 +558,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 		for (CityDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
-				obj.setItemTitle(""+Html.fromHtml(item.name));
-				list.add(obj);
+				menuItem.setItemTitle(""+Html.fromHtml(item.name));
+				list.add(menuItem);
 			}
 		}
 
@@ -587,10 +587,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 		for (CategoryDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
-				obj.setItemTitle(String.valueOf(Html.fromHtml(item.title)));
-				list.add(obj);
+				menuItem.setItemTitle(String.valueOf(Html.fromHtml(item.title)));
+				list.add(menuItem);
 			}
 		}
 
@@ -616,10 +616,10 @@ public class DropDownViewForXML extends AppCompatTextView implements View.OnClic
 
 		list.clear();
 		for (SubcategoryDto item : items) {
-			DropMenuItem obj = new DropMenuItem();
+			DropMenuItem menuItem = new DropMenuItem();
 			if(item!=null){
-				obj.setItemTitle(String.valueOf(Html.fromHtml(item.title)));
-				list.add(obj);
+				menuItem.setItemTitle(String.valueOf(Html.fromHtml(item.title)));
+				list.add(menuItem);
 			}
 		}
 
