@@ -35,7 +35,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Activity context;
     private ArrayList<FeaturedAdDto> featuredAdDtoArrayList;
     private ArrayList<FeaturedAdWrapper> featuredAdWrapperArrayList;
-    private boolean flag;
+    private boolean attachGridAdapter;
     private Fragment mFragment;
     private ArrayList<CategoryDto> categoryDtoArrayList;
     private RecyclerView rv_main;
@@ -52,12 +52,12 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public CategoryGridAdapter(Activity context, Fragment mFragment,
                                ArrayList<FeaturedAdWrapper> featuredAdWrapperArrayList,
                                ArrayList<FeaturedAdDto> featuredAdDtoArrayList, ArrayList<CategoryDto> categoryDtoArrayList,
-                               boolean flag, RecyclerView rv_main) {
+                               boolean attachGridAdapter, RecyclerView rv_main) {
 
         this.context = context;
         this.featuredAdDtoArrayList = featuredAdDtoArrayList;
         this.featuredAdWrapperArrayList = featuredAdWrapperArrayList;
-        this.flag = flag;
+        this.attachGridAdapter = attachGridAdapter;
         this.mFragment = mFragment;
         this.categoryDtoArrayList = categoryDtoArrayList;
         this.rv_main = rv_main;
@@ -92,14 +92,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // View type equals position (see getItemViewType), so only position 0 gets the grid layout
         // and every other position gets the pager layout.
-        if (i == 0) {
-            return new ViewHolder1(LayoutInflater.from(viewGroup.getContext())
+        if (viewType == 0) {
+            return new GridViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.listview_item, viewGroup, false));
         } else {
-            return new ViewHolder2(LayoutInflater.from(viewGroup.getContext())
+            return new FeaturedAdsViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.listview_first_item, viewGroup, false));
         }
     }
@@ -110,14 +110,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Each position is its own view type, so a holder is never rebound to another position and
         // the casts below cannot mismatch.
         if (viewHolder.getItemViewType() == 0) {
-            final ViewHolder1 holder = (ViewHolder1) viewHolder;
+            final GridViewHolder holder = (GridViewHolder) viewHolder;
             holder.gridView.setExpanded(true);
 
-            // The grid adapter is attached only on the first bind; flag is then cleared, so later
-            // rebinds keep the adapter already set on this holder.
-            if (flag) {
+            // The grid adapter is attached only on the first bind; attachGridAdapter is then
+            // cleared, so later rebinds keep the adapter already set on this holder.
+            if (attachGridAdapter) {
                 holder.gridView.setAdapter(new GridViewAdapter(context, categoryDtoArrayList, rv_main));
-                flag = false;
+                attachGridAdapter = false;
             }
 
             holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,43 +129,43 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else {
-            final ViewHolder2 holder2 = (ViewHolder2) viewHolder;
+            final FeaturedAdsViewHolder holder = (FeaturedAdsViewHolder) viewHolder;
             // The wrapper list is read again at bind time, so it may be non-empty here even if
             // getItemCount was computed while it was empty.
             if (featuredAdWrapperArrayList.size() > 0) {
-                holder2.rl_main.setVisibility(View.VISIBLE);
+                holder.rl_main.setVisibility(View.VISIBLE);
                 // Position i maps to wrapper i - 1 because position 0 is the grid row.
-                final ArrayList<FeaturedAdDto> featuredAdDtoArrayList1 = featuredAdWrapperArrayList.get(i - 1).premimumAds;
+                final ArrayList<FeaturedAdDto> premiumAdDtoArrayList = featuredAdWrapperArrayList.get(i - 1).premimumAds;
 
-                holder2.tv_title.setText(featuredAdWrapperArrayList.get(i - 1).categoryName);
-                holder2.viewPager.setOffscreenPageLimit(4);
-                holder2.viewPager.setPageMargin(10);
-                holder2.viewPager.setPageMarginDrawable(new ColorDrawable(Color.parseColor("#000000")));
+                holder.tv_title.setText(featuredAdWrapperArrayList.get(i - 1).categoryName);
+                holder.viewPager.setOffscreenPageLimit(4);
+                holder.viewPager.setPageMargin(10);
+                holder.viewPager.setPageMarginDrawable(new ColorDrawable(Color.parseColor("#000000")));
 
-                holder2.viewPager.setVisibility(View.VISIBLE);
-                holder2.tabLayout.setVisibility(View.VISIBLE);
-                holder2.tabLayout.setupWithViewPager(holder2.viewPager, true);
+                holder.viewPager.setVisibility(View.VISIBLE);
+                holder.tabLayout.setVisibility(View.VISIBLE);
+                holder.tabLayout.setupWithViewPager(holder.viewPager, true);
 
                 // With a single ad the one dot is laid out fixed; with more ads the dots can
                 // scroll.
-                if (featuredAdDtoArrayList1.size() == 1) {
-                    holder2.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+                if (premiumAdDtoArrayList.size() == 1) {
+                    holder.tabLayout.setTabMode(TabLayout.MODE_FIXED);
                 } else {
-                    holder2.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+                    holder.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 }
 
                 // The pager is given this group's ad list, so page positions index
-                // featuredAdDtoArrayList1 in the click handler below.
-                final ViewPagerAdapter adapter = new ViewPagerAdapter(context, featuredAdDtoArrayList1, true);
+                // premiumAdDtoArrayList in the click handler below.
+                final ViewPagerAdapter adapter = new ViewPagerAdapter(context, premiumAdDtoArrayList, true);
 
-                holder2.viewPager.setAdapter(adapter);
+                holder.viewPager.setAdapter(adapter);
                 // The flat ad list is filled only under the last featured group, where i equals
                 // the wrapper count.
                 if (i == featuredAdWrapperArrayList.size()) {
                     if (featuredAdDtoArrayList != null && featuredAdDtoArrayList.size() > 0) {
-                        holder2.lv_all.setExpanded(true);
-                        holder2.lv_all.setAdapter(new FeaturedAdListAdapter(context, mFragment, featuredAdDtoArrayList));
-                        holder2.lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        holder.lv_all.setExpanded(true);
+                        holder.lv_all.setAdapter(new FeaturedAdListAdapter(context, mFragment, featuredAdDtoArrayList));
+                        holder.lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 FeaturedAdDto featuredAdDto = featuredAdDtoArrayList.get(position);
@@ -182,14 +182,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         });
                     } else {
-                        holder2.lv_all.setAdapter(null);
+                        holder.lv_all.setAdapter(null);
                     }
                 }
 
                 adapter.setOnPagerItemClickListener(new ViewPagerAdapter.OnPagerItemClickListener() {
                     @Override
                     public void onPagerItemClick(int position) {
-                        FeaturedAdDto featuredAdDto = featuredAdDtoArrayList1.get(position);
+                        FeaturedAdDto featuredAdDto = premiumAdDtoArrayList.get(position);
 
                         AdDetailsFragment adDetailsFragment = AdDetailsFragment.newInstance();
                         Bundle bundle = new Bundle();
@@ -204,14 +204,14 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // With no featured groups the header, pager and dots are hidden and this row only
                 // carries the flat ad list, when one exists.
-                holder2.rl_main.setVisibility(View.GONE);
-                holder2.viewPager.setVisibility(View.GONE);
-                holder2.tabLayout.setVisibility(View.GONE);
+                holder.rl_main.setVisibility(View.GONE);
+                holder.viewPager.setVisibility(View.GONE);
+                holder.tabLayout.setVisibility(View.GONE);
 
                 if (featuredAdDtoArrayList != null && featuredAdDtoArrayList.size() > 0) {
-                    holder2.lv_all.setExpanded(true);
-                    holder2.lv_all.setAdapter(new FeaturedAdListAdapter(context, mFragment, featuredAdDtoArrayList));
-                    holder2.lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    holder.lv_all.setExpanded(true);
+                    holder.lv_all.setAdapter(new FeaturedAdListAdapter(context, mFragment, featuredAdDtoArrayList));
+                    holder.lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The list is read when the click happens, so a list replaced through
@@ -229,7 +229,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     });
                 } else {
-                    holder2.lv_all.setAdapter(null);
+                    holder.lv_all.setAdapter(null);
                 }
             }
         }
@@ -238,10 +238,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * implementation for grid loading
      */
-    private class ViewHolder1 extends RecyclerView.ViewHolder {
+    private class GridViewHolder extends RecyclerView.ViewHolder {
         private ExpandableHeightGridView gridView;
 
-        private ViewHolder1(View itemView) {
+        private GridViewHolder(View itemView) {
             super(itemView);
             gridView = itemView.findViewById(R.id.gridView);
         }
@@ -250,7 +250,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * holder for a featured ads pager and the ad list
      */
-    private class ViewHolder2 extends RecyclerView.ViewHolder {
+    private class FeaturedAdsViewHolder extends RecyclerView.ViewHolder {
         private ViewPager viewPager;
         private CustomTextView tv_title;
         private TabLayout tabLayout;
@@ -261,7 +261,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * The row view is registered with the activity slide menu as an ignored view; context must
          * be a BaseHeaderActivity or this cast throws.
          */
-        private ViewHolder2(View itemView) {
+        private FeaturedAdsViewHolder(View itemView) {
             super(itemView);
             viewPager = itemView.findViewById(R.id.viewpager_main);
             tv_title = itemView.findViewById(R.id.tv_title);
