@@ -36,12 +36,12 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
      * Number of cells reported to the grid. It starts at the collapsed size of 9 and becomes the
      * full list size once expanded.
      */
-    private int i = 9;
+    private int visibleCount = 9;
     /**
      * True while collapsed. The cell at position 8 then shows the "More" button instead of its own
      * category.
      */
-    private boolean flag = true;
+    private boolean isCollapsed = true;
 
     public GridViewAdapter(Activity context, ArrayList<CategoryDto> categoryDtoArrayList, RecyclerView rv_main) {
         super(context, 0, categoryDtoArrayList);
@@ -54,7 +54,7 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
     public int getCount() {
         // Rows past this count are never requested, even if the list holds more; a shorter list
         // gives its own size.
-        return Math.min(i, categoryDtoArrayList.size());
+        return Math.min(visibleCount, categoryDtoArrayList.size());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
 
         // The ninth cell toggles between a "More" button and the actual category
         if (position == 8) {
-            if (flag) {
+            if (isCollapsed) {
                 viewHolder.ll_more.setVisibility(View.VISIBLE);
                 viewHolder.ll_icon.setVisibility(View.GONE);
                 viewHolder.iv_more.setImageDrawable(activity.getResources().getDrawable(R.drawable.more));
@@ -160,17 +160,17 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
             @Override
             public void onClick(View v) {
                 if (position == 8) {
-                    // This sets i to the list size. For example, with 20 entries, 9 + (20 - 9) =
-                    // 20.
-                    i += categoryDtoArrayList.size() - i;
-                    flag = false;
+                    // This sets visibleCount to the list size. For example, with 20 entries,
+                    // 9 + (20 - 9) = 20.
+                    visibleCount += categoryDtoArrayList.size() - visibleCount;
+                    isCollapsed = false;
                     finalViewHolder.ll_more.setVisibility(View.GONE);
                     finalViewHolder.ll_icon.setVisibility(View.VISIBLE);
                     finalViewHolder.iv_icon.setEnabled(false);
                     notifyDataSetChanged();
                 } else {
-                    i = 9;
-                    flag = true;
+                    visibleCount = 9;
+                    isCollapsed = true;
                     finalViewHolder.ll_more.setVisibility(View.VISIBLE);
                     finalViewHolder.ll_icon.setVisibility(View.GONE);
                     finalViewHolder.iv_icon.setEnabled(true);
@@ -188,7 +188,7 @@ public class GridViewAdapter extends ArrayAdapter<CategoryDto> {
 
 
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         return 0;
     }
 
