@@ -32,13 +32,13 @@ public class ViewPagerAdapter extends PagerAdapter {
     private Activity context;
     private ArrayList<FeaturedAdDto> featuredAdDtoArrayList;
     private OnPagerItemClickListener onPagerItemClickListener;
-    private boolean flag;
+    private boolean showFloater;
     private String locale;
 
-    public ViewPagerAdapter(Activity context, ArrayList<FeaturedAdDto> featuredAdDtoArrayList, boolean flag) {
+    public ViewPagerAdapter(Activity context, ArrayList<FeaturedAdDto> featuredAdDtoArrayList, boolean showFloater) {
         this.context = context;
         this.featuredAdDtoArrayList = featuredAdDtoArrayList;
-        this.flag = flag;
+        this.showFloater = showFloater;
         try {
             // The country code picks the currency symbol. "IN" shows the rupee string and anything
             // else shows "$". If the lookup fails, "US" is used, which gives "$".
@@ -80,7 +80,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         final ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
 
-        if (flag) {
+        if (showFloater) {
             rl_floater.setVisibility(View.VISIBLE);
         } else {
             rl_floater.setVisibility(View.GONE);
