@@ -29,7 +29,7 @@ public class CategoryDialogListAdapter extends ArrayAdapter<CategoryDto>
 	private LayoutInflater layoutInflater;
 	private Activity activity;
 	private List<CategoryDto> categoryDtoList;
-	private boolean flag;
+	private boolean hideCheckBox;
 
 	public CategoryDialogListAdapter(Activity activity, List<CategoryDto> categoryDtoList)
 	{
@@ -59,7 +59,7 @@ public class CategoryDialogListAdapter extends ArrayAdapter<CategoryDto>
 		final CategoryDto categoryDto = categoryDtoList.get(position);
 		viewHolder.tv_itemName.setText(Html.fromHtml(categoryDto.title));
 
-		if (flag)
+		if (hideCheckBox)
 		{
 			viewHolder.cb_itemId.setVisibility(View.GONE);
 		}
@@ -72,9 +72,9 @@ public class CategoryDialogListAdapter extends ArrayAdapter<CategoryDto>
 				(new CompoundButton.OnCheckedChangeListener()
 				{
 					@Override
-					public void onCheckedChanged(CompoundButton compoundButton, boolean b)
+					public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
 					{
-						categoryDto.isCheck = b;
+						categoryDto.isCheck = isChecked;
 					}
 				});
 		viewHolder.cb_itemId.setChecked(categoryDto.isCheck);
