@@ -34,7 +34,6 @@ import com.utility.DialogUtility;
 import com.utility.PreferenceUtility;
 import com.utility.location.IGetLocation;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -140,7 +139,7 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
                 if (!categoryDtoArrayList.get(position).title.equalsIgnoreCase("Less")) {
                     SubCategoriesFragment subCategoriesFragment = SubCategoriesFragment.newInstance();
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("category", (Serializable) categoryDtoArrayList.get(position));
+                    bundle.putSerializable("category", categoryDtoArrayList.get(position));
                     bundle.putBoolean("isRenter", false);
                     bundle.putBoolean("isGlobal", true);
                     bundle.putBoolean("isFeatured", false);

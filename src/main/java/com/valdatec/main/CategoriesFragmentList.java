@@ -17,7 +17,6 @@ import com.valdatec.owner.postRentalAd.dto.CategoryPlanDto;
 import com.valdatec.requestHandler.ApplicationServiceRequestHandler;
 import com.utility.customView.CustomTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -130,7 +129,7 @@ public class CategoriesFragmentList extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The position indexes the field list, so it must be the same list given to the
                 // adapter. publishListView and serviceCallbackCategoryList keep the two in step.
-                bundle.putSerializable("category", (Serializable) categoryDtoArrayList.get(position));
+                bundle.putSerializable("category", categoryDtoArrayList.get(position));
                 bundle.putBoolean("isGlobal", false);
                 bundle.putBoolean("isFeatured", isFeatured);
                 bundle.putBoolean("isRent", isRent);
