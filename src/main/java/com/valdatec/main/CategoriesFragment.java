@@ -182,7 +182,7 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
                 break;
             case R.id.post_action_fab:
                 if (userDto != null) {
-                    CategoriesFragmentList categoriesFragment = CategoriesFragmentList.newInstance();
+                    CategoriesFragmentList categoriesFragmentList = CategoriesFragmentList.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isMenu", false);
                     bundle.putBoolean("isFeatured", false);
@@ -197,8 +197,8 @@ public class CategoriesFragment extends BaseFragment implements IGetLocation {
                             iterator.remove();
                     }
                     bundle.putSerializable("categoryDtoArrayList", categoryDtoArrayList);
-                    categoriesFragment.setArguments(bundle);
-                    ((BaseHeaderActivity) getActivity()).addFragment(categoriesFragment, true, CategoriesFragmentList.class.getName());
+                    categoriesFragmentList.setArguments(bundle);
+                    ((BaseHeaderActivity) getActivity()).addFragment(categoriesFragmentList, true, CategoriesFragmentList.class.getName());
                 } else {
                     DialogUtility.showCallbackMessage("Please Login to continue", getActivity(), new AlertDialogCallBack() {
                         @Override
