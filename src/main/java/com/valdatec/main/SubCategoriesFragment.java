@@ -169,19 +169,19 @@ public class SubCategoriesFragment extends BaseFragment {
                     if (isGlobal) {
                         AdListFragment adListFragment = AdListFragment.newInstance();
 
-                        Bundle category = new Bundle();
-                        category.putString("subcategoryId", subcategoryDto.id);
-                        category.putString("categoryId", categoryDto.id);
-                        category.putString("categoryTitle", categoryDto.title);
-                        category.putString("subcategoryTitle", subcategoryDto.title);
-                        category.putBoolean("isOwner", false);
-                        category.putBoolean("isMapShow", false);
-                        category.putBoolean("isFeatured", isFeatured);
-                        category.putBoolean("isRent", isRent);
-                        category.putBoolean("isSale", isSale);
-                        category.putBoolean("isGlobal", isGlobal);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("subcategoryId", subcategoryDto.id);
+                        bundle.putString("categoryId", categoryDto.id);
+                        bundle.putString("categoryTitle", categoryDto.title);
+                        bundle.putString("subcategoryTitle", subcategoryDto.title);
+                        bundle.putBoolean("isOwner", false);
+                        bundle.putBoolean("isMapShow", false);
+                        bundle.putBoolean("isFeatured", isFeatured);
+                        bundle.putBoolean("isRent", isRent);
+                        bundle.putBoolean("isSale", isSale);
+                        bundle.putBoolean("isGlobal", isGlobal);
 
-                        adListFragment.setArguments(category);
+                        adListFragment.setArguments(bundle);
                         if (getActivity() != null) {
                             ((BaseHeaderActivity) getActivity()).addFragment(adListFragment, true, AdListFragment.class.getName());
                         }
@@ -192,48 +192,48 @@ public class SubCategoriesFragment extends BaseFragment {
                         if (isPost) {
                             PostAdFragment postAdFragment = PostAdFragment.newInstance();
 
-                            Bundle category = new Bundle();
-                            category.putSerializable("categoryDto", categoryDto);
-                            category.putString("categoryId", categoryDto.id);
-                            category.putString("categoryTitle", categoryDto.title);
-                            category.putString("categoryImage", categoryDto.icon);
-                            category.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
-                            category.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
-                            category.putString("creditBalance", creditBalance);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("categoryDto", categoryDto);
+                            bundle.putString("categoryId", categoryDto.id);
+                            bundle.putString("categoryTitle", categoryDto.title);
+                            bundle.putString("categoryImage", categoryDto.icon);
+                            bundle.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
+                            bundle.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
+                            bundle.putString("creditBalance", creditBalance);
                             // Sends "1" only when the category title equals "Professional
                             // Services", ignoring case. For example, "professional services" gives
                             // "1" and "Vehicles" gives "0".
-                            category.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
-                            category.putSerializable("priceDtoArrayList", priceDtoArrayList);
+                            bundle.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
+                            bundle.putSerializable("priceDtoArrayList", priceDtoArrayList);
                             // The empty packageId, featured_id and pid, together with isEdit
                             // false, describe a new ad with no package chosen.
-                            category.putString("packageId", "");
-                            category.putString("featured_id", "");
-                            category.putBoolean("isEdit", false);
-                            category.putBoolean("isPreview", false);
-                            category.putBoolean("isPostAd", true);
-                            category.putString("pid", "");
+                            bundle.putString("packageId", "");
+                            bundle.putString("featured_id", "");
+                            bundle.putBoolean("isEdit", false);
+                            bundle.putBoolean("isPreview", false);
+                            bundle.putBoolean("isPostAd", true);
+                            bundle.putString("pid", "");
 
-                            postAdFragment.setArguments(category);
+                            postAdFragment.setArguments(bundle);
                             if (getActivity() != null) {
                                 ((BaseHeaderActivity) getActivity()).addFragment(postAdFragment, false, PostAdFragment.class.getName());
                             }
                         } else {
                             AdListFragment adListFragment = AdListFragment.newInstance();
 
-                            Bundle category = new Bundle();
-                            category.putString("subcategoryId", subcategoryDto.id);
-                            category.putString("categoryId", categoryDto.id);
-                            category.putString("categoryTitle", categoryDto.title);
-                            category.putString("subcategoryTitle", subcategoryDto.title);
-                            category.putBoolean("isOwner", false);
-                            category.putBoolean("isMapShow", false);
-                            category.putBoolean("isFeatured", isFeatured);
-                            category.putBoolean("isRent", isRent);
-                            category.putBoolean("isSale", isSale);
-                            category.putBoolean("isGlobal", isGlobal);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("subcategoryId", subcategoryDto.id);
+                            bundle.putString("categoryId", categoryDto.id);
+                            bundle.putString("categoryTitle", categoryDto.title);
+                            bundle.putString("subcategoryTitle", subcategoryDto.title);
+                            bundle.putBoolean("isOwner", false);
+                            bundle.putBoolean("isMapShow", false);
+                            bundle.putBoolean("isFeatured", isFeatured);
+                            bundle.putBoolean("isRent", isRent);
+                            bundle.putBoolean("isSale", isSale);
+                            bundle.putBoolean("isGlobal", isGlobal);
 
-                            adListFragment.setArguments(category);
+                            adListFragment.setArguments(bundle);
                             if (getActivity() != null) {
                                 ((BaseHeaderActivity) getActivity()).addFragment(adListFragment, true, AdListFragment.class.getName());
                             }
@@ -245,19 +245,19 @@ public class SubCategoriesFragment extends BaseFragment {
                     // branches. The same key names are used in both cases.
                     AdListFragment adListFragment = AdListFragment.newInstance();
 
-                    Bundle category = new Bundle();
-                    category.putSerializable("subcategoryId", subcategoryDto.id);
-                    category.putSerializable("categoryId", categoryDto.id);
-                    category.putString("categoryTitle", categoryDto.title);
-                    category.putString("subcategoryTitle", subcategoryDto.title);
-                    category.putBoolean("isMapShow", false);
-                    category.putBoolean("isOwner", false);
-                    category.putBoolean("isFeatured", isFeatured);
-                    category.putBoolean("isRent", isRent);
-                    category.putBoolean("isSale", isSale);
-                    category.putBoolean("isGlobal", isGlobal);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("subcategoryId", subcategoryDto.id);
+                    bundle.putSerializable("categoryId", categoryDto.id);
+                    bundle.putString("categoryTitle", categoryDto.title);
+                    bundle.putString("subcategoryTitle", subcategoryDto.title);
+                    bundle.putBoolean("isMapShow", false);
+                    bundle.putBoolean("isOwner", false);
+                    bundle.putBoolean("isFeatured", isFeatured);
+                    bundle.putBoolean("isRent", isRent);
+                    bundle.putBoolean("isSale", isSale);
+                    bundle.putBoolean("isGlobal", isGlobal);
 
-                    adListFragment.setArguments(category);
+                    adListFragment.setArguments(bundle);
                     if (getActivity() != null) {
                         ((BaseHeaderActivity) getActivity()).addFragment(adListFragment, true, AdListFragment.class.getName());
                     }
@@ -318,10 +318,10 @@ public class SubCategoriesFragment extends BaseFragment {
      * Caches the price list and the balance string for later hand-off to the posting screens. It
      * does not navigate.
      */
-    public void serviceCallbackFeaturedAd(ArrayList<PriceDto> priceDtoArrayList, String responsePrice) {
+    public void serviceCallbackFeaturedAd(ArrayList<PriceDto> priceDtoArrayList, String creditBalance) {
 
         this.priceDtoArrayList = priceDtoArrayList;
-        creditBalance = responsePrice;
+        this.creditBalance = creditBalance;
     }
 
     /**
@@ -371,24 +371,24 @@ public class SubCategoriesFragment extends BaseFragment {
         } else {
             PostAdFragment postAdFragment = PostAdFragment.newInstance();
 
-            Bundle category = new Bundle();
-            category.putSerializable("categoryDto", categoryDto);
-            category.putString("categoryId", categoryDto.id);
-            category.putString("categoryTitle", categoryDto.title);
-            category.putString("categoryImage", categoryDto.icon);
-            category.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
-            category.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
-            category.putSerializable("priceDtoArrayList", priceDtoArrayList);
-            category.putString("creditBalance", creditBalance);
-            category.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
-            category.putString("packageId", "");
-            category.putString("featured_id", "");
-            category.putBoolean("isEdit", false);
-            category.putBoolean("isPreview", false);
-            category.putString("pid", "");
-            category.putBoolean("isPostAd", true);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("categoryDto", categoryDto);
+            bundle.putString("categoryId", categoryDto.id);
+            bundle.putString("categoryTitle", categoryDto.title);
+            bundle.putString("categoryImage", categoryDto.icon);
+            bundle.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
+            bundle.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
+            bundle.putSerializable("priceDtoArrayList", priceDtoArrayList);
+            bundle.putString("creditBalance", creditBalance);
+            bundle.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
+            bundle.putString("packageId", "");
+            bundle.putString("featured_id", "");
+            bundle.putBoolean("isEdit", false);
+            bundle.putBoolean("isPreview", false);
+            bundle.putString("pid", "");
+            bundle.putBoolean("isPostAd", true);
 
-            postAdFragment.setArguments(category);
+            postAdFragment.setArguments(bundle);
             if (getActivity() != null) {
                 ((BaseHeaderActivity) getActivity()).addFragment(postAdFragment, false, PostAdFragment.class.getName());
             }
@@ -402,24 +402,24 @@ public class SubCategoriesFragment extends BaseFragment {
     public void serviceFailureCheckCategoryPlan() {
         PostAdFragment postAdFragment = PostAdFragment.newInstance();
 
-        Bundle category = new Bundle();
-        category.putString("categoryId", categoryDto.id);
-        category.putString("categoryTitle", categoryDto.title);
-        category.putString("categoryImage", categoryDto.icon);
-        category.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
-        category.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
-        category.putSerializable("categoryDto", categoryDto);
+        Bundle bundle = new Bundle();
+        bundle.putString("categoryId", categoryDto.id);
+        bundle.putString("categoryTitle", categoryDto.title);
+        bundle.putString("categoryImage", categoryDto.icon);
+        bundle.putString("subcategoryId", subcategoryDtoArrayList.get(position).id);
+        bundle.putString("subcategoryTitle", subcategoryDtoArrayList.get(position).title);
+        bundle.putSerializable("categoryDto", categoryDto);
 
-        category.putSerializable("priceDtoArrayList", priceDtoArrayList);
-        category.putString("creditBalance", creditBalance);
-        category.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
-        category.putString("packageId", "");
-        category.putString("featured_id", "");
-        category.putBoolean("isEdit", false);
-        category.putString("pid", "");
-        category.putBoolean("isPostAd", true);
+        bundle.putSerializable("priceDtoArrayList", priceDtoArrayList);
+        bundle.putString("creditBalance", creditBalance);
+        bundle.putString("for_hire", categoryDto.title.equalsIgnoreCase("Professional Services")?"1":"0");
+        bundle.putString("packageId", "");
+        bundle.putString("featured_id", "");
+        bundle.putBoolean("isEdit", false);
+        bundle.putString("pid", "");
+        bundle.putBoolean("isPostAd", true);
 
-        postAdFragment.setArguments(category);
+        postAdFragment.setArguments(bundle);
         if (getActivity() != null) {
             ((BaseHeaderActivity) getActivity()).addFragment(postAdFragment, false, PostAdFragment.class.getName());
         }
