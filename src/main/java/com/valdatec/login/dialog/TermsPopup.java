@@ -73,8 +73,8 @@ public class TermsPopup extends Activity
 				new Object[]{"1"}, "Loading...", ApplicationServiceRequestHandler.TERMS_CONDITIONS);
 	}
 
-	public void serviceCallBackTermsConditions(String termsContidionStr)
+	public void serviceCallBackTermsConditions(String termsConditions)
 	{
-		showTermsConditions(termsContidionStr);
+		showTermsConditions(termsConditions);
 	}
 }
