@@ -41,7 +41,7 @@ public class CategoryListDialog extends Activity
 
 		readFromBundle();
 		attachListener();
-		callServiceForServices();
+		callServiceForCategories();
 	}
 
 	public void onButtonClick(View view)
@@ -86,7 +86,7 @@ public class CategoryListDialog extends Activity
 
 	}
 
-	private void callServiceForServices()
+	private void callServiceForCategories()
 	{
 		new ApplicationServiceRequestHandler(this, new String[]{"appcall", "lang"},
 				new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
