@@ -106,8 +106,7 @@ public class RegistrationStep2Screen extends AppCompatActivity {
 
     // On activity result
     private void localMaskImage(final Bitmap bitmap, final ImageView imageView, final int MODE) {
-        Bitmap bitmap1 = CommonUtility.getAspectBitmap(RegistrationStep2Screen.this, bitmap, imageView, MODE);
-        imageView.setImageBitmap(bitmap1);
+        imageView.setImageBitmap(CommonUtility.getAspectBitmap(RegistrationStep2Screen.this, bitmap, imageView, MODE));
     }
 
     private final int REQUEST_OTP = 1006;
