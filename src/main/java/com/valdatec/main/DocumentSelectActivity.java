@@ -100,49 +100,49 @@ public class DocumentSelectActivity extends Activity
 		this.fileList = fileList;
 		if (file.isDirectory())
 		{
-			File[] folder = file.listFiles();
+			File[] children = file.listFiles();
 			{
 				try
 				{
-					for (File obj : folder)
+					for (File child : children)
 					{
-						if (obj.isDirectory() == true)
+						if (child.isDirectory() == true)
 						{
-							listFiles(obj, fileList);
+							listFiles(child, fileList);
 						}
-						else if (obj.getName().endsWith(".doc") || obj.getName().endsWith(".txt") || obj.getName().endsWith(".docx") || obj.getName().endsWith(".pdf") || obj.getName().endsWith(".png") || obj.getName().endsWith(".jpg") || obj.getName().endsWith(".jpeg"))
+						else if (child.getName().endsWith(".doc") || child.getName().endsWith(".txt") || child.getName().endsWith(".docx") || child.getName().endsWith(".pdf") || child.getName().endsWith(".png") || child.getName().endsWith(".jpg") || child.getName().endsWith(".jpeg"))
 						{
-							Log.d("FILES ", obj.getName());
+							Log.d("FILES ", child.getName());
 							DocumentDto dto = new DocumentDto();
-							dto.name = obj.getName();
-							dto.path = obj.getAbsolutePath();
+							dto.name = child.getName();
+							dto.path = child.getAbsolutePath();
 							// ".png" sets its type here, then falls through the separate if/else
 							// chain, which leaves it unchanged.
-							if (obj.getName().endsWith(".png"))
+							if (child.getName().endsWith(".png"))
 							{
 								dto.type = "png";
 							}
-							if (obj.getName().endsWith(".jpg"))
+							if (child.getName().endsWith(".jpg"))
 							{
 								dto.type = "jpg";
 							}
-							else if (obj.getName().endsWith(".jpeg"))
+							else if (child.getName().endsWith(".jpeg"))
 							{
 								dto.type = "jpeg";
 							}
-							else if (obj.getName().endsWith(".doc"))
+							else if (child.getName().endsWith(".doc"))
 							{
 								dto.type = "doc";
 							}
-							else if (obj.getName().endsWith(".txt"))
+							else if (child.getName().endsWith(".txt"))
 							{
 								dto.type = "txt";
 							}
-							else if (obj.getName().endsWith(".docx"))
+							else if (child.getName().endsWith(".docx"))
 							{
 								dto.type = "docx";
 							}
-							else if (obj.getName().endsWith(".pdf"))
+							else if (child.getName().endsWith(".pdf"))
 							{
 								dto.type = "pdf";
 							}
