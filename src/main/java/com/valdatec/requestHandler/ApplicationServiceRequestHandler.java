@@ -1516,8 +1516,8 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     ArrayList<CityDto> cityDtoArrayList = new ArrayList<CityDto>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        CityDto stateDto = MyApplication.gson.fromJson(jsonArray.optJSONObject(i).toString(), CityDto.class);
-                        cityDtoArrayList.add(stateDto);
+                        CityDto cityDto = MyApplication.gson.fromJson(jsonArray.optJSONObject(i).toString(), CityDto.class);
+                        cityDtoArrayList.add(cityDto);
                     }
                     if (mFragment instanceof AdListFragment) {
                         ((AdListFragment) mFragment).serviceCallbackCityList(cityDtoArrayList);
