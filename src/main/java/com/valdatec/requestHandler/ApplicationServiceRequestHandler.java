@@ -50,7 +50,6 @@ import com.valdatec.owner.adListing.dto.CityDto;
 import com.valdatec.owner.adListing.dto.ImageDto;
 import com.valdatec.owner.adListing.dto.PriceDto;
 import com.valdatec.owner.adListing.dto.RelatedAdListDto;
-import com.valdatec.owner.adListing.dto.RentPriceDto;
 import com.valdatec.owner.adListing.dto.StateDto;
 import com.valdatec.owner.adListing.wrapper.AdListData;
 import com.valdatec.owner.dashboard.DashBoardFragment;
@@ -1013,7 +1012,6 @@ public class ApplicationServiceRequestHandler extends RequestHandler {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                                 AdListDto adListDto = new AdListDto();
-                                RentPriceDto rentPriceDto = new RentPriceDto();
                                 adListDto.id = jsonObject1.optInt("id");
                                 adListDto.adTitle = jsonObject1.optString("adTitle");
                                 adListDto.dayRentPrice = jsonObject1.optString("dayRentPrice");
