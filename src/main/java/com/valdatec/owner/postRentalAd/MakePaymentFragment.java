@@ -175,11 +175,10 @@ public class MakePaymentFragment extends BaseFragment {
                         @Override
                         public void onSubmit() {
                             //CallBack method for YES
-                            // 45: re-post ad request, 9: create ad request
                             if (isRePost) {
-                                new ApplicationServiceRequestHandler(getActivity(), MakePaymentFragment.this, getDynamicKeysForAdRePost(), getDynamicValuesForAdRePost(), "Loading...", 45);
+                                new ApplicationServiceRequestHandler(getActivity(), MakePaymentFragment.this, getDynamicKeysForAdRePost(), getDynamicValuesForAdRePost(), "Loading...", ApplicationServiceRequestHandler.RE_POST_AD);
                             } else {
-                                new ApplicationServiceRequestHandler(getActivity(), MakePaymentFragment.this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading...", 9);
+                                new ApplicationServiceRequestHandler(getActivity(), MakePaymentFragment.this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading...", ApplicationServiceRequestHandler.POST_AD);
                             }
                         }
 

@@ -870,7 +870,7 @@ public class PostAdFragment extends BaseFragment {
      */
     private void callServiceForGetAdForm() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "parent_id", "child_id"},
-                new Object[]{AppConstant.APP_CALL, "en", categoryId, (subcategoryId.equals("")) ? "" : subcategoryId}, "Loading", 8);
+                new Object[]{AppConstant.APP_CALL, "en", categoryId, (subcategoryId.equals("")) ? "" : subcategoryId}, "Loading", ApplicationServiceRequestHandler.DYNAMIC_FORM);
     }
 
     /**
@@ -878,12 +878,12 @@ public class PostAdFragment extends BaseFragment {
      */
     private void callServiceForGetAdFormValues() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "item_id"},
-                new Object[]{AppConstant.APP_CALL, "en", pid}, "Loading", 41);
+                new Object[]{AppConstant.APP_CALL, "en", pid}, "Loading", ApplicationServiceRequestHandler.DYNAMIC_FORM_VALUES);
     }
 
     private void callServiceForMakeFeatured() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang"},
-                new String[]{AppConstant.APP_CALL, "en"}, "Loading", 11);
+                new String[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.FEATURED_AD);
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class PostAdFragment extends BaseFragment {
      */
     private void callServiceForDeleteAdImage(String id) {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "itemImgId", "itemId"},
-                new String[]{AppConstant.APP_CALL, id, adsDetails.id}, "Loading", 63);
+                new String[]{AppConstant.APP_CALL, id, adsDetails.id}, "Loading", ApplicationServiceRequestHandler.DELETE_AD_IMAGE);
     }
 
     @Override
@@ -1435,7 +1435,7 @@ public class PostAdFragment extends BaseFragment {
      * long as both lists start in step.
      */
     private void callServiceAddPost() {
-        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", 9);
+        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", ApplicationServiceRequestHandler.POST_AD);
     }
 
     /**
@@ -1443,14 +1443,14 @@ public class PostAdFragment extends BaseFragment {
      * adsDetails for the ad id.
      */
     private void callServiceEditAd() {
-        new ApplicationServiceRequestHandler(getActivity(), this, getEditDynamicKeysForAdPost(), getEditDynamicValuesForAdPost(), "Loading", 42);
+        new ApplicationServiceRequestHandler(getActivity(), this, getEditDynamicKeysForAdPost(), getEditDynamicValuesForAdPost(), "Loading", ApplicationServiceRequestHandler.EDIT_DYNAMIC_FORM);
     }
 
     /**
      * Re-post submission uses the reduced re-post key and value set.
      */
     private void callServiceRePostAd() {
-        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdRePost(), getDynamicValuesForAdRePost(), "Loading...", 45);
+        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdRePost(), getDynamicValuesForAdRePost(), "Loading...", ApplicationServiceRequestHandler.RE_POST_AD);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public class PostAdFragment extends BaseFragment {
      */
     private void callServiceAddressCheck() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "address"},
-                new String[]{AppConstant.APP_CALL, "en", tv_city.getText().toString().trim()}, "Loading", 12);
+                new String[]{AppConstant.APP_CALL, "en", tv_city.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.ADDRESS_VALIDATION);
     }
 
     // Dynamic Key
@@ -2539,14 +2539,14 @@ public class PostAdFragment extends BaseFragment {
      * Fetches the state list for the location picker.
      */
     private void callServiceForStateList() {
-        new ApplicationServiceRequestHandler(getActivity(), this, "api/geStateData", "Loading", 51);
+        new ApplicationServiceRequestHandler(getActivity(), this, "api/geStateData", "Loading", ApplicationServiceRequestHandler.STATE_LIST);
     }
 
     /**
      * Fetches the cities of the given state.
      */
     private void callServiceForCityList(String stateId) {
-        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"state_id"}, new Object[]{stateId}, "Loading", 52);
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"state_id"}, new Object[]{stateId}, "Loading", ApplicationServiceRequestHandler.CITY_LIST);
     }
 
     /**
