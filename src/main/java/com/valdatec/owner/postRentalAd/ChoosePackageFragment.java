@@ -47,8 +47,7 @@ public class ChoosePackageFragment extends BaseFragment {
     private String ads_parent;
 
     public static ChoosePackageFragment newInstance() {
-        ChoosePackageFragment fragment = new ChoosePackageFragment();
-        return fragment;
+        return new ChoosePackageFragment();
     }
 
     public ChoosePackageFragment() {
@@ -77,11 +76,11 @@ public class ChoosePackageFragment extends BaseFragment {
     private void initView() {
         lv_packages = (ListView) view.findViewById(R.id.lv_packages);
         tv_category = (CustomTextView) view.findViewById(R.id.tv_category);
-        view_01 = (View) view.findViewById(R.id.view_01);
+        view_01 = view.findViewById(R.id.view_01);
     }
 
     private void readFromBundle() {
-        categoryId = (String) getArguments().getString("categoryId");
+        categoryId = getArguments().getString("categoryId");
         categoryPlanDtoArrayList = (ArrayList<CategoryPlanDto>) getArguments().getSerializable("categoryPlanDtoArrayList");
         priceDtoArrayList = (ArrayList<PriceDto>) getArguments().getSerializable("priceDtoArrayList");
         // Optional extras; getBoolean yields false and getString yields null when a key is absent.
@@ -89,8 +88,8 @@ public class ChoosePackageFragment extends BaseFragment {
             subcategoryId = getArguments().getString("subcategoryId");
             subcategoryTitle = getArguments().getString("subcategoryTitle");
             categoryTitle = getArguments().getString("categoryTitle");
-            isRePost = (boolean) getArguments().getBoolean("isRePost");
-            isEdit = (boolean) getArguments().getBoolean("isEdit");
+            isRePost = getArguments().getBoolean("isRePost");
+            isEdit = getArguments().getBoolean("isEdit");
 
             isHire = getArguments().getString("isHire");
             ads_parent = getArguments().getString("ads_parent");
