@@ -439,8 +439,7 @@ public class PostAdFragment extends BaseFragment {
                     // The regex groups the local digits for display: "5551234567" becomes
                     // "555-123-4567"; the builders strip dashes, spaces and brackets again before
                     // sending.
-                    String t_mobile = et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");
-                    et_mobile.setText(t_mobile);
+                    et_mobile.setText(et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3"));
                 }
             }
             et_email.setText(adListDto.ownerEmail);
@@ -569,8 +568,7 @@ public class PostAdFragment extends BaseFragment {
             if (adListDto.adsImageArrayList != null) {
                 if(adListDto.adsImageArrayList.size() > 0){
                     for(ImageDto imageDto : adListDto.adsImageArrayList){
-                        String imageUrl = imageDto.thumb_image;
-                        stringImageArrayList.add(imageUrl);
+                        stringImageArrayList.add(imageDto.thumb_image);
                     }
                     imageArrayList.addAll(adListDto.adsImageArrayList);
                     imageListAdapter = new ImageListAdapter(getActivity(), imageArrayList);
@@ -617,8 +615,7 @@ public class PostAdFragment extends BaseFragment {
             if (userDto.phone_number != null && !userDto.phone_number.equalsIgnoreCase("")) {
                 if(userDto.phone_number.length() >= 10){
                     et_mobile.setText(userDto.phone_number.substring(userDto.phone_number.length()-10,userDto.phone_number.length()));
-                    String t_mobile = et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");
-                    et_mobile.setText(t_mobile);
+                    et_mobile.setText(et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3"));
                 }
             }
             // A blank name or an id of "0" counts as no saved city; the text is emptied so
@@ -1141,9 +1138,8 @@ public class PostAdFragment extends BaseFragment {
         }
     }
 
-    private void localMaskImage(Bitmap bitmap, ImageView iv, int REQUEST_FILE) {
-        Bitmap localBitmap = CommonUtility.getAspectBitmap(getActivity(), bitmap, iv, REQUEST_FILE);
-        iv.setImageBitmap(localBitmap);
+    private void localMaskImage(Bitmap bitmap, ImageView iv, int defaultImage) {
+        iv.setImageBitmap(CommonUtility.getAspectBitmap(getActivity(), bitmap, iv, defaultImage));
     }
 
     /**
@@ -2391,8 +2387,7 @@ public class PostAdFragment extends BaseFragment {
         if (editAdDto.adsDetails.owner_mobile != null && !editAdDto.adsDetails.owner_mobile.equalsIgnoreCase("")) {
             if(editAdDto.adsDetails.owner_mobile.length() >= 10){
                 et_mobile.setText(editAdDto.adsDetails.owner_mobile.substring(editAdDto.adsDetails.owner_mobile.length()-10,editAdDto.adsDetails.owner_mobile.length()));
-                String t_mobile = et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");
-                et_mobile.setText(t_mobile);
+                et_mobile.setText(et_mobile.getText().toString().replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3"));
             }
         }
         et_email.setText(editAdDto.adsDetails.owner_email);
@@ -2602,8 +2597,7 @@ public class PostAdFragment extends BaseFragment {
      */
     private void setMsgLength() {
         try {
-            int arrayLength = et_description.getText().toString().length();
-            tv_count.setText(arrayLength + "/500");
+            tv_count.setText(et_description.getText().toString().length() + "/500");
         } catch (Exception e) {
             e.printStackTrace();
         }
