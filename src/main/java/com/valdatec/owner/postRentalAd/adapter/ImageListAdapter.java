@@ -68,8 +68,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
     }
 
     private void localMaskImage(Bitmap bitmap, ImageView imageView, int imageResId) {
-        Bitmap myBitmap = CommonUtility.getAspectBitmap(activity, bitmap, imageView, imageResId);
-        imageView.setImageBitmap(myBitmap);
+        imageView.setImageBitmap(CommonUtility.getAspectBitmap(activity, bitmap, imageView, imageResId));
     }
 
     @Override
@@ -96,7 +95,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.MyVi
     private onClickListener onClickListener;
 
     public interface onClickListener {
-        void onClick(ImageDto imageTitle);
+        void onClick(ImageDto imageDto);
     }
 
     public void setOnClickListener(onClickListener listener) {
