@@ -240,12 +240,11 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
       }
       viewHolder.dd_selection.setItemsWithDynamicValues(dynamicFormDto.values);
 
-      final ViewHolder lastViewHolder = viewHolder;
       viewHolder.btn_drop_selection.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // The side button opens the same drop-down as tapping the field itself.
-          lastViewHolder.dd_selection.onClick(lastViewHolder.dd_selection);
+          viewHolder.dd_selection.onClick(viewHolder.dd_selection);
         }
       });
       viewHolder.dd_selection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,12 +270,11 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
       viewHolder.tv_date.setHint(dynamicFormDto.label);
       if (fresh) viewHolder.tv_date.setText(dynamicFormDto.value);
 
-      final ViewHolder lastViewHolder = viewHolder;
       viewHolder.btn_calendar.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
-          DatePickerUtility.createDatePickerDialog(context, lastViewHolder.tv_date, true).show();
+          DatePickerUtility.createDatePickerDialog(context, viewHolder.tv_date, true).show();
           // The listener is set after the dialog is shown and only on tap; the picked date string
           // becomes the field's value.
           DatePickerUtility.setOnDateClickListener(new DatePickerUtility.OnDateSelectListener() {
@@ -338,14 +336,13 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
     // Runs once; it builds a single vertical container that holds one check box per value.
     for (int i = 0; i < 1; i++) {
       final LinearLayout ll = new LinearLayout(context);
-      ll.setOrientation(1);
-      final ArrayList<CompoundGroupDto> dto = values;
+      ll.setOrientation(LinearLayout.VERTICAL);
 
       // count is values.size(), so each value gets one box tagged with its value and labelled with
       // its label.
       for (int j = 0; j < count; j++) {
         //Create New View For Each Child
-        final CompoundGroupDto compoundGroupDto = dto.get(j);
+        final CompoundGroupDto compoundGroupDto = values.get(j);
         final CheckBox cb = new CheckBox(context);
         cb.setTag(compoundGroupDto.value);
         cb.setText(compoundGroupDto.label);
@@ -376,24 +373,23 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
 
   private void addRadioButtons(int count, ViewHolder viewHolder, final ArrayList<CompoundGroupDto> values) {
     for (int i = 0; i < 1; i++) {
-      final RadioGroup ll = new RadioGroup(context);
-      ll.setOrientation(1);
-      final ArrayList<CompoundGroupDto> dto = values;
+      final RadioGroup radioGroupLayout = new RadioGroup(context);
+      radioGroupLayout.setOrientation(LinearLayout.VERTICAL);
 
       for (int j = 0; j < count; j++) {
         //Create New View For Each Child
-        final CompoundGroupDto compoundGroupDto = dto.get(j);
+        final CompoundGroupDto compoundGroupDto = values.get(j);
         RadioButton rb = new RadioButton(context);
         rb.setTag(compoundGroupDto.value);
         rb.setText(compoundGroupDto.label);
         rb.setTextColor(context.getResources().getColor(android.R.color.white));
         rb.setPadding(20, 0, 0, 0);
         rb.setButtonDrawable(R.drawable.radio_box_selector);
-        ll.addView(rb);
-        ((RadioButton)ll.getChildAt(j)).setChecked(values.get(j).selected);
+        radioGroupLayout.addView(rb);
+        ((RadioButton)radioGroupLayout.getChildAt(j)).setChecked(values.get(j).selected);
       }
 
-      ll.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+      radioGroupLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
           int count = group.getChildCount();
@@ -415,7 +411,7 @@ public class DynamicFormListAdapter extends ArrayAdapter<DynamicFormDto> {
       // Same rule as for check boxes: only an empty rg_01 gets the new group, so each row shows
       // one radio group.
       if (viewHolder.rg_01.getChildCount() == 0) {
-        viewHolder.rg_01.addView(ll);
+        viewHolder.rg_01.addView(radioGroupLayout);
       }
     }
 
