@@ -72,7 +72,7 @@ public class AccountFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang", "member_id"},
                 new String[]{AppConstant.APP_CALL, "en", userDto.member_id},
-                "Loading", 13);
+                "Loading", ApplicationServiceRequestHandler.GET_ACCOUNT_DETAILS);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class BusinessDetailsFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "member_id", "business_name", "business_website"},
                 new String[]{AppConstant.APP_CALL, userDto.member_id, et_businessName.getText().toString().trim(), et_website.getText().toString().trim()},
-                "Loading", 61);
+                "Loading", ApplicationServiceRequestHandler.UPDATE_BUSINESS_PROFILE_DETAILS);
     }
 
     /**

@@ -131,7 +131,7 @@ public class CancelAccountFragment extends BaseFragment implements GoogleApiClie
                         "cancel_reason"},
                 new String[]{AppConstant.APP_CALL, "en", userDto.member_id,
                         dd_leave_reason.getText().toString(), cb_contact.isChecked() ? "1" : "0",
-                        et_write_reason.getText().toString().trim()}, "Loading", 35);
+                        et_write_reason.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.CANCEL_ACCOUNT);
 
     }
 

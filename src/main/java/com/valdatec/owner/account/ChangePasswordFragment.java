@@ -103,7 +103,7 @@ public class ChangePasswordFragment extends BaseFragment {
                         "old_password", "new_password", "cfm_new_password"},
                 new String[]{AppConstant.APP_CALL, "en", userDto.member_id,et_old_password.getText().toString().trim(),
                         et_new_password.getText().toString().trim(), et_confirm_password.getText().toString().trim()},
-                "Loading", 33);
+                "Loading", ApplicationServiceRequestHandler.CHANGE_PASSWORD);
     }
 
 

@@ -139,7 +139,7 @@ public class NotificationFragment extends BaseFragment {
                         "member_notification"},
                 new String[]{AppConstant.APP_CALL, "en", userDto.member_id,
                         stringBuilder.toString()},
-                "Loading", 36);
+                "Loading", ApplicationServiceRequestHandler.UPDATE_NOTIFICATION);
 
     }
 

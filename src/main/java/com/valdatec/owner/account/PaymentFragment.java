@@ -179,7 +179,7 @@ public class PaymentFragment extends BaseFragment {
                         et_card_name.getText().toString().trim(), et_card_no.getText().toString().trim(),
                         et_expiry_month.getText().toString().trim(), et_expiry_year.getText().toString().trim(),
                         et_cvv.getText().toString().trim()},
-                "Loading...", 55);
+                "Loading...", ApplicationServiceRequestHandler.PAY_BY_CC);
     }
 
 

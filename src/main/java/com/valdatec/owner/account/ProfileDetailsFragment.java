@@ -191,7 +191,7 @@ public class ProfileDetailsFragment extends BaseFragment {
     private void callServiceForUpdateProfile() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "member_id", "first_name", "last_name", "address", "street", "city_id", "state_id",
                 "postal_code", "about", "more_detail_contact"}, new String[]{AppConstant.APP_CALL, "en", userDto.member_id, et_firstName.getText().toString().trim(), et_lastName.getText().toString().trim(), et_address.getText().toString().trim(),
-                et_street.getText().toString().trim(), city_id, state_id, et_postal_code.getText().toString().trim(), et_about.getText().toString().trim(), cb_share.isChecked() ? "1" : "0"}, "Loading", 14);
+                et_street.getText().toString().trim(), city_id, state_id, et_postal_code.getText().toString().trim(), et_about.getText().toString().trim(), cb_share.isChecked() ? "1" : "0"}, "Loading", ApplicationServiceRequestHandler.UPDATE_PROFILE_DETAILS);
     }
 
     public void serviceCallbackUpdateProfile(String message) {
@@ -237,15 +237,15 @@ public class ProfileDetailsFragment extends BaseFragment {
     }
 
     private void callServiceForGetAboutTag() {
-        new ApplicationServiceRequestHandler(getActivity(), this, "api/getSpecialTagForAPI", "Loading", 69);
+        new ApplicationServiceRequestHandler(getActivity(), this, "api/getSpecialTagForAPI", "Loading", ApplicationServiceRequestHandler.GET_SPECIAL_TAG);
     }
 
     private void callServiceForStateList() {
-        new ApplicationServiceRequestHandler(getActivity(), this, "api/geStateData", "Loading", 51);
+        new ApplicationServiceRequestHandler(getActivity(), this, "api/geStateData", "Loading", ApplicationServiceRequestHandler.STATE_LIST);
     }
 
     private void callServiceForCityList(String stateId) {
-        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"state_id"}, new Object[]{stateId}, "Loading", 52);
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"state_id"}, new Object[]{stateId}, "Loading", ApplicationServiceRequestHandler.CITY_LIST);
     }
 
     /**

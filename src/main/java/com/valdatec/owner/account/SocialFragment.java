@@ -135,7 +135,7 @@ public class SocialFragment extends BaseFragment {
      */
     private void callServiceForUpdateSocialDetails() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "member_id", "fb_verified", "pinterest_verified", "twitter_verified", "google_verified", "instagram_verified", "snapchat_verified", "linkedin_verified"}, new Object[]{AppConstant.APP_CALL, userDto.member_id, et_facebook.getText().toString().trim(), et_pinterest.getText().toString().trim(),
-                et_twitter.getText().toString().trim(), et_google.getText().toString().trim(), et_instagram.getText().toString().trim(), et_snapchat.getText().toString().trim(), et_linkedin.getText().toString().trim()}, "Loading", 70);
+                et_twitter.getText().toString().trim(), et_google.getText().toString().trim(), et_instagram.getText().toString().trim(), et_snapchat.getText().toString().trim(), et_linkedin.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.UPDATE_SOCIAL_DETAILS);
     }
 
     /**

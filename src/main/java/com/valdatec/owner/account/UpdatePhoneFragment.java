@@ -169,7 +169,7 @@ public class UpdatePhoneFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall","lang","mobile_nbr"}, new Object[] {AppConstant.APP_CALL,"en",
                       mobileNo},
-                "Loading", 43);
+                "Loading", ApplicationServiceRequestHandler.GET_OTP);
 
     }
 
@@ -233,7 +233,7 @@ public class UpdatePhoneFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang", "member_id","phone_number"},
                 new String[]{AppConstant.APP_CALL, "en", userDto.member_id,phoneNo},
-                "Loading", 46);
+                "Loading", ApplicationServiceRequestHandler.UPDATE_PHONE);
 
     }
 
