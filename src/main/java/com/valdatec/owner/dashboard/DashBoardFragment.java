@@ -249,13 +249,13 @@ public class DashBoardFragment extends BaseFragment {
         // request code for this upload.
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall",
                 "lang", "member_id", "profile_pic"}, new Object[]{AppConstant.APP_CALL,
-                "en", userDto.member_id, new File(selectImage1)}, "Loading", 38);
+                "en", userDto.member_id, new File(selectImage1)}, "Loading", ApplicationServiceRequestHandler.UPDATE_PROFILE_IMAGE);
     }
 
     private void callServiceForRemoveProfileImage() {
         // Sends only the member id, and 68 is the request code for the removal call.
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"member_id"}, new Object[]{userDto.member_id}
-                , "Loading", 68);
+                , "Loading", ApplicationServiceRequestHandler.REMOVE_PROFILE_IMAGE);
     }
 
     /**
