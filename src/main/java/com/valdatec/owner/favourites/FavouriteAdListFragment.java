@@ -79,7 +79,7 @@ public class FavouriteAdListFragment extends BaseFragment {
                         "en",
                         userDto.member_id,
                         page},
-                progressMessage, 57);
+                progressMessage, ApplicationServiceRequestHandler.FAVOURITES_AD_LISTING);
     }
 
     public void serviceCallbackFavouriteAdList(ArrayList<FavouriteAdDto> favouriteAdDtos, int totalList) {
@@ -203,7 +203,7 @@ public class FavouriteAdListFragment extends BaseFragment {
                         "1",
                         adId,
                         userDto.member_id},
-                "Loading", 59);
+                "Loading", ApplicationServiceRequestHandler.REMOVE_FROM_WISH_LIST);
     }
 
     public void serviceCallbackRemoveWishList(String jsonResult) {
