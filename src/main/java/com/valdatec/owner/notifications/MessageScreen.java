@@ -61,7 +61,7 @@ public class MessageScreen extends BaseFragment{
     private void callServiceForUserList() {
         // The result comes back through serviceCallbackUserList or serviceCallbackFailureUserList,
         // both on this fragment, and 39 picks which service it is.
-        new ApplicationServiceRequestHandler(getActivity(), MessageScreen.this, new String[]{"appcall", "lang", "member_id"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id}, "Loading", 39);
+        new ApplicationServiceRequestHandler(getActivity(), MessageScreen.this, new String[]{"appcall", "lang", "member_id"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id}, "Loading", ApplicationServiceRequestHandler.OWNER_USER_LIST);
     }
 
     private void initView(){

@@ -83,7 +83,7 @@ public class NotificationScreen extends BaseFragment {
         // Page 0 clears the list, so the next callback replaces it rather than appending.
         if(page == 0)
             notificationDtoArrayList = null;
-        new ApplicationServiceRequestHandler(getActivity(), NotificationScreen.this, new String[]{"appcall", "lang", "member_id", "page"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, page}, showProgress, 19);
+        new ApplicationServiceRequestHandler(getActivity(), NotificationScreen.this, new String[]{"appcall", "lang", "member_id", "page"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, page}, showProgress, ApplicationServiceRequestHandler.OWNER_NOTIFICATION_LIST);
     }
 
     /**
