@@ -128,7 +128,7 @@ public class OfferDetailsFragment extends BaseFragment {
      */
     private void callServiceForOfferDetails() {
         new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "item_id", "id", "member_id", "notify_from"},
-                new Object[]{AppConstant.APP_CALL, "en", notificationDto.items_id, offerId, userDto.member_id, notificationDto.notify_from}, "Loading", 29);
+                new Object[]{AppConstant.APP_CALL, "en", notificationDto.items_id, offerId, userDto.member_id, notificationDto.notify_from}, "Loading", ApplicationServiceRequestHandler.OFFER_DETAILS);
     }
 
     /** Accepts (30) or rejects (31) the offer as its ad's owner, or cancels it (32) as the member who made it. */
@@ -215,13 +215,13 @@ public class OfferDetailsFragment extends BaseFragment {
                 }
                 break;
             case R.id.btn_accept_offer:
-                callServiceForOfferStatus(30);
+                callServiceForOfferStatus(ApplicationServiceRequestHandler.OWNER_OFFER_ACCEPT);
                 break;
             case R.id.btn_reject_offer:
-                callServiceForOfferStatus(31);
+                callServiceForOfferStatus(ApplicationServiceRequestHandler.OWNER_OFFER_REJECT);
                 break;
             case R.id.btn_cancel_offer:
-                callServiceForOfferStatus(32);
+                callServiceForOfferStatus(ApplicationServiceRequestHandler.RENTER_CANCEL_OFFER);
                 break;
         }
     }

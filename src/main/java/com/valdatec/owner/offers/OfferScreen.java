@@ -202,19 +202,19 @@ public class OfferScreen extends BaseFragment {
 			if(isSelectedOffer){
 				new ApplicationServiceRequestHandler(getActivity(), this,
 						new String[]{"appcall","itemId","page"}, new Object[]{
-						AppConstant.APP_CALL,PreferenceUtility.getStringFromPreference(getActivity(),"item_id"),""+0}, "Loading", 62);
+						AppConstant.APP_CALL,PreferenceUtility.getStringFromPreference(getActivity(),"item_id"),""+0}, "Loading", ApplicationServiceRequestHandler.SELECTED_OFFER_DETAILS);
 
 			}else {
 				new ApplicationServiceRequestHandler(getActivity(), this,
 						new String[]{"appcall","lang","item_id"}, new Object[]{
-						AppConstant.APP_CALL,"en",PreferenceUtility.getStringFromPreference(getActivity(),"item_id")}, "Loading", 29);
+						AppConstant.APP_CALL,"en",PreferenceUtility.getStringFromPreference(getActivity(),"item_id")}, "Loading", ApplicationServiceRequestHandler.OFFER_DETAILS);
 
 			}
 		}
 		else
 		new ApplicationServiceRequestHandler(getActivity(), this,
 				new String[]{"appcall","lang","member_id","page"}, new Object[]{
-				AppConstant.APP_CALL,"en", userDto.member_id, pageNO}, loadingMessage, 21);
+				AppConstant.APP_CALL,"en", userDto.member_id, pageNO}, loadingMessage, ApplicationServiceRequestHandler.OWNER_VIEW_OFFER);
 	}
 
 	/**

@@ -305,7 +305,7 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
     private void callServiceSearchRentListing(String mainCategory, String subCategory) {
         // Request code 27 identifies this call's response to the request handler. It is used only
         // when searching by category.
-        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "categories", "subcategories"}, new String[]{AppConstant.APP_CALL, "en", mainCategory, subCategory}, "Loading", 27);
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "categories", "subcategories"}, new String[]{AppConstant.APP_CALL, "en", mainCategory, subCategory}, "Loading", ApplicationServiceRequestHandler.GLOBAL_DATA_SEARCH);
     }
 
     private void requestPermission() {
@@ -334,7 +334,7 @@ public class OffersAdListFragment extends BaseFragment implements OnMapReadyCall
     private void callServiceForAdList() {
         // Request code 15 routes the response to serviceCallbackAdList. The "start" offset of "0"
         // asks for the first page only.
-        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "member_id", "start"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, "0"}, "Loading", 15);
+        new ApplicationServiceRequestHandler(getActivity(), this, new String[]{"appcall", "lang", "member_id", "start"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, "0"}, "Loading", ApplicationServiceRequestHandler.AD_LISTING);
     }
 
     /**

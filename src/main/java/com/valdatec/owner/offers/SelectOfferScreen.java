@@ -135,7 +135,7 @@ public class SelectOfferScreen extends BaseFragment{
 
 		new ApplicationServiceRequestHandler(getActivity(), this,
 				new String[]{"member_id"}, new Object[]{
-				 userDto.member_id}, "Loading", 65);
+				 userDto.member_id}, "Loading", ApplicationServiceRequestHandler.SELECT_OFFER_LIST);
 	}
 
 	/**
