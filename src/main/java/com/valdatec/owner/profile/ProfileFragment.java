@@ -243,7 +243,7 @@ public class ProfileFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang", "member_id", "start"},
                 new Object[]{AppConstant.APP_CALL, "en", memberId, "0"}, "Loading",
-                15);
+                ApplicationServiceRequestHandler.AD_LISTING);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang", "member_id"},
                 new Object[]{AppConstant.APP_CALL, "en", memberId}, "Loading",
-                17);
+                ApplicationServiceRequestHandler.OWNER_PROFILE_DETAILS);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class ProfileFragment extends BaseFragment {
     private void callServiceForProfileMoreDetails() {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"member_id"}, new Object[]{memberId}, "Loading",
-                177);
+                ApplicationServiceRequestHandler.OWNER_PROFILE_MORE_DETAILS);
     }
 
     /**
