@@ -32,7 +32,6 @@ import com.utility.customView.CustomEditText;
 import com.utility.customView.CustomTextView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Edits an owner's profile. The starting values come from the arguments, and a save posts every
@@ -281,7 +280,7 @@ public class ProfileDetailsFragment extends BaseFragment {
     }
 
     public void serviceCallbackGetAboutTag(ArrayList<String> about_list) {
-        dd_about.setItems((List) about_list);
+        dd_about.setItems(about_list);
 
         dd_about.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -57,7 +57,7 @@ public class UpdatePhoneFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        view = (View) inflater.inflate(R.layout.update_phone_screen, container, false);
+        view = inflater.inflate(R.layout.update_phone_screen, container, false);
         setInnerHeader(getActivity().getResources().getString(R.string.update_phone));
         // Read once here; serviceCallbackUpdatePhone changes and saves this same copy.
         userDto = (UserDto) PreferenceUtility.getObjectInAppPreference(getActivity(), "RENTING_STREET_PREF");

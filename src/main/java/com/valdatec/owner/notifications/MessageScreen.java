@@ -77,7 +77,7 @@ public class MessageScreen extends BaseFragment{
                 // A plain ListView has no header, so the tapped position indexes the list
                 // directly. Taps can only reach here once the adapter has been set from that same
                 // list.
-                ChatListDto chatListDto = (ChatListDto)chatListDtoArrayList.get(i);
+                ChatListDto chatListDto = chatListDtoArrayList.get(i);
                 Bundle bundle = new Bundle();
                 bundle.putString("userId",chatListDto.userId);
                 bundle.putBoolean("takeOrder", true);

@@ -113,7 +113,7 @@ public class NotificationScreen extends BaseFragment {
 
                         // PullToRefreshListView counts its refresh header as position 0, so item i
                         // sits at i-1.
-                        NotificationDto notificationDto = (NotificationDto)notificationDtoArrayList.get(i-1);
+                        NotificationDto notificationDto = notificationDtoArrayList.get(i-1);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isInner",true);
                         bundle.putSerializable("notificationDto", notificationDto);
