@@ -39,12 +39,12 @@ public class FavouriteAdAdapter extends ArrayAdapter<FavouriteAdDto> {
     private OnItemCheckListener onItemCheckListener = null;
 
 
-    public FavouriteAdAdapter(Activity activity, Fragment mFragment, ArrayList<FavouriteAdDto> notificationListArrayList) {
-        super(activity, 0, notificationListArrayList);
+    public FavouriteAdAdapter(Activity activity, Fragment mFragment, ArrayList<FavouriteAdDto> favouriteAdDtoArrayList) {
+        super(activity, 0, favouriteAdDtoArrayList);
         this.activity = activity;
         // Holds the same list object the fragment passed in, so changes the fragment makes to that
         // list are what getView reads.
-        this.favouriteAdDtoArrayList = notificationListArrayList;
+        this.favouriteAdDtoArrayList = favouriteAdDtoArrayList;
         this.mFragment = mFragment;
         try {
             // The country code is upper-cased. Any exception falls back to "US". "IN" selects the
