@@ -72,9 +72,9 @@ public class OfferScreen extends BaseFragment {
 
 	/**
 	 * Installs the pull-to-refresh and item-click listeners; called again after each response so
-	 * totlResult matches the latest total count.
+	 * totalResult matches the latest total count.
 	 */
-	private void setValues(final int totlResult) {
+	private void setValues(final int totalResult) {
 		lv_offers.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -94,7 +94,7 @@ public class OfferScreen extends BaseFragment {
 
 					// More remains only while the total exceeds the rows covered so far; with 45
 					// results, page 2 gives 45 > 40 and loads, and page 3 gives 45 > 60, false.
-					if (totlResult > (page * 20)) {
+					if (totalResult > (page * 20)) {
 						callServiceForOfferList(page, "");
 
 					}
@@ -221,15 +221,15 @@ public class OfferScreen extends BaseFragment {
 	 * Appends a page to the list, or starts a new one when the list is null, then rebuilds the
 	 * adapter and keeps the scroll position near the rows just added.
 	 */
-	public void serviceCallbackOfferList(ArrayList<OfferDto> offerDtoArrayList1,final int totalResult){
+	public void serviceCallbackOfferList(ArrayList<OfferDto> offerDtos,final int totalResult){
 		if(getActivity()!=null) {
 			if (offerDtoArrayList == null)
-				this.offerDtoArrayList = offerDtoArrayList1;
+				this.offerDtoArrayList = offerDtos;
 			else if (offerDtoArrayList.size() >= 0)
-				this.offerDtoArrayList.addAll(offerDtoArrayList1);
+				this.offerDtoArrayList.addAll(offerDtos);
 
 			// An empty page shows the empty text instead of the list.
-			if (offerDtoArrayList1.size() > 0) {
+			if (offerDtos.size() > 0) {
 				lv_offers.onRefreshComplete();
 				lv_offers.setVisibility(View.VISIBLE);
 				tv_empty.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class SelectOfferScreen extends BaseFragment{
 	 * Only the item click is wired here; there is no refresh listener, so any pull mode set below
 	 * loads nothing.
 	 */
-	private void setValues(final int totlResult)
+	private void setValues(final int totalResult)
 	{
 		lv_offers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -142,14 +142,14 @@ public class SelectOfferScreen extends BaseFragment{
 	 * Same merge as OfferScreen, but page never advances here, so the selection always returns to
 	 * row 0.
 	 */
-	public void serviceCallbackOfferList(ArrayList<OfferDto> offerDtoArrayList1,final int totalResult){
+	public void serviceCallbackOfferList(ArrayList<OfferDto> offerDtos,final int totalResult){
 		if(getActivity()!=null) {
 			if (offerDtoArrayList == null)
-				this.offerDtoArrayList = offerDtoArrayList1;
+				this.offerDtoArrayList = offerDtos;
 			else if (offerDtoArrayList.size() >= 0)
-				this.offerDtoArrayList.addAll(offerDtoArrayList1);
+				this.offerDtoArrayList.addAll(offerDtos);
 
-			if (offerDtoArrayList1.size() > 0) {
+			if (offerDtos.size() > 0) {
 				lv_offers.onRefreshComplete();
 				lv_offers.setVisibility(View.VISIBLE);
 				tv_empty.setVisibility(View.GONE);
