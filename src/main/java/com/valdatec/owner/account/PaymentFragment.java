@@ -71,14 +71,14 @@ public class PaymentFragment extends BaseFragment {
 
 
     /**
-     * bcheck is the result of card.validateCard(). When it is false, the single checks below pick
+     * isValidCard is the result of card.validateCard(). When it is false, the single checks below pick
      * the first failing part for the toast. The last branch covers the case where every part
      * passes on its own but the card as a whole does not.
      */
-    private void makePayment(Card card, boolean bcheck) {
+    private void makePayment(Card card, boolean isValidCard) {
 
-        Log.i("Validation", "" + bcheck);
-        if (bcheck) {
+        Log.i("Validation", "" + isValidCard);
+        if (isValidCard) {
 
             // Payment is sent only after the user confirms this dialog; cancelling does nothing.
             DialogUtility.showCallbackMessage(getActivity().getResources().getString(R.string.make_payment_alert),
