@@ -204,11 +204,11 @@ public class UpdatePhoneFragment extends BaseFragment {
      * callServiceForGetOTP sent if nothing changed in between.
      */
     public void serviceCallbackGetOTP(String verifyCode) {
-        Bundle bndl = new Bundle();
-        bndl.putString("mobileNumber", dialCode + et_phone.getText().toString().trim().replaceAll("[\\s\\-()]", ""));
-        bndl.putString("verifyCode", verifyCode);
+        Bundle bundle = new Bundle();
+        bundle.putString("mobileNumber", dialCode + et_phone.getText().toString().trim().replaceAll("[\\s\\-()]", ""));
+        bundle.putString("verifyCode", verifyCode);
         ActivityController.startNextActivityForResult(getActivity(), OTPDialog.class,
-                bndl, false, REQUEST_OTP);
+                bundle, false, REQUEST_OTP);
     }
 
     @Override
