@@ -212,15 +212,15 @@ public class DashBoardFragment extends BaseFragment {
                 // login.
                 if (userDto != null) {
                     CategoriesFragmentList categoriesFragmentList = CategoriesFragmentList.newInstance();
-                    Bundle b2 = new Bundle();
-                    b2.putBoolean("isMenu", false);
-                    b2.putBoolean("isRenter",false);
-                    b2.putBoolean("isFeatured",false);
-                    b2.putBoolean("isRent",false);
-                    b2.putBoolean("isSale",false);
-                    b2.putBoolean("isPost",true);
-                    b2.putBoolean("isPostAd",true);
-                    categoriesFragmentList.setArguments(b2);
+                    Bundle data = new Bundle();
+                    data.putBoolean("isMenu", false);
+                    data.putBoolean("isRenter",false);
+                    data.putBoolean("isFeatured",false);
+                    data.putBoolean("isRent",false);
+                    data.putBoolean("isSale",false);
+                    data.putBoolean("isPost",true);
+                    data.putBoolean("isPostAd",true);
+                    categoriesFragmentList.setArguments(data);
                     if (getActivity() != null) {
                         ((BaseHeaderActivity) getActivity()).addFragment(categoriesFragmentList, true, CategoriesFragmentList.class.getName());
                     }
