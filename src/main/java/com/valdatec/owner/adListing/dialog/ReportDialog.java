@@ -114,7 +114,7 @@ public class ReportDialog extends Activity {
 			new ApplicationServiceRequestHandler(ReportDialog.this,
 					new String[] {"login_id", "id", "reason"},
 					new Object[] {login_id, id, reason},
-					"Loading", isAdReport ? 71 : 72);
+					"Loading", isAdReport ? ApplicationServiceRequestHandler.REPORT_AD : ApplicationServiceRequestHandler.REPORT_USER);
 	}
 
 	@Override

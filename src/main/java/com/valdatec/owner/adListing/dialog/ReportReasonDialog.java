@@ -46,12 +46,12 @@ public class ReportReasonDialog extends Activity
     private void callServiceForSendReason()
     {
         CommonUtility.hideKeyboard(ReportReasonDialog.this);
-        // Both branches send the same keys and trimmed reason; only the request code differs, 71
-        // for an ad report and 72 otherwise.
+        // Both branches send the same keys and trimmed reason; only the request code differs,
+        // REPORT_AD for an ad report and REPORT_USER otherwise.
         if(isAdReport)
-           new ApplicationServiceRequestHandler(this, new String[]{"login_id", "id","reason"}, new Object[]{login_id, id ,et_write_reason.getText().toString().trim()}, "Loading", 71);
+           new ApplicationServiceRequestHandler(this, new String[]{"login_id", "id","reason"}, new Object[]{login_id, id ,et_write_reason.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.REPORT_AD);
         else
-            new ApplicationServiceRequestHandler(this, new String[]{"login_id", "id","reason"}, new Object[]{login_id, id ,et_write_reason.getText().toString().trim()}, "Loading", 72);
+            new ApplicationServiceRequestHandler(this, new String[]{"login_id", "id","reason"}, new Object[]{login_id, id ,et_write_reason.getText().toString().trim()}, "Loading", ApplicationServiceRequestHandler.REPORT_USER);
 
     }
 
@@ -61,7 +61,7 @@ public class ReportReasonDialog extends Activity
         // and these reads throw.
         this.login_id=this.getIntent().getExtras().getString("login_id");
         this.id=this.getIntent().getExtras().getString("id");
-        // A missing isAdReport extra reads as false, so the request goes out with code 72.
+        // A missing isAdReport extra reads as false, so the request goes out as REPORT_USER.
         this.isAdReport=this.getIntent().getExtras().getBoolean("isAdReport");
 
     }
