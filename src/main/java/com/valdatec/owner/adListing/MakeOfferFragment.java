@@ -312,13 +312,13 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
 
     private void callServiceForMakeOffer() {
         // rent_type is sent as "0" for a rent offer and "1" for a sale or hire offer, whatever
-        // period is selected. The trailing 28 identifies this request to the handler's callback.
-        new ApplicationServiceRequestHandler(getActivity(), MakeOfferFragment.this, new String[]{"appcall", "lang", "member_id", "item_id", "offer_price", "rent_type", "contact_me_by_phone", "comments"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, adDetailsDto.id, et_offer_price.getText().toString().trim(), "0", cb_confirm.isChecked() ? "1" : "0", et_description.getText().toString().trim()}, "Loading...", 28);
+        // period is selected. MAKE_OFFER identifies this request to the handler's callback.
+        new ApplicationServiceRequestHandler(getActivity(), MakeOfferFragment.this, new String[]{"appcall", "lang", "member_id", "item_id", "offer_price", "rent_type", "contact_me_by_phone", "comments"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, adDetailsDto.id, et_offer_price.getText().toString().trim(), "0", cb_confirm.isChecked() ? "1" : "0", et_description.getText().toString().trim()}, "Loading...", ApplicationServiceRequestHandler.MAKE_OFFER);
     }
 
     private void callServiceForMakeSale() {
         // Same request as the rent offer, but built from the sale fields and with rent_type "1".
-        new ApplicationServiceRequestHandler(getActivity(), MakeOfferFragment.this, new String[]{"appcall", "lang", "member_id", "item_id", "offer_price", "rent_type", "contact_me_by_phone", "comments"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, adDetailsDto.id, et_sale_price.getText().toString().trim(), "1", cb_confirm.isChecked() ? "1" : "0", et_sale_description.getText().toString().trim()}, "Loading...", 28);
+        new ApplicationServiceRequestHandler(getActivity(), MakeOfferFragment.this, new String[]{"appcall", "lang", "member_id", "item_id", "offer_price", "rent_type", "contact_me_by_phone", "comments"}, new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, adDetailsDto.id, et_sale_price.getText().toString().trim(), "1", cb_confirm.isChecked() ? "1" : "0", et_sale_description.getText().toString().trim()}, "Loading...", ApplicationServiceRequestHandler.MAKE_OFFER);
     }
 
     @Override
