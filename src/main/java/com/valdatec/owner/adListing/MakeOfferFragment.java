@@ -182,7 +182,7 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
         // is never left visible after a finished load.
         ImageLoader.getInstance().displayImage(adImage, iv_adImage, MyApplication.options, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progress.setProgress(0);
                 progress.setVisibility(View.VISIBLE);
             }
@@ -193,7 +193,7 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progress.setVisibility(View.GONE);
             }
         }, new ImageLoadingProgressListener() {
@@ -400,47 +400,47 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
     }
 
     @Override
-    public void onLoadMore(boolean isTrue) {
+    public void onLoadMore(boolean loadMore) {
 
     }
 
     @Override
-    public void onMessageSync(Message message, String s) {
+    public void onMessageSync(Message message, String key) {
 
     }
 
     @Override
-    public void onMessageDeleted(String s, String s1) {
+    public void onMessageDeleted(String messageKey, String userId) {
 
     }
 
     @Override
-    public void onMessageDelivered(Message message, String s) {
+    public void onMessageDelivered(Message message, String userId) {
 
     }
 
     @Override
-    public void onAllMessagesDelivered(String s) {
+    public void onAllMessagesDelivered(String userId) {
 
     }
 
     @Override
-    public void onAllMessagesRead(String s) {
+    public void onAllMessagesRead(String userId) {
 
     }
 
     @Override
-    public void onConversationDeleted(String s, Integer integer, String s1) {
+    public void onConversationDeleted(String userId, Integer channelKey, String response) {
 
     }
 
     @Override
-    public void onUpdateTypingStatus(String s, String s1) {
+    public void onUpdateTypingStatus(String userId, String isTyping) {
 
     }
 
     @Override
-    public void onUpdateLastSeen(String s) {
+    public void onUpdateLastSeen(String userId) {
 
     }
 
@@ -455,17 +455,17 @@ public class MakeOfferFragment extends BaseFragment implements ApplozicUIListene
     }
 
     @Override
-    public void onMessageMetadataUpdated(String s) {
+    public void onMessageMetadataUpdated(String keyString) {
 
     }
 
     @Override
-    public void onConversationRead(String s, boolean b) {
+    public void onConversationRead(String userId, boolean isGroup) {
 
     }
 
     @Override
-    public void onUserDetailUpdated(String s) {
+    public void onUserDetailUpdated(String userId) {
 
     }
 }
