@@ -210,7 +210,7 @@ public class FeaturedAdListAdapter extends ArrayAdapter<FeaturedAdDto> {
                             }
                         }, new ImageLoadingProgressListener() {
                             @Override
-                            public void onProgressUpdate(String s, View view, int current, int total) {
+                            public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                 // Percent of bytes loaded, for example 30 of 120 gives 25.
                                 viewHolder.progress.setProgress(Math.round(100.0f * current / total));
                             }
@@ -240,7 +240,7 @@ public class FeaturedAdListAdapter extends ArrayAdapter<FeaturedAdDto> {
                                 }
                             }, new ImageLoadingProgressListener() {
                                 @Override
-                                public void onProgressUpdate(String s, View view, int current, int total) {
+                                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                     viewHolder.progress.setProgress(Math.round(100.0f * current / total));
                                 }
                             });

@@ -103,7 +103,7 @@ public class PreviewAdDetailsViewPagerAdapter extends PagerAdapter {
                         }
                     }, new ImageLoadingProgressListener() {
                         @Override
-                        public void onProgressUpdate(String s, View view, int current, int total) {
+                        public void onProgressUpdate(String imageUri, View view, int current, int total) {
                             progressBar.setProgress(Math.round(100.0f * current / total));
                         }
                     });

@@ -282,8 +282,8 @@ public class RelatedAdsListAdapter extends ArrayAdapter<RelatedAdListDto> {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	private class ViewHolder {
