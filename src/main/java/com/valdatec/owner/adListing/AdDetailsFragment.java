@@ -321,7 +321,7 @@ public class AdDetailsFragment extends BaseFragment {
      * checkbox listener checks that before calling.
      */
     private void callServiceForAddWishList() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+        new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "isfavourite", "item_id", "member_id"},
                 new Object[]{AppConstant.APP_CALL, "0",
                         ad_id, userDto.member_id},
@@ -333,7 +333,7 @@ public class AdDetailsFragment extends BaseFragment {
      * differs.
      */
     private void callServiceForRemoveWishList() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+        new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "isfavourite", "item_id", "member_id"},
                 new Object[]{AppConstant.APP_CALL, "1",
                         ad_id, userDto.member_id},
@@ -346,15 +346,14 @@ public class AdDetailsFragment extends BaseFragment {
      * stored.
      */
     private void callServiceForAdDetails() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler;
         if (userDto != null) {
-            applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+            new ApplicationServiceRequestHandler(getActivity(), this,
                     new String[]{"appcall", "lang", "id", "ip_address"},
                     new Object[]{AppConstant.APP_CALL, "en",
                             ad_id, CommonUtility.getLocalIpAddress(getActivity())},
                     "Loading", 16);
         } else {
-            applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+            new ApplicationServiceRequestHandler(getActivity(), this,
                     new String[]{"appcall", "lang", "id", "ip_address"},
                     new Object[]{AppConstant.APP_CALL, "en",
                             ad_id, CommonUtility.getLocalIpAddress(getActivity())},
@@ -368,7 +367,7 @@ public class AdDetailsFragment extends BaseFragment {
      * response is stored. Unlike the other requests it sends no appcall or lang values.
      */
     private void callServiceForRelatedAds() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+        new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"item_id", "parent_id", "child_id", "page"},
                 new Object[]{adDetailsDto.id, adDetailsDto.parentId, adDetailsDto.childId, "0"},
                 "Loading", 75);
@@ -1297,7 +1296,7 @@ public class AdDetailsFragment extends BaseFragment {
      * "Select Offer" label is only set inside the logged-in visitor branch.
      */
     private void callServiceForSelectOffer() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler = new ApplicationServiceRequestHandler(getActivity(), this,
+        new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang", "member_id", "item_id"},
                 new String[]{AppConstant.APP_CALL, "en",
                         userDto.member_id, adDetailsDto.id},
@@ -1320,8 +1319,7 @@ public class AdDetailsFragment extends BaseFragment {
      * Deletes by the string id from the response, not by ad_id.
      */
     private void callServiceForDeleteAd() {
-        ApplicationServiceRequestHandler applicationServiceRequestHandler =
-                new ApplicationServiceRequestHandler(getActivity(), this,
+        new ApplicationServiceRequestHandler(getActivity(), this,
                         new String[]{"appcall", "lang", "pid"},
                         new String[]{AppConstant.APP_CALL, "en",
                                 adDetailsDto.id}, "Loading", 37);
