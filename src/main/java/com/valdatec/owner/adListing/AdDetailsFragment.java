@@ -325,7 +325,7 @@ public class AdDetailsFragment extends BaseFragment {
                 new String[]{"appcall", "isfavourite", "item_id", "member_id"},
                 new Object[]{AppConstant.APP_CALL, "0",
                         ad_id, userDto.member_id},
-                "Loading", 58);
+                "Loading", ApplicationServiceRequestHandler.ADD_TO_WISH_LIST);
     }
 
     /**
@@ -337,7 +337,7 @@ public class AdDetailsFragment extends BaseFragment {
                 new String[]{"appcall", "isfavourite", "item_id", "member_id"},
                 new Object[]{AppConstant.APP_CALL, "1",
                         ad_id, userDto.member_id},
-                "Loading", 59);
+                "Loading", ApplicationServiceRequestHandler.REMOVE_FROM_WISH_LIST);
     }
 
     /**
@@ -351,13 +351,13 @@ public class AdDetailsFragment extends BaseFragment {
                     new String[]{"appcall", "lang", "id", "ip_address"},
                     new Object[]{AppConstant.APP_CALL, "en",
                             ad_id, CommonUtility.getLocalIpAddress(getActivity())},
-                    "Loading", 16);
+                    "Loading", ApplicationServiceRequestHandler.AD_DETAILS);
         } else {
             new ApplicationServiceRequestHandler(getActivity(), this,
                     new String[]{"appcall", "lang", "id", "ip_address"},
                     new Object[]{AppConstant.APP_CALL, "en",
                             ad_id, CommonUtility.getLocalIpAddress(getActivity())},
-                    "Loading", 16);
+                    "Loading", ApplicationServiceRequestHandler.AD_DETAILS);
         }
 
     }
@@ -370,7 +370,7 @@ public class AdDetailsFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"item_id", "parent_id", "child_id", "page"},
                 new Object[]{adDetailsDto.id, adDetailsDto.parentId, adDetailsDto.childId, "0"},
-                "Loading", 75);
+                "Loading", ApplicationServiceRequestHandler.RELATED_ADS_LIST);
     }
 
     /**
@@ -1300,7 +1300,7 @@ public class AdDetailsFragment extends BaseFragment {
                 new String[]{"appcall", "lang", "member_id", "item_id"},
                 new String[]{AppConstant.APP_CALL, "en",
                         userDto.member_id, adDetailsDto.id},
-                "Loading", 60);
+                "Loading", ApplicationServiceRequestHandler.SELECT_OFFER);
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class AdDetailsFragment extends BaseFragment {
         new ApplicationServiceRequestHandler(getActivity(), this,
                         new String[]{"appcall", "lang", "pid"},
                         new String[]{AppConstant.APP_CALL, "en",
-                                adDetailsDto.id}, "Loading", 37);
+                                adDetailsDto.id}, "Loading", ApplicationServiceRequestHandler.DELETE_AD);
     }
 
     /**
