@@ -570,14 +570,14 @@ public class PreviewAdFragment extends BaseFragment{
     }
 
     private void callServiceAddPost() {
-        // The last argument tells the two requests apart: 9 is used here to add a post, and 42 is
-        // used for an edit. The results come back through serviceCallbackPostAd and
-        // serviceCallbackEditAd.
-        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", 9);
+        // The last argument tells the two requests apart: POST_AD is used here to add a post, and
+        // EDIT_DYNAMIC_FORM is used for an edit. The results come back through
+        // serviceCallbackPostAd and serviceCallbackEditAd.
+        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", ApplicationServiceRequestHandler.POST_AD);
     }
 
     private void callServiceEditAd() {
-        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", 42);
+        new ApplicationServiceRequestHandler(getActivity(), this, getDynamicKeysForAdPost(), getDynamicValuesForAdPost(), "Loading", ApplicationServiceRequestHandler.EDIT_DYNAMIC_FORM);
     }
 
     /**
