@@ -484,7 +484,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 new Object[]{AppConstant.APP_CALL, "en",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page},
-                message, 49);
+                message, ApplicationServiceRequestHandler.SALE_AD_LISTING);
     }
 
     // call service to get list of hire ads
@@ -500,7 +500,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 new Object[]{AppConstant.APP_CALL, "en",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page},
-                message, 67);
+                message, ApplicationServiceRequestHandler.HIRE_AD_LISTING);
     }
 
     // call service to get list of rent ads
@@ -516,7 +516,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 new Object[]{AppConstant.APP_CALL, "en",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page},
-                message, 48);
+                message, ApplicationServiceRequestHandler.RENT_AD_LISTING);
     }
 
     // call service to search ad list
@@ -530,7 +530,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 },
                 new String[]{AppConstant.APP_CALL, "en",
                         categoryId, subCcategoryId
-                }, "Loading", 27);
+                }, "Loading", ApplicationServiceRequestHandler.GLOBAL_DATA_SEARCH);
     }
 
     private void requestPermission() {
@@ -573,7 +573,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 new Object[]{AppConstant.APP_CALL, "en", userDto != null ? userDto.member_id : "",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page, type},
-                message, 15);
+                message, ApplicationServiceRequestHandler.AD_LISTING);
     }
 
     // call service to get list of all posted ad
@@ -593,7 +593,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                         "",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page, type},
-                message, 15);
+                message, ApplicationServiceRequestHandler.AD_LISTING);
     }
 
     // call service to get list of featured ads
@@ -610,7 +610,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                 new Object[]{AppConstant.APP_CALL, "en",
                         state_id, city_id, categoryId, subcategoryId,
                         et_searchAd.getText().toString().trim(), page},
-                message, 50);
+                message, ApplicationServiceRequestHandler.FEATURE_AD_LISTING);
     }
 
     /**
@@ -1485,7 +1485,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
     /* state list */
     private void callServiceForStateList() {
         new ApplicationServiceRequestHandler(getActivity(), this,
-                "api/geStateData", "Loading", 51);
+                "api/geStateData", "Loading", ApplicationServiceRequestHandler.STATE_LIST);
     }
 
     /* city list */
@@ -1493,7 +1493,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"state_id"},
                 new Object[]{stateId},
-                "Loading", 52);
+                "Loading", ApplicationServiceRequestHandler.CITY_LIST);
     }
 
     /* categories list */
@@ -1501,7 +1501,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"appcall", "lang"},
                 new Object[]{AppConstant.APP_CALL, "en"},
-                "Loading", 74);
+                "Loading", ApplicationServiceRequestHandler.CATEGORY_SUBCATEGORY_LIST);
     }
 
     /* state callback */
