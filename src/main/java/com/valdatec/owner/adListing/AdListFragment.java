@@ -1120,7 +1120,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                     // bitmap is scaled to a fixed 90 x 125 px without filtering. If the download
                     // is interrupted or fails, the marker keeps its default icon and also gets no
                     // title.
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap((Bitmap) Ion.with(getActivity()).load(iconUrl).asBitmap().get(), 90, 125, false))).title(person.adTitle);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(Ion.with(getActivity()).load(iconUrl).asBitmap().get(), 90, 125, false))).title(person.adTitle);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
