@@ -617,14 +617,14 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
      * The list, the grid and the map are all refreshed from one response. A map that is not ready
      * yet makes the map step fail inside the catch while the list and grid still update.
      */
-    public void serviceCallbackAdList(ArrayList<AdListDto> adListDtoArrayLis, int totalRecords) {
-        publishListView(adListDtoArrayLis, totalRecords);
-        publishGridView(adListDtoArrayLis, totalRecords);
+    public void serviceCallbackAdList(ArrayList<AdListDto> adListDtoArrayList, int totalRecords) {
+        publishListView(adListDtoArrayList, totalRecords);
+        publishGridView(adListDtoArrayList, totalRecords);
         ll_filter.setVisibility(View.GONE);
         try {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             map.clear();
-            showEvent(adListDtoArrayLis);
+            showEvent(adListDtoArrayList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1650,9 +1650,9 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         }
     }
 
-    public void serviceCallbackHireAdList(ArrayList<AdListDto> adListDtoArrayList, int totalrecordSet) {
-        publishListView(adListDtoArrayList, totalrecordSet);
-        publishGridView(adListDtoArrayList, totalrecordSet);
+    public void serviceCallbackHireAdList(ArrayList<AdListDto> adListDtoArrayList, int totalRecords) {
+        publishListView(adListDtoArrayList, totalRecords);
+        publishGridView(adListDtoArrayList, totalRecords);
         ll_filter.setVisibility(View.GONE);
         try {
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
