@@ -262,7 +262,7 @@ public class RentListFragment extends BaseFragment {
                 new String[]{"appcall", "lang",
                         "member_id", "start"},
                 new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, "0"}, "Loading",
-                49);
+                ApplicationServiceRequestHandler.SALE_AD_LISTING);
     }
 
 
@@ -273,7 +273,7 @@ public class RentListFragment extends BaseFragment {
                 new String[]{"appcall", "lang",
                         "state_id", "city_id", "categories_id", "subcategories_id", "search_key", "page"},
                 new Object[]{AppConstant.APP_CALL, "en", state_id, city_id, category_id, subcategory_id, et_searchAd.getText().toString().trim(), "0"}, "Loading",
-                48);
+                ApplicationServiceRequestHandler.RENT_AD_LISTING);
     }
 
 
@@ -283,7 +283,7 @@ public class RentListFragment extends BaseFragment {
                         "categories", "subcategories"},
                 new String[]{AppConstant.APP_CALL, "en",
                         categories, subcategories}, "Loading",
-                27);
+                ApplicationServiceRequestHandler.GLOBAL_DATA_SEARCH);
     }
 
 
@@ -295,14 +295,14 @@ public class RentListFragment extends BaseFragment {
                 new String[]{"appcall", "lang",
                         "member_id", "start"},
                 new Object[]{AppConstant.APP_CALL, "en", userDto.member_id, "0"}, "Loading",
-                15);
+                ApplicationServiceRequestHandler.AD_LISTING);
     }
 
     private void callServiceForFeatureAdList() {
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"state_id", "city_id"
                         , "categories_id", "subcategories_id", "search_key", "page", "ad_for"}, new Object[]{"", "", categoryId, subcategoryId, "", "", ""}, "Loading",
-                50);
+                ApplicationServiceRequestHandler.FEATURE_AD_LISTING);
     }
 
 
@@ -617,7 +617,7 @@ public class RentListFragment extends BaseFragment {
      */
     private void callServiceForStateList() {
         new ApplicationServiceRequestHandler(getActivity(), this,
-                "api/geStateData", "Loading", 51);
+                "api/geStateData", "Loading", ApplicationServiceRequestHandler.STATE_LIST);
     }
 
     /**
@@ -627,7 +627,7 @@ public class RentListFragment extends BaseFragment {
         // Unlike the other requests, this one sends only state_id, without appcall or lang.
         new ApplicationServiceRequestHandler(getActivity(), this,
                 new String[]{"state_id"},
-                new Object[]{state_id}, "Loading", 52);
+                new Object[]{state_id}, "Loading", ApplicationServiceRequestHandler.CITY_LIST);
     }
 
 
@@ -636,7 +636,7 @@ public class RentListFragment extends BaseFragment {
      */
     private void callServiceForCategories() {
         new ApplicationServiceRequestHandler(getActivity(), this,
-                new String[]{"appcall", "lang"}, new Object[]{AppConstant.APP_CALL, "en"}, "Loading", 7);
+                new String[]{"appcall", "lang"}, new Object[]{AppConstant.APP_CALL, "en"}, "Loading", ApplicationServiceRequestHandler.CATEGORY_LIST);
     }
 
     @Override
