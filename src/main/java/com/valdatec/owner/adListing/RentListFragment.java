@@ -79,7 +79,7 @@ public class RentListFragment extends BaseFragment {
 
     private String category_id = "", subcategory_id = "", state_id = "", city_id = "", state_name, city_name;
 
-    private boolean flag = true;
+    private boolean filterHidden = true;
     // Request
     private final int REQUEST_CHOOSE_STATE = 1006;
     private final int REQUEST_CHOOSE_CITY = 1007;
@@ -377,7 +377,7 @@ public class RentListFragment extends BaseFragment {
         // After a rent search returns, the filter panel is collapsed and its icon and flag reset
         // to the closed state.
         ll_filter.setVisibility(View.GONE);
-        flag = true;
+        filterHidden = true;
         btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter));
     }
 
@@ -564,15 +564,14 @@ public class RentListFragment extends BaseFragment {
                 break;
 
             case R.id.btn_filter:
-                // flag true means the panel is hidden. Each tap flips the panel, its icon and the
-                // flag together.
-                if (flag) {
+                // Each tap flips the panel, its icon and filterHidden together.
+                if (filterHidden) {
                     ll_filter.setVisibility(View.VISIBLE);
                     btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter_check));
-                    flag = false;
+                    filterHidden = false;
                 } else {
                     ll_filter.setVisibility(View.GONE);
-                    flag = true;
+                    filterHidden = true;
                     btn_filter.setBackground(getActivity().getResources().getDrawable(R.drawable.filter));
                 }
                 break;
