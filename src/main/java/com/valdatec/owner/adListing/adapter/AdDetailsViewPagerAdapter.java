@@ -28,18 +28,18 @@ public class AdDetailsViewPagerAdapter extends PagerAdapter {
 
     private Activity context;
     private ArrayList<ImageDto> photos;
-    private boolean flag;
+    private boolean showFloater;
     private String premium_ad, item_sold;
     private OnPagerItemClickListener onPagerItemClickListener;
 
     /**
      * item_sold and premium_ad are compared with equalsIgnoreCase on every page, so both must be
-     * non-null. When flag is true, each page shows the rl_floater overlay.
+     * non-null. When showFloater is true, each page shows the rl_floater overlay.
      */
-    public AdDetailsViewPagerAdapter(Activity context, ArrayList<ImageDto> photos, String premium_ad, String item_sold, boolean flag) {
+    public AdDetailsViewPagerAdapter(Activity context, ArrayList<ImageDto> photos, String premium_ad, String item_sold, boolean showFloater) {
         this.context = context;
         this.photos = photos;
-        this.flag = flag;
+        this.showFloater = showFloater;
         this.premium_ad = premium_ad;
         this.item_sold = item_sold;
 
@@ -62,7 +62,7 @@ public class AdDetailsViewPagerAdapter extends PagerAdapter {
         RelativeLayout rl_floater = view.findViewById(R.id.rl_floater);
 
         final ProgressBar progressBar = view.findViewById(R.id.progressBar);
-        if (flag) {
+        if (showFloater) {
             rl_floater.setVisibility(View.VISIBLE);
         } else {
             rl_floater.setVisibility(View.GONE);
