@@ -400,27 +400,27 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
 
         dd_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The subcategory list is taken from the chosen category, and the subcategory
                 // drop-down is opened straight away. Its click handler indexes into that list.
-                categoryId = categoryDtoArrayList.get(i).id;
-                subcategoryDtoArrayList = categoryDtoArrayList.get(i).child;
-                dd_subcategory.setSubCategoryList(categoryDtoArrayList.get(i).child);
+                categoryId = categoryDtoArrayList.get(position).id;
+                subcategoryDtoArrayList = categoryDtoArrayList.get(position).child;
+                dd_subcategory.setSubCategoryList(categoryDtoArrayList.get(position).child);
                 dd_subcategory.onClick(dd_subcategory);
             }
         });
 
         dd_subcategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                subcategoryId = subcategoryDtoArrayList.get(i).id;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                subcategoryId = subcategoryDtoArrayList.get(position).id;
             }
         });
 
         rg_button.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_list:
                         rb_list.setTextColor(getResources().getColor(android.R.color.white));
                         rb_grid.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -452,8 +452,8 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
 
         rg_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_rent:
                         // type is sent as ad_for: "0" for rent and "1" for sale.
                         type = "0";
@@ -760,7 +760,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
 
         gv_ads.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adGridDtoArrayList != null) {
                     // Grid positions map directly onto adGridDtoArrayList with no offset, unlike
                     // the list listener.
@@ -901,7 +901,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
         /* To handle ListView item click event */
         lv_ads.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adListDtoArrayList != null) {
                     // Positions from the pull-to-refresh ListView are offset by one from
                     // adListDtoArrayList, so position 1 is the first ad. The grid listener uses
