@@ -149,8 +149,7 @@ public class AdDetailsFragment extends BaseFragment {
      * place before onCreateView runs, because readFromBundle reads them there.
      */
     public static AdDetailsFragment newInstance() {
-        AdDetailsFragment fragment = new AdDetailsFragment();
-        return fragment;
+        return new AdDetailsFragment();
     }
 
 
