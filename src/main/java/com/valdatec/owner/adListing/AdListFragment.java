@@ -520,7 +520,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
     }
 
     // call service to search ad list
-    private void callServiceSearchRentListing(String categoryId, String subCcategoryId) {
+    private void callServiceSearchRentListing(String categoryId, String subcategoryId) {
         // This is the only list request without paging or state and city filters. It is used just
         // for the global case after returning from the GPS settings screen.
         new ApplicationServiceRequestHandler(getActivity(), this,
@@ -529,7 +529,7 @@ public class AdListFragment extends BaseFragment implements OnMapReadyCallback, 
                         "subcategories"
                 },
                 new String[]{AppConstant.APP_CALL, "en",
-                        categoryId, subCcategoryId
+                        categoryId, subcategoryId
                 }, "Loading", ApplicationServiceRequestHandler.GLOBAL_DATA_SEARCH);
     }
 
