@@ -1992,6 +1992,8 @@ public class PostAdFragment extends BaseFragment {
                 objectArrayList.add("weekend");
             } else if (dd_select_type.getText().toString().equalsIgnoreCase("Month")) {
                 objectArrayList.add("month");
+            } else {
+                objectArrayList.add("");
             }
         }
         objectArrayList.add(et_price.getText().toString().equalsIgnoreCase("") ? "" : et_price.getText().toString());

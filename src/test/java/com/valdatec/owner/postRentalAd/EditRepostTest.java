@@ -109,6 +109,19 @@ public class EditRepostTest extends PostSteps {
         assertTrue(posted.compareTo(ad("8").getAsJsonObject("adsDetails").get("post_date").getAsString()) < 0);
         assertEquals("This ad is no longer available.", backend("api/getPostAdsDetails", "item_id", "11").get("message").getAsString());
 
+        // A rent ad saved with contact for details and no rent type keeps its city when re-posted.
+        backend("api/doAdsPostAPI", "member_id", "1", "action", "edit", "id", "1", "contact_for_details", "1", "rent_for", "", "price_for_rent", "");
+        posted = ad("1").getAsJsonObject("adsDetails").get("post_date").getAsString();
+        openMyAd("Mirrorless camera with two lenses");
+        tap(R.id.btn_rePost);
+        on(PostAdFragment.class);
+        tap(R.id.btn_post);
+        message = answer();
+        assertTrue(message, message.startsWith("Your ad has been re-posted."));
+        JsonObject d = ad("1").getAsJsonObject("adsDetails");
+        assertTrue(posted.compareTo(d.get("post_date").getAsString()) < 0);
+        assertEquals("1|Los Angeles", d.get("contact_for_details").getAsString() + "|" + d.get("city_name").getAsString());
+
         // A hire ad in a category without plans is re-posted at once.
         logInAs("sam@example.com", "sam12345");
         openMyAd("Event photographer");
@@ -117,7 +130,7 @@ public class EditRepostTest extends PostSteps {
         tap(R.id.btn_post);
         message = answer();
         assertTrue(message, message.startsWith("Your ad has been re-posted."));
-        JsonObject d = ad("4").getAsJsonObject("adsDetails");
+        d = ad("4").getAsJsonObject("adsDetails");
         assertEquals("60.00|0|Austin", d.get("per_hour").getAsString() + "|" + d.get("contact_for_details").getAsString() + "|" + d.get("city_name").getAsString());
     }
 }
