@@ -70,7 +70,7 @@ public class RegistrationSuccessScreen extends AppCompatActivity {
         PreferenceUtility.saveStringInPreference(this, "userType", userType);
         new ApplicationServiceRequestHandler(this, new String[]{"email", "password", "appcall", "lang", "devicetype", "devicetoken"},
                 new Object[]{emailId, password, AppConstant.APP_CALL, "en", "android", PreferenceUtility.getStringFromPreference(this, "token")},
-                false, emailId, password, "Loading", 1);
+                false, emailId, password, "Loading", ApplicationServiceRequestHandler.LOGIN);
     }
 
     // ========================= Service callback methods ===============================
